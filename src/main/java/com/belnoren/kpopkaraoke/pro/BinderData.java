@@ -1,0 +1,129 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.entities.Artist;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Artist list adapter with name search. The list passed in is the one shown and is modified in
+ * place, while a copy made at construction is the source for filtering.
+ */
+public class BinderData extends BaseAdapter implements Filterable {
+	ViewHolder holder;
+	List<Artist> weatherDataCollection;
+	ImageView thumb_image;
+	LayoutInflater inflater;
+
+	static class ViewHolder {
+		TextView tvWeather;
+		TextView tvTemperature;
+		TextView tvCity;
+		ImageView list_image;
+	}
+
+	public BinderData() {
+
+	}
+
+	public BinderData(Activity act, List<Artist> map) {
+		this.weatherDataCollection = map;
+
+		inflater = (LayoutInflater) act
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Snapshot of the full list. filter() rebuilds the shown list only from this, so artists
+		// added to the caller's list later never appear in results.
+		arraylist = new ArrayList<Artist>();
+		arraylist.addAll(weatherDataCollection);
+	}
+
+	@Override
+	public int getCount() {
+		return weatherDataCollection.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View vi = convertView;
+		// A recycled row keeps its holder in its tag, so inflating and findViewById run only for
+		// new rows.
+		if (convertView == null) {
+			vi = inflater.inflate(R.layout.list_row_artist, null);
+			holder = new ViewHolder();
+
+			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+			holder.list_image = (ImageView) vi.findViewById(R.id.list_image);
+			vi.setTag(holder);
+		} else {
+			holder = (ViewHolder) vi.getTag();
+		}
+
+		
+
+
+		holder.tvCity.setText(weatherDataCollection.get(position).ART_NAME);
+
+		// ART_GENDER 1 shows the female icon; any other value shows the male one.
+		if(weatherDataCollection.get(position).ART_GENDER == 1)
+		{
+			holder.list_image.setImageResource(R.drawable.female_artist);
+		}
+		else
+		{
+			holder.list_image.setImageResource(R.drawable.male_artist);
+		}
+
+		return vi;
+	}
+	private ArrayList<Artist> arraylist;
+	public void filter(String charText) {
+		// This also empties the caller's list, because it is the same object.
+		weatherDataCollection.clear();
+		// Empty text restores every artist. Otherwise the match is a case-insensitive substring of
+		// the name, e.g. "ic" matches "Jessica".
+		if (charText.length() == 0) {
+			weatherDataCollection.addAll(arraylist);
+		} else {
+			for (Artist wp : arraylist) {
+				if (  wp.ART_NAME.toLowerCase().contains(charText.toLowerCase())) {
+					weatherDataCollection.add(wp);
+				}
+			}
+		}
+		notifyDataSetChanged();
+	}
+	public void clearFilter(){
+		weatherDataCollection.addAll(arraylist);
+		notifyDataSetChanged();
+	}
+	@Override
+	public android.widget.Filter getFilter() {
+		return null;
+	}
+
+
+	
+	
+
+}

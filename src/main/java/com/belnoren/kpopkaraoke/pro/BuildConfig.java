@@ -1,0 +1,5 @@
+package com.belnoren.kpopkaraoke.pro;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

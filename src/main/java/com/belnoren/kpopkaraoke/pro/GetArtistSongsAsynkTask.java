@@ -1,0 +1,100 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.squareup.okhttp.HttpResponseCache;
+import com.squareup.okhttp.OkHttpClient;
+import com.belnoren.kpopkaraoke.pro.activities.artist.ArtistPageActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class GetArtistSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
+	private ProgressBar progressBar;
+	private String artistName;
+	private int artistId;
+	private int artistGender;
+	String requestContents = "";
+	private Context context;
+    public GetArtistSongsAsynkTask(Context context,  int artistId, int artistGender, String artistName, ProgressBar progressBar) {
+
+        this.artistId = artistId;
+        this.artistGender = artistGender;
+        this.artistName = artistName;
+        this.context = context;
+        this.progressBar = progressBar;
+    }
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressBar.setVisibility(View.VISIBLE);
+		progressBar.setProgress(10);
+	}
+
+	private String inputStreamToString(InputStreamReader is){
+		String s =  "";
+		BufferedReader rd = new BufferedReader(is);
+		String line;
+		try {
+			while ((line = rd.readLine()) != null) {
+				s+=line;
+			}
+		} catch (IOException e) {e.printStackTrace();}
+		return s;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		try {
+			String ENDPOINT = "http://api.karaoke-backend.example/kpop-karaoke/s/get-artistsongs.php?s="+String.valueOf(artistId);
+
+			URL url;
+			OkHttpClient client = new OkHttpClient();
+            File httpCacheDirectory = context.getCacheDir();
+            HttpResponseCache cache = new HttpResponseCache(httpCacheDirectory, 1024);
+    		client.setResponseCache(cache);
+            try {
+				url = new URL(ENDPOINT);
+                HttpURLConnection connection = client.open(url);
+                int maxStale = 60 * 60 *6;
+                connection.addRequestProperty("Cache-Control", "max-stale=" + maxStale);
+                connection.setUseCaches(true);
+				progressBar.setProgress(20);
+				InputStream is  = connection.getInputStream();
+
+				InputStreamReader isr = new InputStreamReader(is);
+				progressBar.setProgress(30);
+				requestContents = inputStreamToString(isr);
+				progressBar.setProgress(70);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+		} catch (Exception e){Log.i("aa","PASSSS1"+e.getMessage()); return false;}
+
+		return true;
+	}
+	@Override
+	protected void onPostExecute(Boolean result) {
+		progressBar.setProgress(100);
+		Intent intent = new Intent();
+		intent.setClass(context, ArtistPageActivity.class);
+		intent.putExtra("groupsJson",requestContents);
+		intent.putExtra("id", artistId);
+		intent.putExtra("gender", artistGender);
+		intent.putExtra("artist", artistName);
+		context.startActivity(intent);
+	}
+}

@@ -1,0 +1,91 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.squareup.okhttp.HttpResponseCache;
+import com.squareup.okhttp.OkHttpClient;
+import com.belnoren.kpopkaraoke.pro.activities.GroupsActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class GetGroupsListAsynkTask extends AsyncTask<Void, Void, Boolean> {
+
+	ProgressBar progressBar;
+	String requestContents;
+	private Activity context;
+    public GetGroupsListAsynkTask(Activity context, ProgressBar progressBar) {
+        this.progressBar = progressBar;
+        this.context = context;
+    }
+	@Override
+	public void onPreExecute() {
+		super.onPreExecute();
+		progressBar.setVisibility(View.VISIBLE);
+		progressBar.setProgress(10);
+	}
+
+	private String inputStreamToString(InputStreamReader is){
+		String s =  "";
+		BufferedReader rd = new BufferedReader(is);
+		String line;
+		try {
+			while ((line = rd.readLine()) != null) {
+				s+=line;
+			}
+		} catch (IOException e) {e.printStackTrace();}
+		return s;
+	}
+	
+	@Override
+	public Boolean doInBackground(Void... params) {
+		try {
+
+			String ENDPOINT = "http://api.karaoke-backend.example/kpop-karaoke/s/get-groups.php";
+			URL url;
+			OkHttpClient client = new OkHttpClient();
+	        File httpCacheDirectory = context.getCacheDir();
+	        HttpResponseCache cache = new HttpResponseCache(httpCacheDirectory, 1024);
+    		client.setResponseCache(cache);
+
+	        try {
+				url = new URL(ENDPOINT);
+	        	HttpURLConnection connection = client.open(url);
+	        	int maxStale = 60 * 60 *6;
+	            connection.addRequestProperty("Cache-Control", "max-stale=" + maxStale);
+	            connection.setUseCaches(true);
+				progressBar.setProgress(20);
+					InputStream is  = connection.getInputStream();
+
+				InputStreamReader isr = new InputStreamReader(is);
+				progressBar.setProgress(30);
+				requestContents = inputStreamToString(isr);
+				progressBar.setProgress(70);
+	        } catch (MalformedURLException e) {
+	            e.printStackTrace();
+	        } catch (IOException e) {
+	            e.printStackTrace();
+	        }
+		} catch (Exception e){Log.i("aa","PASSSS1"+e.getMessage()); return false;}
+
+		return true;
+	}
+	@Override
+	public void onPostExecute(Boolean result) {
+		progressBar.setProgress(100);
+		Intent intent = new Intent(context, GroupsActivity.class);
+		intent.putExtra("groupsJson",requestContents);
+	    context.startActivity(intent);	
+	}
+}

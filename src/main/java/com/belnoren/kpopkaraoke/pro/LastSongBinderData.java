@@ -1,0 +1,101 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.entities.LastAddedSong;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LastSongBinderData extends BaseAdapter implements Filterable {
+    List<LastAddedSong> weatherDataCollection;
+    LayoutInflater inflater;
+    ImageView thumb_image;
+    ViewHolder holder;
+    private ArrayList<LastAddedSong> arraylist;
+    public LastSongBinderData() {
+    }
+
+    public  LastSongBinderData(Activity act, List<LastAddedSong> map) {
+        weatherDataCollection=map;
+        inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        this.arraylist = new ArrayList<LastAddedSong>();
+        this.arraylist.addAll(weatherDataCollection);
+    }
+    @Override
+    public int getCount() {
+        return weatherDataCollection.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return 0;
+    }
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if (convertView == null){
+            vi = inflater.inflate(R.layout.list_row_song, null);
+            holder = new ViewHolder();
+            holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+            holder.tvCondition = (TextView) vi.findViewById(R.id.tvCondition);
+
+            vi.setTag(holder);
+        }
+        else
+            holder=(ViewHolder)vi.getTag();
+
+        holder.tvCity.setText(weatherDataCollection.get(position).SNG_TITLE);
+        holder.tvCondition.setText(weatherDataCollection.get(position).ART_NAME);
+
+        return vi;
+    }
+
+    static class ViewHolder {
+        TextView tvCity;
+        TextView tvCondition;
+        TextView tvTemperature;
+        TextView tvWeather;
+        ImageView tvWeatherImage;
+    }
+
+    public void filter(String charText) {
+        weatherDataCollection.clear();
+        if (charText.length() == 0) {
+            weatherDataCollection.addAll(arraylist);
+        } else {
+            for (LastAddedSong wp : arraylist) {
+                if (wp.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
+                    weatherDataCollection.add(wp);
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearFilter(){
+        weatherDataCollection.addAll(arraylist);
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        return null;
+    }
+}

@@ -1,0 +1,169 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Adapter for local songs. It shows and edits the list passed in, so filtering changes the
+ * caller's list too. arraylist keeps the full set copied at construction.
+ */
+public class LocalSongBinderData extends BaseAdapter implements Filterable
+{
+	List<LocalSong> weatherDataCollection;
+
+	LayoutInflater inflater;
+
+	ViewHolder holder;
+
+	ImageView thumb_image;
+
+	Boolean single = false;
+
+	private int selectedColor = Color.parseColor("#E13F8A");
+
+	private ArrayList<LocalSong> arraylist;
+
+	public LocalSongBinderData()
+	{
+		super();
+	}
+
+	public LocalSongBinderData(Activity act, List<LocalSong> map, Boolean single)
+	{
+		super();
+		weatherDataCollection = map;
+		inflater = (LayoutInflater) act
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// -1 means no row is highlighted.
+		selectedIndex = -1;
+		this.single = single;
+		arraylist = new ArrayList<LocalSong>();
+		arraylist.addAll(weatherDataCollection);
+	}
+
+	private int selectedIndex;
+
+	public void setSelectedIndex(int ind)
+	{
+		selectedIndex = ind;
+		notifyDataSetChanged();
+	}
+
+	public int getCount()
+	{
+		return weatherDataCollection.size();
+	}
+
+	public LocalSong getItem(int position)
+	{
+		return weatherDataCollection.get(position);
+	}
+
+	public long getItemId(int position)
+	{
+		// Every row reports id 0, so ids cannot tell rows apart.
+		return 0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+
+		View vi = convertView;
+		if (convertView == null)
+		{
+			vi = inflater.inflate(R.layout.list_row_local_song, null);
+			holder = new ViewHolder();
+
+			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+			holder.tvWeather = (TextView) vi.findViewById(R.id.tvCondition);
+			holder.position = position;
+			vi.setTag(holder);
+		} else
+		{
+			holder = (ViewHolder) vi.getTag();
+		}
+
+		// Backgrounds are set only in single mode. Otherwise a row keeps its layout's own
+		// background.
+		if (single)
+		{
+			if (selectedIndex != -1 && position == selectedIndex)
+			{
+				vi.setBackgroundResource(R.drawable.gradient_bg_hover);
+			} else
+			{
+				vi.setBackgroundResource(R.drawable.gradient_bg);
+			}
+		}
+
+		holder.tvCity.setText(weatherDataCollection.get(position).Title());
+		holder.tvWeather.setText(weatherDataCollection.get(position)
+				.Duration());
+		return vi;
+	}
+
+	static class ViewHolder
+	{
+		ImageView tvWeatherImage;
+
+		TextView tvCity;
+
+		RadioButton radio;
+
+		TextView tvTemperature;
+
+		TextView tvWeather;
+
+		int position;
+	}
+
+    public void filter(String charText) 
+    {
+		// The query and each title are lowered with the same default locale, so the match ignores
+		// case. An empty query restores every song.
+		charText = charText.toLowerCase(Locale.getDefault());
+		weatherDataCollection.clear();
+		if (charText.length() == 0) 
+		{
+			weatherDataCollection.addAll(arraylist);
+		}
+		else
+		{
+			for (LocalSong wp : arraylist) 
+			{
+				if (wp.Title().toLowerCase(Locale.getDefault()).contains(charText)) 
+				{
+					weatherDataCollection.add(wp);
+				}
+			}
+		}
+		notifyDataSetChanged();
+    }
+	
+	public void clearFilter() 
+    {
+		weatherDataCollection.addAll(arraylist);
+		notifyDataSetChanged();
+    }
+	
+	@Override
+	public Filter getFilter() 
+	{
+		// Filtering goes through filter(String), and no Filter object is provided.
+		return null;
+	}
+}

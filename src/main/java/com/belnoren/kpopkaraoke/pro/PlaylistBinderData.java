@@ -1,0 +1,158 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * filter calls toLowerCase without a locale, which is why this lint check is suppressed.
+ */
+@SuppressLint("DefaultLocale")
+public class PlaylistBinderData extends BaseAdapter implements Filterable
+{
+	List<Playlist> weatherDataCollection;
+
+	LayoutInflater inflater;
+
+	Boolean single;
+
+	ViewHolder holder;
+
+	ImageView thumb_image;
+
+	private ArrayList<Playlist> arraylist;
+
+	public PlaylistBinderData()
+	{
+		super();
+	}
+
+	public PlaylistBinderData(Activity act, List<Playlist> map, Boolean single)
+	{
+		super();
+		weatherDataCollection = map;
+		inflater = (LayoutInflater) act
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.single = single;
+		// -1 means no playlist is highlighted. setSelectedIndex redraws, so the highlight moves at
+		// once.
+		selectedIndex = -1;
+		arraylist = new ArrayList<Playlist>();
+		arraylist.addAll(weatherDataCollection);
+	}
+
+	private int selectedIndex;
+
+	public void setSelectedIndex(int ind)
+	{
+		selectedIndex = ind;
+		notifyDataSetChanged();
+	}
+
+	public Playlist getItem(int position)
+	{
+		return weatherDataCollection.get(position);
+	}
+
+	public int getCount()
+	{
+		return weatherDataCollection.size();
+	}
+
+	public long getItemId(int position)
+	{
+		// Every row reports id 0.
+		return 0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+
+		View vi = convertView;
+		if (convertView == null)
+		{
+			vi = inflater.inflate(R.layout.list_row_playlist, null);
+			holder = new ViewHolder();
+
+			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+			holder.list_image = (ImageView) vi.findViewById(R.id.list_image);
+			vi.setTag(holder);
+		} else
+		{
+			holder = (ViewHolder) vi.getTag();
+		}
+
+		// Highlight backgrounds are applied only in single mode.
+		if (single)
+		{
+			if (selectedIndex != -1 && position == selectedIndex)
+			{
+				vi.setBackgroundResource(R.drawable.gradient_bg_hover);
+			} else
+			{
+				vi.setBackgroundResource(R.drawable.gradient_bg);
+			}
+		}
+
+		holder.tvCity.setText(weatherDataCollection.get(position).getName());
+		return vi;
+	}
+
+	static class ViewHolder
+	{
+		TextView tvCity;
+
+		TextView tvTemperature;
+
+		TextView tvWeather;
+
+		ImageView list_image;
+	}
+
+	/**
+	 * Matches the playlist name as a substring, ignoring case, against the snapshot. An empty
+	 * query restores all playlists.
+	 */
+	public void filter(String charText)
+	{
+		charText = charText.toLowerCase();
+		weatherDataCollection.clear();
+		if (charText.length() == 0)
+		{
+			weatherDataCollection.addAll(arraylist);
+		} else
+		{
+			for (Playlist wp : arraylist)
+			{
+				if (wp.getName().toLowerCase().contains(charText))
+				{
+					weatherDataCollection.add(wp);
+				}
+			}
+		}
+		notifyDataSetChanged();
+	}
+
+	public void clearFilter()
+	{
+		weatherDataCollection.addAll(arraylist);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public Filter getFilter()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,134 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.entities.SongRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for song request texts. It shows and edits the list passed in, while arraylist keeps the
+ * full set copied at construction.
+ */
+public class RequestBinderData extends BaseAdapter implements Filterable
+{
+	List<SongRequest> weatherDataCollection;
+
+	LayoutInflater inflater;
+
+	ViewHolder holder;
+
+	ImageView thumb_image;
+
+	private ArrayList<SongRequest> arraylist;
+
+	public RequestBinderData()
+	{
+		super();
+	}
+
+	public RequestBinderData(Activity act, List<SongRequest> map)
+	{
+		super();
+		weatherDataCollection = map;
+		inflater = (LayoutInflater) act
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		arraylist = new ArrayList<SongRequest>();
+		arraylist.addAll(weatherDataCollection);
+	}
+
+	@Override
+	public int getCount()
+	{
+		return weatherDataCollection.size();
+	}
+
+	public Object getItem(int position)
+	{
+		// Returns null for every position, so callers read requests from the list itself.
+		return null;
+	}
+
+	public long getItemId(int position)
+	{
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		View vi = convertView;
+		if (convertView == null)
+		{
+			vi = inflater.inflate(R.layout.list_row_request, null);
+			holder = new ViewHolder();
+
+			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+			holder.list_image = (ImageView) vi.findViewById(R.id.list_image);
+			vi.setTag(holder);
+		} else
+		{
+			holder = (ViewHolder) vi.getTag();
+		}
+		// Only the request text is set. The row's image view is left as inflated.
+		holder.tvCity.setText(weatherDataCollection.get(position).SREQ_TEXT);
+		return vi;
+	}
+
+	static class ViewHolder
+	{
+		TextView tvCity;
+
+		TextView tvTemperature;
+
+		TextView tvWeather;
+
+		ImageView list_image;
+	}
+
+	/**
+	 * Matches SREQ_TEXT as a substring, ignoring case. An empty query restores every request. A
+	 * null SREQ_TEXT throws here.
+	 */
+	public void filter(String charText)
+	{
+		charText = charText.toLowerCase();
+		weatherDataCollection.clear();
+		if (charText.length() == 0)
+		{
+			weatherDataCollection.addAll(arraylist);
+		} else
+		{
+			for (SongRequest wp : arraylist)
+			{
+				if (wp.SREQ_TEXT.toLowerCase().contains(charText))
+				{
+					weatherDataCollection.add(wp);
+				}
+			}
+		}
+		notifyDataSetChanged();
+	}
+
+	public void clearFilter()
+	{
+		weatherDataCollection.addAll(arraylist);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public Filter getFilter()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,164 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.entities.Song;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for song search results, showing title, artist name and a lyrics-language flag. It shows
+ * and edits the list passed in, and arraylist keeps the full set copied at construction.
+ */
+public class ResultsSongBinderData extends BaseAdapter implements Filterable
+{
+	List<Song> weatherDataCollection;
+
+	LayoutInflater inflater;
+
+	ViewHolder holder;
+
+	ImageView thumb_image;
+
+	private ArrayList<Song> arraylist;
+
+	public ResultsSongBinderData()
+	{
+		super();
+	}
+
+	public ResultsSongBinderData(Activity act, List<Song> map)
+	{
+		super();
+		weatherDataCollection = map;
+		inflater = (LayoutInflater) act
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		arraylist = new ArrayList<Song>();
+		arraylist.addAll(weatherDataCollection);
+	}
+
+	@Override
+	public int getCount()
+	{
+		return weatherDataCollection.size();
+	}
+
+	public Object getItem(int position)
+	{
+		// Returns null for every position, so callers read songs from the list itself.
+		return null;
+	}
+
+	public long getItemId(int position)
+	{
+		// Every row reports id 0.
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		View vi = convertView;
+		if (convertView == null)
+		{
+			vi = inflater.inflate(R.layout.list_row_song, null);
+			holder = new ViewHolder();
+
+			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+			holder.tvCondition = (TextView) vi.findViewById(R.id.tvCondition);
+			holder.lang_image = (ImageView) vi.findViewById(R.id.lang_image);
+			vi.setTag(holder);
+		} else
+		{
+			holder = (ViewHolder) vi.getTag();
+		}
+		holder.tvCity.setText(weatherDataCollection.get(position).SNG_TITLE);
+
+		holder.tvCondition
+				.setText(weatherDataCollection.get(position).ART_NAME);
+
+		// Flag for the song's main lyrics language
+		switch (weatherDataCollection.get(position).SNG_MAIN_LYRICS)
+		{
+			// 1 is Korean, 2 Japanese, 3 Chinese and 4 English. Any other value sets no image.
+			case 1:
+				holder.lang_image.setImageResource(R.drawable.lang_korean);
+				break;
+			case 2:
+				holder.lang_image.setImageResource(R.drawable.lang_japanese);
+				break;
+			case 3:
+				holder.lang_image.setImageResource(R.drawable.lang_chinese);
+				break;
+			case 4:
+				holder.lang_image.setImageResource(R.drawable.lang_english);
+				break;
+
+			default:
+				break;
+		}
+		return vi;
+	}
+
+	static class ViewHolder
+	{
+		ImageView tvWeatherImage;
+
+		TextView tvCity;
+
+		TextView tvTemperature;
+
+		TextView tvWeather;
+
+		ImageView lang_image;
+
+		TextView tvCondition;
+	}
+
+	/**
+	 * Searches titles only, not artist names. The match ignores case, and an empty query restores
+	 * all results.
+	 */
+	public void filter(String charText)
+	{
+		charText = charText.toLowerCase();
+		weatherDataCollection.clear();
+		if (charText.length() == 0)
+		{
+			weatherDataCollection.addAll(arraylist);
+		} else
+		{
+			for (Song wp : arraylist)
+			{
+				if (wp.SNG_TITLE.toLowerCase().contains(charText))
+				{
+					weatherDataCollection.add(wp);
+				}
+			}
+		}
+		notifyDataSetChanged();
+	}
+
+	public void clearFilter()
+	{
+		weatherDataCollection.addAll(arraylist);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public Filter getFilter()
+	{
+		return null;
+	}
+
+}

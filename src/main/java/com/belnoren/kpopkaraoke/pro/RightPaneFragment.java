@@ -1,0 +1,328 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.devadvance.circularseekbar.CircularSeekBar;
+import com.belnoren.kpopkaraoke.pro.activities.MyLibraryActivity;
+import com.belnoren.kpopkaraoke.pro.activities.PlayerActivity;
+import com.belnoren.kpopkaraoke.pro.dialogs.AddSongToPlaylistDialog;
+
+/**
+ * Mini player pane. Before the player is first used it shows a prompt that opens the library.
+ * Afterwards it shows the active song and opens the full player on tap.
+ */
+@SuppressLint(
+{ "NewApi", "ValidFragment" })
+public class RightPaneFragment extends Fragment
+{
+	View myFragmentView;
+
+	TextView songNameTextView;
+
+	TextView artistNameTextView;
+
+	TextView durationTextView;
+
+	ImageView playbackControl;
+
+	private CircularSeekBar circularSeekBar1;
+
+	App app;
+
+	MediaPlayerService service;
+
+	Activity context;
+
+	public RightPaneFragment()
+	{
+	}
+
+	public RightPaneFragment(MediaPlayerService service)
+	{
+		this.service = service;
+	}
+
+	// Seek polling starts here only once the first-time state is over. In that state the player
+	// panel is hidden.
+	public void setService(MediaPlayerService service)
+	{
+		this.service = service;
+		if (!app.PlayerFirstTime())
+		{
+			seekUpdation();
+		}
+	}
+
+	public RightPaneFragment(App app, Activity context)
+	{
+		this.app = app;
+		this.context = context;
+	}
+
+	Handler seekHandler = new Handler();
+
+	Runnable run = new Runnable()
+	{
+
+		@Override
+		public void run()
+		{
+			seekUpdation();
+		}
+	};
+
+	// Syncs the seek bar with the playback position once per second
+	public void seekUpdation()
+	{
+		// The seek bar max comes from service.play, so progress, max and seekTo all use the units
+		// of getCurrentPosition.
+		circularSeekBar1.setProgress(service.getCurrentPosition());
+		// The runnable calls back into this method, so once started the update repeats every 1000
+		// ms.
+		seekHandler.postDelayed(run, 1000);
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState)
+	{
+
+		myFragmentView = inflater.inflate(R.layout.right_pane, null);
+
+		songNameTextView = (TextView) myFragmentView.findViewById(R.id.title);
+
+		circularSeekBar1 = (CircularSeekBar) myFragmentView
+				.findViewById(R.id.circularSeekBar1);
+
+		artistNameTextView = (TextView) myFragmentView
+				.findViewById(R.id.artist);
+
+		durationTextView = (TextView) myFragmentView.findViewById(R.id.duration);
+
+		// The no-argument constructor leaves app null, so it is taken from the hosting activity's
+		// application.
+		if (app == null)
+		{
+			app = (App) getActivity().getApplicationContext();
+		}
+
+		if (app.PlayerFirstTime())
+		{
+			myFragmentView.setOnClickListener(new OnClickListener()
+			{
+				public void onClick(View v)
+				{
+					Intent intent = new Intent();
+					intent.setClass(context, MyLibraryActivity.class);
+					context.startActivity(intent);
+				}
+			});
+
+			LinearLayout linearlayout = (LinearLayout) myFragmentView
+					.findViewById(R.id.first_time);
+			linearlayout.setVisibility(View.VISIBLE);
+
+			LinearLayout linearlayout2 = (LinearLayout) myFragmentView
+					.findViewById(R.id.player);
+			linearlayout2.setVisibility(View.INVISIBLE);
+
+			LinearLayout toolbar = (LinearLayout) myFragmentView
+					.findViewById(R.id.toolbar);
+			toolbar.setVisibility(View.INVISIBLE);
+		} else
+		{
+			myFragmentView.setOnClickListener(new OnClickListener()
+			{
+				public void onClick(View v)
+				{
+					Intent intent = new Intent();
+					intent.setClass(context, PlayerActivity.class);
+					context.startActivity(intent);
+				}
+			});
+		}
+
+		ImageButton add_to = (ImageButton) myFragmentView
+				.findViewById(R.id.add_to);
+
+		add_to.setOnClickListener(new OnClickListener()
+		{
+
+			public void onClick(View v)
+			{
+				AddSongToPlaylistDialog cdd = new AddSongToPlaylistDialog(
+						context, app.ActiveSong());
+
+				cdd.show();
+
+				cdd.setCanceledOnTouchOutside(true);
+
+				android.view.WindowManager.LayoutParams lp1 = cdd.getWindow()
+						.getAttributes();
+
+				// 0.8 darkens the screen behind the dialog. FLAG_DIM_BEHIND is needed for the dim
+				// to apply.
+				lp1.dimAmount = 0.8f;
+
+				cdd.getWindow().setAttributes(lp1);
+
+				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+
+			}
+		});
+
+		circularSeekBar1
+				.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener()
+				{
+
+					@Override
+					public void onStopTrackingTouch(
+							CircularSeekBar seekBar)
+					{
+					}
+
+					@Override
+					public void onStartTrackingTouch(
+							CircularSeekBar seekBar)
+					{
+					}
+
+					@Override
+					public void onProgressChanged(
+							CircularSeekBar circularSeekBar,
+							int progress, boolean fromUser)
+					{
+						// Only user drags seek. setProgress calls from seekUpdation also reach
+						// this listener and must not trigger a seek.
+						if (fromUser)
+						{
+							service.seekTo(progress);
+							circularSeekBar1.setProgress(progress);
+						}
+					}
+				});
+
+		playbackControl = (ImageView) myFragmentView
+				.findViewById(R.id.playback_control);
+
+		playbackControl.setOnClickListener(new OnClickListener()
+		{
+
+			public void onClick(View v)
+			{
+				if (app.isPlaying())
+				{
+					service.pause();
+
+					playbackControl.setImageResource(R.drawable.play);
+
+					app.isPlaying(false);
+				} else
+				{
+					// Starts the active song from its path and ends the first-time state.
+					circularSeekBar1.setMax(service.play(app.ActiveSong()
+							.Path(), false));
+
+					playbackControl.setImageResource(R.drawable.pause);
+
+					app.PlayerFirstTime(false);
+
+					app.isPlaying(true);
+				}
+			}
+		});
+
+		return myFragmentView;
+	}
+
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	public void update(String songName, String cover, String artistName,
+			String duration, String path, Boolean enter)
+	{
+		// In the first-time state this call only records, in preferences and in app, that the
+		// player has been used. The views are filled on a later call.
+		if (app.PlayerFirstTime())
+		{
+			SharedPreferences pref = context.getSharedPreferences(
+					"Preferences", context.MODE_PRIVATE);
+
+			boolean playerFirstRun = pref.getBoolean("first_time_player", true);
+
+			if (playerFirstRun)
+			{
+				SharedPreferences.Editor ed = pref.edit();
+
+				ed.putBoolean("first_time_player", false);
+
+				ed.commit();
+
+				app.PlayerFirstTime(false);
+			}
+		} else
+		{
+			LinearLayout linearlayout = (LinearLayout) myFragmentView
+					.findViewById(R.id.first_time);
+			linearlayout.setVisibility(View.GONE);
+
+			LinearLayout linearlayout2 = (LinearLayout) myFragmentView
+					.findViewById(R.id.player);
+			linearlayout2.setVisibility(View.VISIBLE);
+
+			songNameTextView.setText(songName);
+
+			artistNameTextView.setText(artistName);
+
+			durationTextView.setText(duration);
+
+			// The active song is changed in place, so other readers of app.ActiveSong() see the
+			// new details. Its path is not updated here.
+			app.ActiveSong().Artist(artistName);
+
+			app.ActiveSong().Duration(duration);
+
+			app.ActiveSong().Title(songName);
+
+			app.ActiveSong().Cover(cover);
+
+			circularSeekBar1.setMax(service.play(path, enter));
+
+			if (app.isPlaying())
+			{
+				playbackControl.setImageResource(R.drawable.pause);
+			} else
+			{
+				playbackControl.setImageResource(R.drawable.play);
+			}
+
+			// Replaces the first-time listener, so a tap now opens the full player.
+			myFragmentView.setOnClickListener(new OnClickListener()
+			{
+				public void onClick(View v)
+				{
+					Intent intent = new Intent();
+					intent.setClass(context, PlayerActivity.class);
+					context.startActivity(intent);
+				}
+			});
+		}
+	}
+}

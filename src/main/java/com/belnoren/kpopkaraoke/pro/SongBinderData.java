@@ -1,0 +1,136 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.entities.Song;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same song adapter and title filter as SearchResultsBinderData, but rows use list_row_artist_song
+ * and show the title without the artist.
+ */
+public class SongBinderData extends BaseAdapter implements Filterable {
+
+	private ArrayList<Song> allSongs;
+	List<Song> songs;
+	LayoutInflater inflater;
+	ViewHolder holder;
+	ImageView thumb_image;
+
+	public SongBinderData() {
+
+	}
+
+	/**
+	 * The caller's list is kept, not copied, so filter and clearFilter change it in place.
+	 * allSongs is a one-time snapshot of it.
+	 */
+	public SongBinderData(Activity activity, List<Song> songs) {
+		this.songs = songs;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
+		allSongs = new ArrayList<Song>();
+		allSongs.addAll(this.songs);	
+	}
+
+	@Override
+	public int getCount() {
+		return songs.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		View vi = convertView;
+		// The ViewHolder is stored as the view's tag so a recycled row can skip findViewById.
+		if (convertView == null) {
+			vi = inflater.inflate(R.layout.list_row_artist_song, null);
+			holder = new ViewHolder();
+			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+			holder.lang_image = (ImageView) vi.findViewById(R.id.lang_image);
+			vi.setTag(holder);
+		} else
+			holder = (ViewHolder) vi.getTag();
+
+		holder.tvCity.setText(songs.get(position).SNG_TITLE);
+		
+		// Values other than 1 to 4 leave the image as it was, so a recycled row keeps its previous
+		// flag.
+		switch(songs.get(position).SNG_MAIN_LYRICS){
+		case 1:
+			holder.lang_image.setImageResource(R.drawable.lang_korean);
+			break;
+		case 2:
+			holder.lang_image.setImageResource(R.drawable.lang_japanese);
+			break;
+		case 3:
+			holder.lang_image.setImageResource(R.drawable.lang_chinese);
+			break;
+		case 4:
+			holder.lang_image.setImageResource(R.drawable.lang_english);
+			break;
+		}
+
+		return vi;
+	}
+
+	public void filter(String charText) {
+
+		songs.clear();
+
+		// Empty text restores every song. Otherwise the match is a case-insensitive substring of
+		// the title, so "lov" matches "Love Shot".
+		if (charText.length() == 0) {
+			songs.addAll(allSongs);
+		} else {
+			for (Song product : allSongs) {
+				if (product.SNG_TITLE.toLowerCase().contains(
+						charText.toLowerCase())) {
+					songs.add(product);
+				}
+			}
+		}		
+
+		notifyDataSetChanged();
+	}
+	
+	public void clearFilter(){
+		songs.clear();
+		songs.addAll(allSongs);
+		notifyDataSetChanged();
+	}
+
+	static class ViewHolder {
+		TextView tvCity;
+		TextView tvWeather;
+		ImageView tvWeatherImage;
+		TextView tvTemperature;
+		ImageView lang_image;
+	}
+
+	@Override
+	public Filter getFilter() {
+		return null;
+	}
+}

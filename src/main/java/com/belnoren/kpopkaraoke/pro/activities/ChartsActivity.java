@@ -1,0 +1,238 @@
+package com.belnoren.kpopkaraoke.pro.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.OkHttpClient;
+import com.belnoren.kpopkaraoke.pro.App;
+import com.belnoren.kpopkaraoke.pro.BinderData;
+import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
+import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
+import com.belnoren.kpopkaraoke.pro.R;
+import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
+import com.belnoren.kpopkaraoke.pro.activities.artist.ArtistPageActivity;
+import com.belnoren.kpopkaraoke.pro.entities.Artist;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Activity that downloads the artist list over HTTP and opens an artist page on a row tap.
+ */
+@SuppressLint("NewApi")
+public class ChartsActivity extends SecondaryActivity implements
+		ISimpleDialogListener {
+
+	ListView list;
+	static final String KEY_TAG = "weatherdata";
+	static final String KEY_CITY = "city";
+	static final String KEY_ID = "id";
+	static final String KEY_TEMP_F = "tempf";
+	static final String KEY_TEMP_C = "tempc";
+	static final String KEY_ICON = "icon";
+	static final String KEY_CONDN = "condition";
+	static final String KEY_SPEED = "windspeed";
+	 private AdView adView;
+	private static final Gson GSON = new Gson();
+	private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {
+	};
+	List<Artist> weatherDataCollection;
+	BinderData adapter = null;
+	private Menu menu;
+	BinderData bindingData;
+	MenuItem.OnMenuItemClickListener clearSearch;
+
+	RightPaneFragment rightPane;
+	
+	App app;
+	
+	@Override
+	protected void onPause(){
+		super.onPause();
+		overridePendingTransition(R.anim.activity_open_scale,
+				R.anim.activity_close_translate);
+
+	}
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Unlike ArtistsActivity, this loads its data itself rather than from an intent extra.
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.artists);
+		overridePendingTransition(R.anim.activity_open_translate,
+				R.anim.activity_close_scale);
+		getSupportActionBar().setBackgroundDrawable(
+				new ColorDrawable(Color.parseColor("#222125")));
+		getSupportActionBar().setTitle("");
+		TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(
+				R.layout.title, null);
+		ActionBar.LayoutParams actionBar = new ActionBar.LayoutParams(-1, -1, 17);
+		titleTextView.setText("Artists");
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(titleTextView, actionBar);
+		// menus on both sides, touch anywhere to open
+		getSlidingMenu().setMode(2);
+		getSlidingMenu().setTouchModeAbove(1);
+		 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
+		app = (App)this.getApplicationContext();
+		
+		rightPane = new RightPaneFragment(app, this);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame_two, rightPane).commit();
+	
+		// The response must be a JSON array that maps to List<Artist>.
+		final String ENDPOINT = "http://songs.example/kpop-karaoke/s/get-artists.php";
+
+		OkHttpClient client = new OkHttpClient();
+		try {
+			HttpURLConnection response = client.open(new URL(ENDPOINT));
+			// 60 * 60 * 6 = 21600 seconds. A cached response up to that long past expiry may be
+			// used.
+			int maxStale = 60 * 60 * 6; // tolerate 6 hours stale
+			response.addRequestProperty("Cache-Control", "max-stale="
+					+ maxStale);
+			// Caching must be enabled for the max-stale header to have any cached copy to accept.
+			response.setUseCaches(true);
+			InputStream is = response.getInputStream();
+			InputStreamReader reader = new InputStreamReader(is);
+			// The reader is handed straight to Gson, so the stream is parsed as it arrives.
+			final List<Artist> contributors = GSON.fromJson(reader,
+					CONTRIBUTORS.getType());
+
+			bindingData = new BinderData(ChartsActivity.this, contributors);
+
+			list = (ListView) findViewById(R.id.list);
+			Log.i("BEFORE", "<<------------- Before SetAdapter-------------->>");
+			list.setAdapter(bindingData);
+			Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
+
+			// Click event for single list row
+			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View v,
+						int position, long id) {
+					// ArtistPageActivity receives the artist id as "id" and the name as "artist".
+					Intent i = new Intent();
+					i.setClass(ChartsActivity.this, ArtistPageActivity.class);
+					i.putExtra("id", contributors.get(position).ART_ID);
+					i.putExtra("artist", contributors.get(position).ART_NAME);
+					ChartsActivity.this.startActivity(i);
+				}
+			});
+
+		} catch (MalformedURLException e) {
+			// If the URL or the download fails, the list gets no adapter and bindingData stays
+			// null.
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// The banner view is always added, but an ad is only requested when showAds() is true.
+		LinearLayout ad = (LinearLayout) findViewById(R.id.ads);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		ad.addView(adView);
+		if(app.showAds()){
+			AdRequest adRequest = new AdRequest.Builder().build();
+    	    adView.loadAd(adRequest);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+
+			this.toggle();
+			return true;
+		default:
+
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		MenuItem.OnMenuItemClickListener search = new MenuItem.OnMenuItemClickListener() {
+
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				FindOnDialogFragment
+						.createBuilder(ChartsActivity.this,
+								getSupportFragmentManager())
+						.setTitle("Search").setMessage("message")
+						.setPositiveButtonText("Search")
+						.setNegativeButtonText("Cancel").show();
+				return false;
+			}
+		};
+		// Kept in a field so onPositiveButtonClicked can install it. It clears the filter and puts
+		// the plain Search item back.
+		clearSearch = new MenuItem.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				bindingData.clearFilter();
+				menu.removeItem(0);
+				menu.add("Search").setOnMenuItemClickListener(search)
+						.setIcon(R.drawable.action_search)
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+								| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+				return false;
+			}
+		};
+
+		menu.add("Search").setOnMenuItemClickListener(search)
+				.setIcon(R.drawable.action_search)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+						| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+
+		this.menu = menu;
+
+		return true;
+
+	}
+
+	@Override
+	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		bindingData.filter(keyword);
+		getSupportActionBar().setTitle("Search");
+		menu.removeItem(0);
+		menu.add("Search").setOnMenuItemClickListener(clearSearch)
+				.setIcon(R.drawable.content_remove)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+						| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+	}
+
+	@Override
+	public void onNegativeButtonClicked(int requestCode) {
+
+	}
+}

@@ -1,0 +1,280 @@
+package com.belnoren.kpopkaraoke.pro.activities;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.belnoren.kpopkaraoke.pro.App;
+import com.belnoren.kpopkaraoke.pro.BinderData;
+import com.belnoren.kpopkaraoke.pro.GetRequestsClosedListAsynkTask;
+import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
+import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
+import com.belnoren.kpopkaraoke.pro.MediaPlayerService.LocalBinder;
+import com.belnoren.kpopkaraoke.pro.R;
+import com.belnoren.kpopkaraoke.pro.RequestBinderData;
+import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
+import com.belnoren.kpopkaraoke.pro.entities.Artist;
+import com.belnoren.kpopkaraoke.pro.entities.SongRequest;
+
+import java.util.List;
+
+/**
+ * Lists song requests passed as JSON in the launching intent; the menu opens the closed-request
+ * list and the create screen.
+ */
+@SuppressLint("NewApi")
+public class RequestsActivity extends SecondaryActivity implements
+		ISimpleDialogListener {
+
+	RequestBinderData bindingData;
+	RightPaneFragment rightPane;
+	boolean mBound = false;
+	ListView list;
+	List<Artist> weatherDataCollection;
+	BinderData adapter = null;
+	MediaPlayerService mService;
+	App app;
+	private AdView adView;
+	private Menu menu;
+	OnMenuItemClickListener clearSearch;
+	private static final Gson GSON = new Gson();
+	/**
+	 * The anonymous subclass keeps the List<SongRequest> type at runtime, so Gson builds
+	 * SongRequest objects rather than maps.
+	 */
+	private static final TypeToken<List<SongRequest>> CONTRIBUTORS = new TypeToken<List<SongRequest>>() {
+	};
+	String requestsJson;
+	ProgressBar progressBar1;
+
+	private ServiceConnection mConnection = new ServiceConnection() {
+
+		// Arrives on the main thread after onCreate, so rightPane is already set.
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			// Bound to MediaPlayerService, cast the IBinder and get
+			// the service instance
+			LocalBinder binder = (LocalBinder) service;
+			mService = binder.getService();
+			mBound = true;
+			rightPane.setService(mService);
+			// An empty path means no active song, so the pane is not updated.
+			if (!"".equals(app.ActiveSong().Path())) {
+				rightPane.update(app.ActiveSong().Title(), app.ActiveSong()
+						.Cover(), app.ActiveSong().Artist(), app.ActiveSong()
+						.Duration(), app.ActiveSong().Path(), true);
+			}
+
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName arg0) {
+			mBound = false;
+		}
+
+	};
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Intent intent = new Intent(this, MediaPlayerService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		// onStart follows onCreate, where progressBar1 is assigned; the bar is hidden whenever the
+		// activity becomes visible.
+		progressBar1.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+		// Unbind only if a connection was reported; unbinding an unbound connection throws.
+		if (mBound) {
+			unbindService(mConnection);
+			mBound = false;
+		}
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Bundle extras = getIntent().getExtras();
+		// The list comes only from the "requestsJson" extra, read before super.onCreate.
+		requestsJson = extras.getString("requestsJson");
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.requests);
+		Intent intent = new Intent(this, MediaPlayerService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+
+		
+		TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.title, null);
+		ActionBar.LayoutParams params1 = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+		view.setText("Requests");
+	    this.getSupportActionBar().setDisplayShowCustomEnabled(true);
+		this.getSupportActionBar().setCustomView(view, params1);
+		
+		// Mode 2 allows menus on both sides, which the secondary menu set below relies on.
+		getSlidingMenu().setMode(2);
+		getSlidingMenu().setTouchModeAbove(1);
+
+		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
+
+		app = (App) getApplicationContext();
+		app.CurrentView(this.getClass().getSimpleName());
+		rightPane = new RightPaneFragment(app, this);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame_two, rightPane).commit();
+
+		setSlidingActionBarEnabled(true);
+		 // Must be assigned before onStart hides it and before the closed-list task receives it.
+		 progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+		
+		// Gson returns null for null JSON, so the adapter may get a null list.
+		List<SongRequest> contributors = GSON.fromJson(requestsJson,
+				CONTRIBUTORS.getType());
+
+		bindingData = new RequestBinderData(this, contributors);
+
+		list = (ListView) findViewById(R.id.list);
+
+		list.setAdapter(bindingData);
+
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
+			}
+		});
+
+		// The banner view is always added; an ad loads only when app.showAds() is true.
+		LinearLayout layout = (LinearLayout) findViewById(R.id.ads);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		layout.addView(adView);
+		if (app.showAds()) {
+			AdRequest adRequest = new AdRequest.Builder().build();
+
+			adView.loadAd(adRequest);
+		}
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			toggle();
+			return true;
+
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+
+		// Opens RequestCreateActivity; returning false lets the click continue to
+		// onOptionsItemSelected.
+		OnMenuItemClickListener search = new OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem arg0) {
+				Intent intent = new Intent(RequestsActivity.this,RequestCreateActivity.class);
+				RequestsActivity.this.startActivity(intent);
+				return false;
+			}
+
+		};
+
+		OnMenuItemClickListener viewClosed = new OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem arg0) {
+				GetRequestsClosedListAsynkTask task = new GetRequestsClosedListAsynkTask(RequestsActivity.this,progressBar1);
+
+				// The cast passes a one-element array holding null rather than a null varargs
+				// array.
+				task.execute((Void) null);
+				
+				
+				return false;
+			}
+
+		};
+		
+		
+		clearSearch = new OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem arg0) {
+				bindingData.clearFilter();
+
+				// All items here share id 0, and removeItem(0) removes the first one found.
+				menu.removeItem(0);
+				menu.add("Search").setOnMenuItemClickListener(search)
+						.setIcon(R.drawable.action_search)
+						.setShowAsAction(5);
+				return false;
+			}
+
+		};
+
+		// Items appear in the order added; 5 is "show if room" (1) plus "with text" (4).
+		menu.add("Search").setOnMenuItemClickListener(viewClosed)
+				.setIcon(R.drawable.request_closed)
+				.setShowAsAction(5);
+		
+		menu.add("Search").setOnMenuItemClickListener(search)
+				.setIcon(R.drawable.request_create)
+				.setShowAsAction(5);
+
+		// Kept for the dialog callback, which swaps items and assumes the menu exists.
+		this.menu = menu;
+		return true;
+	}
+
+
+	@Override
+	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		// Filters by keyword, then replaces an item with a clear item that restores the full list.
+		bindingData.filter(keyword);
+		this.getSupportActionBar().setTitle("Search");
+
+		menu.removeItem(0);
+		menu.add("Search").setOnMenuItemClickListener(clearSearch)
+				.setIcon(R.drawable.content_remove)
+				.setShowAsAction(5);
+
+	}
+
+	@Override
+	public void onNegativeButtonClicked(int requestCode) {
+
+	}
+
+}

@@ -1,0 +1,211 @@
+package com.belnoren.kpopkaraoke.pro.activities.artist;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.timessquare.CalendarPickerView;
+import com.belnoren.kpopkaraoke.pro.App;
+import com.belnoren.kpopkaraoke.pro.BinderData;
+import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
+import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
+import com.belnoren.kpopkaraoke.pro.R;
+import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
+import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
+import com.belnoren.kpopkaraoke.pro.entities.Artist;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ArtistCalendarActivity extends SecondaryActivity implements ISimpleDialogListener {
+
+	private static final Gson GSON = new Gson();
+	/**
+	 * The anonymous subclass keeps the generic type List<Artist> at runtime, so Gson can build
+	 * typed lists from JSON.
+	 */
+	private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {};
+	ListView list;
+	BinderData bindingData;
+	List<Artist> weatherDataCollection;
+	BinderData adapter = null;
+	App app;
+	RightPaneFragment rightPane;
+	String artist;
+	int artistId;
+	int artistGender;
+	private Menu menu;
+	private AdView adView;
+	MenuItem.OnMenuItemClickListener clearSearch;
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		overridePendingTransition(R.anim.activity_open_scale,
+				R.anim.activity_close_translate);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		// Extras are read before super.onCreate, and getExtras() must not be null, so the starting
+		// intent needs extras. A missing int key reads as 0.
+		artistId = getIntent().getExtras().getInt("id");
+		artist = getIntent().getExtras().getString("artist");
+		artistGender = getIntent().getExtras().getInt("artistGender");
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.artist_calendar);
+
+		overridePendingTransition(R.anim.activity_open_translate,
+				R.anim.activity_close_scale);
+
+		getSupportActionBar().setBackgroundDrawable(
+				new ColorDrawable(Color.parseColor("#222125")));
+		getSupportActionBar().setTitle("");
+
+		TextView textview = (TextView) LayoutInflater.from(this).inflate(
+				R.layout.title, null);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(
+				ActionBar.LayoutParams.FILL_PARENT,
+				ActionBar.LayoutParams.FILL_PARENT, Gravity.CENTER);
+		textview.setText("Calendar");
+
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(textview, params);
+
+		getSlidingMenu().setMode(2);
+		getSlidingMenu().setTouchModeAbove(1);
+		// Only the last overridePendingTransition call before the transition runs takes effect.
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
+
+		app = (App) getApplicationContext();
+		rightPane = new RightPaneFragment(app, this);
+
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame_two, rightPane).commit();
+
+		setSlidingActionBarEnabled(true);
+
+		TextView tvCity = (TextView) findViewById(R.id.tvCity);
+		tvCity.setText(artist);
+
+		// Upper bound of the picker is the current moment plus one calendar year. Starting on 29
+		// February rolls to 28 February of the next year.
+		final Calendar nextYear = Calendar.getInstance();
+		nextYear.add(Calendar.YEAR, 1);
+
+		CalendarPickerView calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
+		final Date today = new Date();
+		// The selected date equals the lower bound, so it always lies inside the range.
+		calendar.init(today, nextYear.getTime()).withSelectedDate(today);
+
+		app = (App) getApplicationContext();
+		LinearLayout layout = (LinearLayout) findViewById(R.id.ads);
+		// The banner is attached even when ads are off. It only gets content when app.showAds()
+		// allows a request.
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		layout.addView(adView);
+
+		if (app.showAds()) {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
+
+		}
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			toggle();
+			return true;
+
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		super.onCreateOptionsMenu(menu);
+
+		// Opens the keyword dialog. A confirmed keyword arrives in onPositiveButtonClicked.
+		MenuItem.OnMenuItemClickListener search = new MenuItem.OnMenuItemClickListener() {
+
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				FindOnDialogFragment
+						.createBuilder(ArtistCalendarActivity.this,
+								getSupportFragmentManager())
+						.setTitle("Search").setMessage("message")
+						.setPositiveButtonText("Search")
+						.setNegativeButtonText("Cancel").show();
+				return false;
+			}
+		};
+
+		clearSearch = new MenuItem.OnMenuItemClickListener() {
+
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+
+				bindingData.clearFilter();
+				// Items added by title alone get id 0, so removeItem(0) drops the current action
+				// item before its replacement is added.
+				menu.removeItem(0);
+				menu.add("Search").setOnMenuItemClickListener(search)
+						.setIcon(R.drawable.action_search)
+						.setShowAsAction(5);
+				return false;
+			}
+		};
+
+		menu.add("Search").setOnMenuItemClickListener(search)
+		.setIcon(R.drawable.action_search)
+				.setShowAsAction(5);
+		this.menu = menu;
+		return true;
+	}
+
+	@Override
+	public void onPositiveButtonClicked(int requestCode, String keyword) {
+
+		// Swaps the action item for one that runs clearSearch, which later restores the plain
+		// search item.
+		bindingData.filter(keyword);
+		getSupportActionBar().setTitle("Search");
+		menu.removeItem(0);
+		menu.add("Search").setOnMenuItemClickListener(clearSearch)
+				.setIcon(R.drawable.content_remove)
+				.setShowAsAction(5);
+	}
+
+	@Override
+	public void onNegativeButtonClicked(int requestCode) {
+
+	}
+
+}

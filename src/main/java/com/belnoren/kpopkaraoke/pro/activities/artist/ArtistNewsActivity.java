@@ -1,0 +1,318 @@
+package com.belnoren.kpopkaraoke.pro.activities.artist;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.belnoren.kpopkaraoke.pro.App;
+import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
+import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
+import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
+import com.belnoren.kpopkaraoke.pro.R;
+import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
+import com.belnoren.kpopkaraoke.pro.SongBinderData;
+import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
+import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
+import com.belnoren.kpopkaraoke.pro.entities.Song;
+
+import java.util.List;
+
+/**
+ * Artist page titled "News". It shows the artist's name and picture, opens a details dialog, and
+ * feeds a right-hand player pane from the bound MediaPlayerService.
+ */
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+@SuppressLint("NewApi")
+public class ArtistNewsActivity extends SecondaryActivity implements ISimpleDialogListener {
+	private static final Gson GSON = new Gson();
+	/**
+	 * The anonymous subclass preserves the List<Song> type argument at runtime, so Gson can
+	 * produce typed lists.
+	 */
+	private static final TypeToken<List<Song>> CONTRIBUTORS = new TypeToken<List<Song>>() {
+	};
+
+	ProgressBar progressBar1;
+	App app;
+	ListView list;
+	RightPaneFragment rightPane;
+	SongBinderData bindingData;
+	List<Song> weatherDataCollection;
+	SongBinderData adapter = null;
+	MediaPlayerService mService;
+	boolean mBound = false;
+	private AdView adView;
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Sets the animation pair used when leaving this screen.
+		overridePendingTransition(R.anim.activity_open_scale,
+				R.anim.activity_close_translate);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// mBound is set only by the connection callback. Resetting it here prevents a second
+		// unbind on a later stop.
+		if (mBound) {
+			unbindService(mConnection);
+			mBound = false;
+		}
+	}
+
+	private ServiceConnection mConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			Log.i("aa", "service connection - 1");
+			// The cast requires the service to hand back its LocalBinder, which is only possible
+			// within the same process.
+			MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
+			mService = binder.getService();
+			mBound = true;
+			// rightPane already exists, because onCreate returns before this callback arrives on
+			// the main thread.
+			rightPane.setService(mService);
+			// An empty path means no song is active, and in that case the pane is left as it is.
+			if (!"".equals(app.ActiveSong().Path())) {
+				rightPane.update(app.ActiveSong().Title(), app.ActiveSong()
+						.Cover(), app.ActiveSong().Artist(), app.ActiveSong()
+						.Duration(), app.ActiveSong().Path(), true);
+
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName arg0) {
+			// Only the flag is cleared here; mService still holds its last reference.
+			mBound = false;
+		}
+
+	};
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Intent intent = new Intent(this, MediaPlayerService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	int artistId;
+	String artist;
+	int artistGender;
+	String artistsJson;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		// The launching Intent must carry extras. Absent int keys read as 0 and absent strings as
+		// null.
+		artistId = getIntent().getExtras().getInt("id");
+		artist = getIntent().getExtras().getString("artist");
+		artistGender = getIntent().getExtras().getInt("gender");
+		artistsJson = getIntent().getExtras().getString("groupsJson");
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.artist_page);
+
+		Intent intent = new Intent(this, MediaPlayerService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+
+		overridePendingTransition(R.anim.activity_open_translate,
+				R.anim.activity_close_scale);
+
+		getSupportActionBar().setBackgroundDrawable(
+				new ColorDrawable(Color.parseColor("#222125")));
+
+		getSupportActionBar().setTitle("");
+
+		TextView customView = (TextView) LayoutInflater.from(this).inflate(
+				R.layout.title, null);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+
+		customView.setText("News");
+
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(customView, params);
+
+		// The secondary menu layout must be set before the fragment transaction below, since it
+		// provides the menu_frame_two container.
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
+
+		app = (App) getApplicationContext();
+
+		rightPane = new RightPaneFragment(app, this);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame_two, rightPane).commit();
+		setSlidingActionBarEnabled(true);
+
+		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+
+		app = (App) getApplicationContext();
+
+		// Records "ArtistNewsActivity" as the current view.
+		app.CurrentView(this.getClass().getSimpleName());
+
+
+		LinearLayout layout = (LinearLayout) findViewById(R.id.ads);
+
+		// The banner view is always in the layout. An ad is requested only when app.showAds() is
+		// true; otherwise the view stays empty.
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+
+		layout.addView(adView);
+
+		if (app.showAds()) {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
+		}
+
+		ImageView list_image = (ImageView) findViewById(R.id.list_image);
+		// Gender 1 picks the female image. Every other value, including 0 from a missing extra,
+		// picks the male one.
+		if (artistGender == 1)
+			list_image.setImageResource(R.drawable.female_artist);
+		else
+			list_image.setImageResource(R.drawable.male_artist);
+
+		TextView tvCity = (TextView) findViewById(R.id.tvCity);
+		tvCity.setText(artist);
+
+		ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
+
+		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId,
+				artist, artistGender);
+
+		// Colour 0 is fully transparent, so only the dialog's own layout shows.
+		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		cdd.setCanceledOnTouchOutside(true);
+
+		langSwitch.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				cdd.show();
+				// Dimming is applied after show() on each click, darkening whatever is behind the
+				// dialog by 80%.
+				WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+				lp.dimAmount = 0.8f;
+				cdd.getWindow().setAttributes(lp);
+				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			}
+		});
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		// The home button toggles the sliding menu and marks the event as handled.
+		case android.R.id.home:
+			toggle();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Hides the progress bar whenever the screen returns to the foreground.
+		progressBar1.setVisibility(View.INVISIBLE);
+	}
+	private Menu menu;
+	OnMenuItemClickListener clearSearch;
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		final OnMenuItemClickListener search = new OnMenuItemClickListener() {
+
+			@Override
+			public boolean onMenuItemClick(MenuItem menuItem) {
+				FindOnDialogFragment
+						.createBuilder(ArtistNewsActivity.this,
+								ArtistNewsActivity.this
+										.getSupportFragmentManager())
+						.setTitle("Search").setMessage("message")
+						.setPositiveButtonText("Search")
+						.setNegativeButtonText("Cancel").show();
+
+				return false;
+			}
+		};
+
+		clearSearch = new OnMenuItemClickListener() {
+
+			@Override
+			public boolean onMenuItemClick(MenuItem arg0) {
+				bindingData.clearFilter();
+				menu.removeItem(0);
+				menu.add("Search").setOnMenuItemClickListener(search)
+						.setIcon(R.drawable.action_search).setShowAsAction(5);
+				return false;
+			}
+		};
+		// Items added by title alone get item id 0. Show-as-action 5 is SHOW_AS_ACTION_IF_ROOM (1)
+		// combined with SHOW_AS_ACTION_WITH_TEXT (4).
+		menu.add("Pin").setOnMenuItemClickListener(search)
+				.setIcon(R.drawable.pin).setShowAsAction(5);
+		menu.add("Search").setOnMenuItemClickListener(search)
+				.setIcon(R.drawable.action_search).setShowAsAction(5);
+
+		// Stored for the dialog callbacks that swap items, so this method must run before them.
+		this.menu = menu;
+		return true;
+	}
+
+	@Override
+	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		// After filtering, the search item is swapped for one that clears the filter through
+		// clearSearch.
+		bindingData.filter(keyword);
+		getSupportActionBar().setTitle("Search");
+		menu.removeItem(0);
+		menu.add("Search").setOnMenuItemClickListener(clearSearch)
+				.setIcon(R.drawable.content_remove).setShowAsAction(5);
+	}
+
+	/**
+	 * Cancelling changes neither the filter nor the menu.
+	 */
+	@Override
+	public void onNegativeButtonClicked(int requestCode) {
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.belnoren.kpopkaraoke.pro.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.R;
+
+/**
+ * The caller sets the public Spanned texts and flags before the first show, since onCreate reads
+ * them only once.
+ */
+public class CreditsDialog extends Dialog implements
+		android.view.View.OnClickListener {
+
+	public Dialog d;
+	
+	//set this tags
+	public Spanned englishText;
+	public Spanned koreanText;
+	public Spanned romanText;
+	public boolean hideEnglishTextView = false;
+	public boolean hideKoreanTextView = false;
+	public boolean hideRomanTextView = false;
+
+	public TextView englishTextView;
+	public TextView koreanTextView;
+	public TextView romanTextView;
+	public TextView englishAuthTextView;
+	public TextView koreanAuthTextView;
+	public TextView romanAuthTextView;
+	public Activity c;
+
+	public CreditsDialog(Activity activity) {
+		super(activity);
+		this.c = activity;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.credits);
+		// These lookups only work after setContentView; before that findViewById returns null.
+		englishTextView = (TextView) findViewById(R.id.englishTextView);
+		koreanTextView = (TextView) findViewById(R.id.koreanTextView);
+		romanTextView = (TextView) findViewById(R.id.romanTextView);
+		englishAuthTextView = (TextView) findViewById(R.id.englishAuthTextView);
+		koreanAuthTextView = (TextView) findViewById(R.id.koreanAuthTextView);
+		romanAuthTextView = (TextView) findViewById(R.id.romanAuthTextView);
+
+		// When a flag is true, the matching label and author line become visible and the author
+		// line gets that language's text.
+		if (hideEnglishTextView) {
+			englishTextView.setVisibility(View.VISIBLE);	
+			englishAuthTextView.setVisibility(View.VISIBLE);
+			englishAuthTextView.setText(englishText);
+		}
+		if (hideRomanTextView) {				
+			romanTextView.setVisibility(View.VISIBLE);
+			romanAuthTextView.setVisibility(View.VISIBLE);
+			romanAuthTextView.setText(romanText);
+		}
+		
+		if (hideKoreanTextView) {
+			koreanTextView.setVisibility(View.VISIBLE);
+			koreanAuthTextView.setVisibility(View.VISIBLE);
+			koreanAuthTextView.setText(koreanText);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}

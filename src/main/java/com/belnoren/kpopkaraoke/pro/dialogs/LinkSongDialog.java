@@ -1,0 +1,131 @@
+package com.belnoren.kpopkaraoke.pro.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belnoren.kpopkaraoke.pro.App;
+import com.belnoren.kpopkaraoke.pro.DatabaseHandler;
+import com.belnoren.kpopkaraoke.pro.LinkedSong;
+import com.belnoren.kpopkaraoke.pro.LocalSong;
+import com.belnoren.kpopkaraoke.pro.LocalSongBinderData;
+import com.belnoren.kpopkaraoke.pro.R;
+import com.belnoren.kpopkaraoke.pro.activities.SongActivity;
+
+import java.util.List;
+
+/**
+ * The user picks one local song to link to lyrics entry id. The pair is stored in the database and
+ * SongActivity is told.
+ */
+public class LinkSongDialog extends Dialog implements
+		android.view.View.OnClickListener {
+
+	public Dialog d;
+
+	public TextView koreanTextView;
+	public TextView romanTextView;
+	public TextView englishTextView;
+	public SongActivity c;
+	List<LocalSong> localSongs;
+	String title;
+	String artist;
+	/**
+	 * "-1" marks that no row has been picked yet. Tapping a row replaces it with that song's id.
+	 */
+	String albumId = "-1";
+	int id;
+	App app;
+
+	public LinkSongDialog(SongActivity activity, String artist,
+			String song, int id, List<LocalSong> localSongs) {
+		super(activity);
+		this.id = id;
+		// The application object must be an App, or this cast throws ClassCastException.
+		this.app = (App) activity.getApplicationContext();
+		this.localSongs = localSongs;
+		this.c = activity;
+		this.title = song;
+		this.artist = artist;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.link_dialog);
+		TextView text = (TextView) findViewById(R.id.text);
+		TextView artistTextView = (TextView) findViewById(R.id.artist);
+		text.setText(this.title);
+		artistTextView.setText(this.artist);
+		final LocalSongBinderData bindingData = new LocalSongBinderData(
+				c, localSongs, true);
+		final ListView list = (ListView) findViewById(R.id.list);
+		list.setAdapter(bindingData);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Picking a row only records the index and id. Nothing is stored until postRow is
+				// tapped.
+				bindingData.setSelectedIndex(position);
+				LocalSong album = bindingData.getItem(position);
+				albumId = album.Id();
+			}
+		});
+		// postRow is the only view given this listener here.
+		RelativeLayout layoutLink = (RelativeLayout) findViewById(R.id.postRow);
+		layoutLink.setOnClickListener(this);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.postRow:
+		case R.id.link_control:
+			if (albumId != "-1") {
+				DatabaseHandler db = new DatabaseHandler(this.c);
+				LinkedSong ls = new LinkedSong();
+				ls.setLyrics(this.id);
+				// Integer.valueOf throws NumberFormatException if the stored id is not a decimal
+				// integer string.
+				ls.setSong(Integer.valueOf(albumId));
+				db.addLinkedSong(ls);
+				// The host is updated before dismiss, so its link state changes even if the toast
+				// fails.
+				c.updateLinkStatus(true, albumId);
+				dismiss();
+				LayoutInflater inflater = getLayoutInflater();
+				View layout = inflater.inflate(R.layout.toast,
+						(ViewGroup) findViewById(R.id.toast_layout_root));
+
+				TextView text = (TextView) layout.findViewById(R.id.text);
+				text.setText("Linked!");
+
+				// Built on the application context, so the toast is not tied to the dialog just
+				// dismissed.
+				Toast toast = new Toast(c.getApplicationContext());
+				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+				toast.setDuration(Toast.LENGTH_LONG);
+				toast.setView(layout);
+				toast.show();
+			}
+
+			break;
+		default:
+			break;
+		}
+
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.belnoren.kpopkaraoke.pro.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.R;
+
+/**
+ * Displays a caller-supplied ranking string as given, with no parsing or formatting. The text is
+ * fixed when the dialog is constructed.
+ */
+public class SongLyricsRankingDialog extends Dialog implements
+		android.view.View.OnClickListener {
+
+	public Dialog d;
+
+	private TextView rankingTextView;
+	
+	public Activity c;
+	private String songRankingViews;
+
+	public SongLyricsRankingDialog(Activity activity, String songRankingViews) {
+		super(activity);
+		this.c = activity;
+		this.songRankingViews = songRankingViews;
+		
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_song_lyrics_ranking);
+		rankingTextView = (TextView) findViewById(R.id.rankingTextView);
+		rankingTextView.setText(songRankingViews);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+	}
+
+}

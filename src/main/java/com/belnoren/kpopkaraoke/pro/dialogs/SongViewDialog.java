@@ -1,0 +1,67 @@
+package com.belnoren.kpopkaraoke.pro.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.LocalSong;
+import com.belnoren.kpopkaraoke.pro.R;
+
+public class SongViewDialog extends Dialog implements
+        View.OnClickListener {
+
+    public Activity c;
+    public Dialog d;
+    public TextView englishTextView;
+    public TextView koreanTextView;
+    public TextView romanTextView;
+    Button removeButton;
+    LocalSong localSong;
+    ProgressBar progressBar;
+
+    public SongViewDialog(Activity a, LocalSong localSong, ProgressBar pb) {
+        super(a);
+        this.localSong = localSong;
+        this.c = a;
+        this.progressBar = pb;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.song_view_dialog);
+        // Only this button gets a listener, so onClick only ever sees clicks from it.
+        removeButton = (Button) findViewById(R.id.removeButton);
+        removeButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.removeButton:
+                // The new dialog is built on the activity, not on this dialog, so it stays open
+                // after this one is dismissed.
+                AddSongToPlaylistDialog cdd = new AddSongToPlaylistDialog(this.c, this.localSong);
+                cdd.show();
+                cdd.setCanceledOnTouchOutside(true);
+                // Dim settings are applied after show(); dimAmount runs from 0 (no dim) to 1
+                // (black), so 0.8 darkens the screen behind by 80 percent.
+                WindowManager.LayoutParams lp1 = cdd.getWindow().getAttributes();
+                lp1.dimAmount = 0.8f;
+                cdd.getWindow().setAttributes(lp1);
+                cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                break;
+            default:
+                break;
+        }
+        // Runs on every click, including after the playlist dialog opens.
+        dismiss();
+    }
+}
