@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.belnoren.kpopkaraoke.pro.activities.ChartsActivity;
 import com.belnoren.kpopkaraoke.pro.activities.GamesActivity;
+import com.belnoren.kpopkaraoke.pro.activities.NewsActivity;
 import com.belnoren.kpopkaraoke.pro.activities.SitesActivity;
 
 import java.util.ArrayList;
@@ -64,6 +65,11 @@ public class LoadHomeScreenAsynkTask extends AsyncTask<Void, Void, Boolean> {
         gridArray.add(new Item(userIcon, "", context.getResources().getString(R.string.main_section_recently_added)));
         gridArray.add(new Item(requestsIcon, "", context.getResources().getString(R.string.main_section_requests)));
         gridArray.add(new Item(newsIcon, "", context.getResources().getString(R.string.main_section_news)));
+        return true;
+    }
+
+    @Override
+    public void onPostExecute(Boolean result) {
         gridView = (GridView) context.findViewById(R.id.gridView1);
         customGridAdapter = new CustomGridViewAdapter(context, R.layout.grid_item, gridArray);
         gridView.setAdapter(customGridAdapter);
@@ -96,17 +102,16 @@ public class LoadHomeScreenAsynkTask extends AsyncTask<Void, Void, Boolean> {
                     case 6:
                         new GetRequestsListAsynkTask(context, progressBar).execute((Void) null);
                         break;
+                    case 7:
+                        Intent intent7 = new Intent(context, NewsActivity.class);
+                        context.startActivity(intent7);
+                        break;
                     default:
                         break;
                 }
                 progressBar.setProgress(80);
             }
         });
-        return true;
-    }
-
-    @Override
-    public void onPostExecute(Boolean result) {
         progressBar.setProgress(100);
         progressBar.setVisibility(View.INVISIBLE);
     }
