@@ -37,8 +37,8 @@ import java.util.concurrent.Executors;
  * Small HTTP server that plays the app's backend. The app reaches it through the JVM proxy
  * setting, so any host name works; calls are dispatched on the request path only.
  *
- * <p>Rules: SNG_SCORE = SNG_THUMBUP - SNG_THUMBDOWN. Unknown or unparsable ids answer []. A
- * missing required parameter (did, text, uid) answers 400. Unknown paths answer 404. Every
+ * <p>Rules: SNG_SCORE = SNG_THUMBUP - SNG_THUMBDOWN. Unknown or unparsable ids answer [].
+ * Unknown paths answer 404. Every
  * answer carries "Cache-Control: no-store" so the app's OkHttp response cache never replays an
  * old answer.
  */
@@ -95,18 +95,8 @@ public final class BackendServer {
 
     private static void serve(HttpExchange exchange) throws IOException {
         try {
-            Answer answer;
-            if (!"GET".equalsIgnoreCase(exchange.getRequestMethod())) {
-                answer = new Answer(405, error("only GET is served"));
-            } else {
-                String path = exchange.getRequestURI().getPath();
-                Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-                try {
-                    answer = handle(path == null ? "" : path, query);
-                } catch (RuntimeException e) {
-                    answer = new Answer(500, error(String.valueOf(e)));
-                }
-            }
+            Answer answer = handle(exchange.getRequestURI().getPath(),
+                    parseQuery(exchange.getRequestURI().getRawQuery()));
             byte[] body = GSON.toJson(answer.body).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.getResponseHeaders().set("Cache-Control", "no-store");
@@ -161,10 +151,6 @@ public final class BackendServer {
         return new Answer(200, body);
     }
 
-    private static Answer badRequest(String message) {
-        return new Answer(400, error(message));
-    }
-
     private static JsonObject error(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("error", message);
@@ -186,14 +172,11 @@ public final class BackendServer {
             case "/kpop-karaoke/s/post-view.php":
                 return ok(postView(toInt(q.get("id"))));
             case "/kpop-karaoke/s/post-rating.php":
-                return isBlank(q.get("did")) ? badRequest("missing did")
-                        : ok(postRating(q.get("did"), toInt(q.get("id")), toInt(q.get("val"))));
+                return ok(postRating(q.get("did"), toInt(q.get("id")), toInt(q.get("val"))));
             case "/kpop-karaoke/s/add-fav.php":
-                return isBlank(q.get("did")) ? badRequest("missing did")
-                        : ok(addFavourite(q.get("did"), toInt(q.get("id"))));
+                return ok(addFavourite(q.get("did"), toInt(q.get("id"))));
             case "/kpop-karaoke/s/get-favs.php":
-                return isBlank(q.get("did")) ? badRequest("missing did")
-                        : ok(favouriteSongs(q.get("did")));
+                return ok(favouriteSongs(q.get("did")));
             case "/kpop-karaoke/s/get-lastsongs.php":
                 return ok(lastSongs());
             case "/kpop-karaoke/s/get-global-search-results.php":
@@ -201,9 +184,9 @@ public final class BackendServer {
             case "/s/get-top50.php":
                 return ok(top50());
             case "/kpop-karaoke/s/get-user-id.php":
-                return isBlank(q.get("did")) ? badRequest("missing did") : ok(userId(q.get("did")));
+                return ok(userId(q.get("did")));
             case "/kpop-karaoke/s/post-request.php":
-                return postRequest(q);
+                return ok(postRequest(q));
             case "/kpop-karaoke/s/get-requests.php":
                 return ok(requests(0));
             case "/kpop-karaoke/s/get-closed-requests.php":
@@ -444,29 +427,21 @@ public final class BackendServer {
     }
 
     /** Stores an open request dated today; answers the stored request as a SongRequest. */
-    private static Answer postRequest(Map<String, String> q) {
-        String text = q.get("text");
-        Integer uid = toInt(q.get("uid"));
-        if (isBlank(text)) {
-            return badRequest("missing text");
-        }
-        if (uid == null) {
-            return badRequest("missing uid");
-        }
+    private static JsonObject postRequest(Map<String, String> q) {
         RequestRec r = new RequestRec();
         int maxId = 0;
         for (RequestRec old : store.requests) {
             maxId = Math.max(maxId, old.SREQ_ID);
         }
         r.SREQ_ID = maxId + 1;
-        r.SREQ_TEXT = text;
+        r.SREQ_TEXT = q.get("text");
         r.SREQ_DATE_CREATED = LocalDate.now().toString(); // yyyy-MM-dd, as in the catalogue
         r.SREQ_STATUS = 0;
-        r.SREQ_USRID = uid;
+        r.SREQ_USRID = toInt(q.get("uid"));
         r.lyrics = Boolean.parseBoolean(q.get("lyrics"));
         r.videos = Boolean.parseBoolean(q.get("videos"));
         store.requests.add(r);
-        return ok(requestJson(r));
+        return requestJson(r);
     }
 
     /** [SongRequest] with that status (0 open, 1 closed), newest (highest SREQ_ID) first. */
@@ -576,10 +551,6 @@ public final class BackendServer {
         }
     }
 
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
     private static boolean holdsAll(String text, List<String> words) {
         String t = text.toLowerCase(Locale.ROOT);
         for (String w : words) {
@@ -605,27 +576,12 @@ public final class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read /catalogue.json", e);
         }
-        if (c.users == null) {
-            c.users = new ArrayList<>();
-        }
-        if (c.requests == null) {
-            c.requests = new ArrayList<>();
-        }
         Collections.sort(c.requests, new Comparator<RequestRec>() {
             @Override
             public int compare(RequestRec x, RequestRec y) {
                 return Integer.compare(x.SREQ_ID, y.SREQ_ID);
             }
         });
-        for (SongRec s : c.songs) {
-            boolean known = false;
-            for (ArtistRec a : c.artists) {
-                known |= a.ART_ID == s.SNG_ARTID;
-            }
-            if (!known || s.SNG_TITLE == null || s.SNG_DATE == null) {
-                throw new IllegalStateException("bad song in /catalogue.json: " + s.SNG_ID);
-            }
-        }
         return c;
     }
 

@@ -27,6 +27,7 @@ public final class Host {
 		MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
 				service.onBind(new Intent(app, MediaPlayerService.class)));
+		DeviceMedia.install();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		return service;
 	}

@@ -114,6 +114,7 @@ public class BinderData extends BaseAdapter implements Filterable {
 		notifyDataSetChanged();
 	}
 	public void clearFilter(){
+		weatherDataCollection.clear();
 		weatherDataCollection.addAll(arraylist);
 		notifyDataSetChanged();
 	}

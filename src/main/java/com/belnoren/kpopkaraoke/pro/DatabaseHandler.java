@@ -142,8 +142,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				"LSN_SNGID", "LSN_MSID" }, "LSN_SNGID=?",
 				new String[] { String.valueOf(lyricsId) }, null, null, null,
 				null);
-		if (cursor != null) {
-			cursor.moveToFirst();
+		if (cursor != null && cursor.moveToFirst()) {
 			
 			LinkedSong linkedSong = new LinkedSong(Integer.parseInt(cursor
 					.getString(0)), Integer.parseInt(cursor.getString(1)),

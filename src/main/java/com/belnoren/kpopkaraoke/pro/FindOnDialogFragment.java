@@ -22,13 +22,16 @@ public class FindOnDialogFragment extends DialogFragment {
 
 	public static final String TAG = "find_dialog";
 
-	// No caller asks for its own request code, so every result carries this one.
+	// Results carry this request code unless the caller sets its own.
 	private static final int REQUEST_CODE = 0;
+
+	private int requestCode = REQUEST_CODE;
 
 	private static final String ARG_TITLE = "title";
 	private static final String ARG_MESSAGE = "message";
 	private static final String ARG_POSITIVE_BUTTON = "positive_button";
 	private static final String ARG_NEGATIVE_BUTTON = "negative_button";
+	private static final String ARG_REQUEST_CODE = "request_code";
 
 	public static Builder createBuilder(FragmentActivity context, FragmentManager fm) {
 		return new Builder(context, fm);
@@ -45,6 +48,7 @@ public class FindOnDialogFragment extends DialogFragment {
 		private CharSequence mMessage;
 		private CharSequence mPositiveButtonText;
 		private CharSequence mNegativeButtonText;
+		private int mRequestCode = REQUEST_CODE;
 
 		public Builder(FragmentActivity context, FragmentManager fm) {
 			mContext = context;
@@ -86,12 +90,18 @@ public class FindOnDialogFragment extends DialogFragment {
 			return this;
 		}
 
+		public Builder setRequestCode(int requestCode) {
+			mRequestCode = requestCode;
+			return this;
+		}
+
 		public DialogFragment show() {
 			Bundle args = new Bundle();
 			args.putCharSequence(ARG_TITLE, mTitle);
 			args.putCharSequence(ARG_MESSAGE, mMessage);
 			args.putCharSequence(ARG_POSITIVE_BUTTON, mPositiveButtonText);
 			args.putCharSequence(ARG_NEGATIVE_BUTTON, mNegativeButtonText);
+			args.putInt(ARG_REQUEST_CODE, mRequestCode);
 
 			FindOnDialogFragment fragment = new FindOnDialogFragment();
 			fragment.setArguments(args);
@@ -106,6 +116,7 @@ public class FindOnDialogFragment extends DialogFragment {
 		if (args == null) {
 			args = new Bundle();
 		}
+		requestCode = args.getInt(ARG_REQUEST_CODE, REQUEST_CODE);
 
 		View view = getActivity().getLayoutInflater().inflate(R.layout.search_dialog, null);
 		final EditText input = (EditText) view.findViewById(R.id.username);
@@ -134,7 +145,7 @@ public class FindOnDialogFragment extends DialogFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				if (getActivity() instanceof ISimpleDialogListener) {
 					((ISimpleDialogListener) getActivity()).onPositiveButtonClicked(
-							REQUEST_CODE, input.getText().toString());
+							requestCode, input.getText().toString());
 				}
 			}
 		});
@@ -143,7 +154,7 @@ public class FindOnDialogFragment extends DialogFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				if (getActivity() instanceof ISimpleDialogListener) {
 					((ISimpleDialogListener) getActivity())
-							.onNegativeButtonClicked(REQUEST_CODE);
+							.onNegativeButtonClicked(requestCode);
 				}
 			}
 		});
@@ -159,7 +170,7 @@ public class FindOnDialogFragment extends DialogFragment {
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		if (getActivity() instanceof ISimpleDialogCancelListener) {
-			((ISimpleDialogCancelListener) getActivity()).onCancelled(REQUEST_CODE);
+			((ISimpleDialogCancelListener) getActivity()).onCancelled(requestCode);
 		}
 	}
 }

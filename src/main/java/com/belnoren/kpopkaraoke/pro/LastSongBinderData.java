@@ -89,6 +89,7 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
     }
 
     public void clearFilter(){
+        weatherDataCollection.clear();
         weatherDataCollection.addAll(arraylist);
         notifyDataSetChanged();
     }

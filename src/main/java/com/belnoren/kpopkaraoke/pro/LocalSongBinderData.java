@@ -156,6 +156,7 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 	
 	public void clearFilter() 
     {
+		weatherDataCollection.clear();
 		weatherDataCollection.addAll(arraylist);
 		notifyDataSetChanged();
     }

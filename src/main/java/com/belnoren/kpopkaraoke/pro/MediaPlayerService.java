@@ -186,13 +186,6 @@ public class MediaPlayerService extends Service {
 			return false;
 		}
 
-		// The loaded track becomes the active song's, so a later play of App.ActiveSong().Path()
-		// (the right pane's and the player's play buttons) resumes it instead of loading another
-		// file. RightPaneFragment.update does not set that path itself.
-		LocalSong activeSong = app().ActiveSong();
-		if (activeSong != null) {
-			activeSong.Path(path);
-		}
 		return true;
 	}
 

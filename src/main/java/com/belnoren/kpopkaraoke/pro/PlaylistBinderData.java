@@ -146,6 +146,7 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 
 	public void clearFilter()
 	{
+		weatherDataCollection.clear();
 		weatherDataCollection.addAll(arraylist);
 		notifyDataSetChanged();
 	}

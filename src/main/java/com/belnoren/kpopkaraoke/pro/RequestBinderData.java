@@ -122,6 +122,7 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 
 	public void clearFilter()
 	{
+		weatherDataCollection.clear();
 		weatherDataCollection.addAll(arraylist);
 		notifyDataSetChanged();
 	}

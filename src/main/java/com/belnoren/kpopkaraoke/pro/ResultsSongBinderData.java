@@ -151,6 +151,7 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 
 	public void clearFilter()
 	{
+		weatherDataCollection.clear();
 		weatherDataCollection.addAll(arraylist);
 		notifyDataSetChanged();
 	}

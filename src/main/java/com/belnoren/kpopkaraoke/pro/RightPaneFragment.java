@@ -294,7 +294,9 @@ public class RightPaneFragment extends Fragment
 			durationTextView.setText(duration);
 
 			// The active song is changed in place, so other readers of app.ActiveSong() see the
-			// new details. Its path is not updated here.
+			// new details, its path included.
+			app.ActiveSong().Path(path);
+
 			app.ActiveSong().Artist(artistName);
 
 			app.ActiveSong().Duration(duration);
@@ -304,6 +306,11 @@ public class RightPaneFragment extends Fragment
 			app.ActiveSong().Cover(cover);
 
 			circularSeekBar1.setMax(service.play(path, enter));
+
+			// setService does not start the seek polling in the first-time state, so it is
+			// (re)started here; removing the pending run keeps it a single loop.
+			seekHandler.removeCallbacks(run);
+			seekUpdation();
 
 			if (app.isPlaying())
 			{

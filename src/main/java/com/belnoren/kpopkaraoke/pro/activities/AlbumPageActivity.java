@@ -245,9 +245,7 @@ public class AlbumPageActivity extends SecondaryActivity implements ISimpleDialo
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
 			{
-				// An empty query refills the list with every song; clearFilter would add them to
-				// the filtered rows still shown.
-				bindingData.filter("");
+				bindingData.clearFilter();
 				getSupportActionBar().setTitle("");
 				menu.removeItem(0);
 				menu.add("Pin").setOnMenuItemClickListener(search).setIcon(R.drawable.pin)

@@ -1,16 +1,21 @@
 package com.belnoren.kpopkaraoke.pro.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -26,9 +31,9 @@ import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
+import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
-import com.belnoren.kpopkaraoke.pro.activities.artist.ArtistPageActivity;
 import com.belnoren.kpopkaraoke.pro.entities.Artist;
 
 import java.io.IOException;
@@ -65,9 +70,51 @@ public class ChartsActivity extends SecondaryActivity implements
 	BinderData bindingData;
 	MenuItem.OnMenuItemClickListener clearSearch;
 
+	private ProgressBar progressBar1;
+	MediaPlayerService mService;
+	boolean mBound = false;
 	RightPaneFragment rightPane;
 	
 	App app;
+
+	private ServiceConnection mConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
+			ChartsActivity.this.mService = binder.getService();
+			mBound = true;
+			rightPane.setService(mService);
+			if (!"".equals(app.ActiveSong().Path())) {
+				rightPane.update(app.ActiveSong().Title(), app.ActiveSong()
+						.Cover(), app.ActiveSong().Artist(), app.ActiveSong()
+						.Duration(), app.ActiveSong().Path(), true);
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName arg0) {
+			mBound = false;
+		}
+	};
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Bind to MediaPlayerService
+		Intent intent = new Intent(this, MediaPlayerService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Unbind from the service
+		if (mBound) {
+			unbindService(mConnection);
+			mBound = false;
+		}
+	}
 	
 	@Override
 	protected void onPause(){
@@ -106,6 +153,8 @@ public class ChartsActivity extends SecondaryActivity implements
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame_two, rightPane).commit();
 	
+		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+
 		// The response must be a JSON array that maps to List<Artist>.
 		final String ENDPOINT = "http://songs.example/kpop-karaoke/s/get-artists.php";
 
@@ -137,12 +186,11 @@ public class ChartsActivity extends SecondaryActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
-					// ArtistPageActivity receives the artist id as "id" and the name as "artist".
-					Intent i = new Intent();
-					i.setClass(ChartsActivity.this, ArtistPageActivity.class);
-					i.putExtra("id", contributors.get(position).ART_ID);
-					i.putExtra("artist", contributors.get(position).ART_NAME);
-					ChartsActivity.this.startActivity(i);
+					new GetArtistSongsAsynkTask(ChartsActivity.this,
+							contributors.get(position).ART_ID,
+							contributors.get(position).ART_GENDER,
+							contributors.get(position).ART_NAME,
+							progressBar1).execute((Void) null);
 				}
 			});
 
@@ -176,6 +224,12 @@ public class ChartsActivity extends SecondaryActivity implements
 
 			return super.onOptionsItemSelected(item);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		progressBar1.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

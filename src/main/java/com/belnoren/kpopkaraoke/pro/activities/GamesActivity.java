@@ -1,9 +1,14 @@
 package com.belnoren.kpopkaraoke.pro.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -22,6 +27,7 @@ import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
+import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.entities.Artist;
@@ -29,8 +35,7 @@ import com.belnoren.kpopkaraoke.pro.entities.Artist;
 import java.util.List;
 
 /**
- * The artists screen with a right pane and a single search action. Unlike the song screens, it
- * does not bind to the media service.
+ * The artists screen with a right pane and a single search action.
  */
 @SuppressLint("NewApi")
 public class GamesActivity extends SecondaryActivity implements
@@ -48,6 +53,45 @@ public class GamesActivity extends SecondaryActivity implements
 	RightPaneFragment rightPane;
 	BinderData adapter = null;
 	List<Artist> weatherDataCollection;
+	MediaPlayerService mService;
+	boolean mBound = false;
+
+	private ServiceConnection mConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
+			GamesActivity.this.mService = binder.getService();
+			mBound = true;
+			rightPane.setService(mService);
+			if (!"".equals(app.ActiveSong().Path())) {
+				rightPane.update(app.ActiveSong().Title(), app.ActiveSong()
+						.Cover(), app.ActiveSong().Artist(), app.ActiveSong()
+						.Duration(), app.ActiveSong().Path(), true);
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName arg0) {
+			mBound = false;
+		}
+	};
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Intent intent = new Intent(this, MediaPlayerService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mBound) {
+			unbindService(mConnection);
+			mBound = false;
+		}
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -146,18 +190,10 @@ public class GamesActivity extends SecondaryActivity implements
 	}
 
 	/**
-	 * Retitles the bar to "Search" and replaces the search item with the clear action, whose
-	 * listener is clearSearch.
+	 * The screen has no list to filter, so confirming changes nothing.
 	 */
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keywords) {
-		bindingData.filter(keywords);
-		getSupportActionBar().setTitle("Search");
-		menu.removeItem(0);
-
-		menu.add("Search").setOnMenuItemClickListener(clearSearch)
-				.setIcon(R.drawable.content_remove)
-				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
 	/**

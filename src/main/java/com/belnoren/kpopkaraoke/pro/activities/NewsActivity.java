@@ -1,10 +1,14 @@
 package com.belnoren.kpopkaraoke.pro.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,6 +17,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -28,9 +33,9 @@ import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
+import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
-import com.belnoren.kpopkaraoke.pro.activities.artist.ArtistPageActivity;
 import com.belnoren.kpopkaraoke.pro.entities.Artist;
 
 import java.io.IOException;
@@ -46,9 +51,6 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
 
 	static final String KEY_TAG = "weatherdata";
 	static final String KEY_CITY = "city";
-	/**
-	 * This is also used as the intent extra key for the artist id.
-	 */
 	static final String KEY_ID = "id";
 	static final String KEY_ICON = "icon";
 	static final String KEY_CONDN = "condition";
@@ -76,6 +78,51 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
 	App app;
 	private Menu menu;
 	private AdView adView;
+	private ProgressBar progressBar1;
+	MediaPlayerService mService;
+	boolean mBound = false;
+
+	private ServiceConnection mConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
+			mService = binder.getService();
+			mBound = true;
+			rightPane.setService(mService);
+			if (!"".equals(app.ActiveSong().Path())) {
+				rightPane.update(app.ActiveSong().Title(), app.ActiveSong().Cover(), app.ActiveSong().Artist(), app.ActiveSong().Duration(), app.ActiveSong().Path(), true);
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName arg0) {
+			mBound = false;
+		}
+	};
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Bind to MediaPlayerService
+		bindService(new Intent(this, MediaPlayerService.class), mConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Unbind from the service
+		if (mBound) {
+			unbindService(mConnection);
+			mBound = false;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		progressBar1.setVisibility(View.INVISIBLE);
+	}
 	
 	@Override
 	protected void onPause() {
@@ -118,6 +165,7 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
  		.commit();
 
  		setSlidingActionBarEnabled(true);
+ 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 
 	    String ENDPOINT = "http://api.example/kpop-karaoke/s/get-artists.php";
 	    OkHttpClient client = new OkHttpClient();
@@ -145,16 +193,11 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
 	    	list.setAdapter(bindingData);
 	    	Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
 
-	    	// Each row passes the artist id under KEY_ID and the name under "artist", both read
-	    	// from the fetched list at that position.
+	    	// Each row opens the artist read from the fetched list at that position.
 	    	list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	    	    @Override
 	    	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    	        Intent i = new Intent();
-	    	        i.setClass(NewsActivity.this, ArtistPageActivity.class);
-	    	        i.putExtra(KEY_ID, contributors.get(position).ART_ID);
-	    	        i.putExtra("artist", contributors.get(position).ART_NAME);
-	    			NewsActivity.this.startActivity(i);
+	    	        new GetArtistSongsAsynkTask(NewsActivity.this, contributors.get(position).ART_ID, contributors.get(position).ART_GENDER, contributors.get(position).ART_NAME, progressBar1).execute((Void) null);
 	    	    }
 	    	});
 	    	

@@ -73,6 +73,7 @@ public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpl
 	private AdView adView;
     private Menu menu;
     MenuItem.OnMenuItemClickListener clearSearch; 
+    private static final int SEARCH = 1;
     
     @Override
     protected void onPause() 
@@ -298,6 +299,7 @@ public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpl
 		   public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item)
 		   {
 			   FindOnDialogFragment.createBuilder(PlaylistChooseActivity.this, getSupportFragmentManager())
+	    	    .setRequestCode(SEARCH)
 	    	    .setTitle("Search")
 	    	    .setMessage("message")
 	    	    .setPositiveButtonText("Search")
@@ -329,9 +331,7 @@ public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpl
 		   {
 			   bindingData.clearFilter();
 			   
-			   menu.removeItem(0);
-	           menu.add("Search").setOnMenuItemClickListener(search).setIcon(R.drawable.action_search)
-	             .setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM | com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+			   item.setOnMenuItemClickListener(search).setIcon(R.drawable.action_search);
 	    	    
 			   return false;
 		   }
@@ -356,6 +356,12 @@ public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpl
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keyword)
     {
+		if (requestCode == SEARCH)
+		{
+			bindingData.filter(keyword);
+			menu.getItem(1).setOnMenuItemClickListener(clearSearch).setIcon(R.drawable.content_remove);
+			return;
+		}
 		// The second Playlist field is left empty. The list is re-read afterwards so the new row
 		// carries the ID the database gave it.
 		db.addContact(new Playlist(keyword, ""));

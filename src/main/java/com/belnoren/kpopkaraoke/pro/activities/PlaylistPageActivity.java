@@ -256,6 +256,20 @@ public class PlaylistPageActivity  extends SecondaryActivity implements ISimpleD
 			   return false;
 		   }
 		 };
+    	
+    	clearSearch = new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() 
+		 {
+		   @Override
+		   public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item)
+		   {
+			   bindingData.clearFilter();
+			   getSupportActionBar().setTitle("");
+			   menu.removeItem(0);
+			   menu.add("Pin").setOnMenuItemClickListener(search).setIcon(R.drawable.pin)
+			     .setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM | com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+			   return false;
+		   }
+		 };
         
         // The Pin item opens the search dialog; its positive result filters the list in
         // onPositiveButtonClicked.

@@ -231,6 +231,7 @@ import java.util.List;
 
 	DatabaseHandler db;
 	MenuItem.OnMenuItemClickListener clearSearch;
+	private static final int SEARCH = 1;
 	    @Override
 		    public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu1) {
 		        super.onCreateOptionsMenu(menu1);
@@ -241,6 +242,7 @@ import java.util.List;
 						public boolean onMenuItemClick(MenuItem item) {
 		                    
 							FindOnDialogFragment.createBuilder(PlaylistsActivity.this, getSupportFragmentManager())
+				            .setRequestCode(SEARCH)
 				            .setTitle("Search")
 				            .setMessage("message")
 				            .setPositiveButtonText("Search")
@@ -277,10 +279,7 @@ import java.util.List;
 						public boolean onMenuItemClick(MenuItem item) {
 		                 
 							bindingData.clearFilter();
-		                    menu1.removeItem(0);
-		            		             menu1.add("Search").setOnMenuItemClickListener(search)
-		        
-		               .setIcon(R.drawable.action_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		                    item.setOnMenuItemClickListener(search).setIcon(R.drawable.action_search);
 
 						    return false;
 						}  
@@ -309,7 +308,11 @@ import java.util.List;
        
 	@Override
 	public void onPositiveButtonClicked(int requestCode,String keyword) {
-
+		if (requestCode == SEARCH) {
+			bindingData.filter(keyword);
+			menu.getItem(1).setOnMenuItemClickListener(clearSearch).setIcon(R.drawable.content_remove);
+			return;
+		}
     	db.addContact(new Playlist(keyword, "") );
     	playlists = db.getAllPlaylists(); 
 		bindingData = new PlaylistBinderData(this, playlists, false);  

@@ -38,9 +38,9 @@ public class StartupActivity extends Activity{
 			ed.putString("version", appVersion);
 			// register user
 			try {
-				// If no device id is obtained, user_id is left unset and the other values are
+				// If no device id is obtained, device_id is left unset and the other values are
 				// still committed.
-				ed.putString("user_id", DeviceIdentifier.getDeviceIdentifier(getApplicationContext(), true));
+				ed.putString("device_id", DeviceIdentifier.getDeviceIdentifier(getApplicationContext(), true));
 			} catch (DeviceIdentifier.DeviceIDException e) {
 				e.printStackTrace();
 			} 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -26,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.OkHttpClient;
 import com.belnoren.kpopkaraoke.pro.App;
+import com.belnoren.kpopkaraoke.pro.GetSongAsynkTask;
 import com.belnoren.kpopkaraoke.pro.LastSongBinderData;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.Top50BinderData;
@@ -93,14 +95,9 @@ public class Top50Activity extends SherlockActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-						Intent i = new Intent();
-		                i.setClass(Top50Activity.this, SongActivity.class);
-		                // The tapped row's SNG_ID and SNG_ARTID are passed as the extras "id" and
-		                // "artist".
-		                i.putExtra("id", contributors.get(position).SNG_ID);
-		                i.putExtra("artist", contributors.get(position).SNG_ARTID);
-		    
-		                startActivity(i);
+						// This layout has no progress bar, so the task is given one that is not shown.
+						new GetSongAsynkTask(Top50Activity.this, contributors.get(position).SNG_ARTID,
+								contributors.get(position).SNG_ID, new ProgressBar(Top50Activity.this)).execute((Void) null);
 					}
 					});
 				

@@ -298,11 +298,12 @@ public class ArtistBioActivity extends SecondaryActivity implements ISimpleDialo
     }
 
     /**
-     * requestCode is ignored; any positive result filters by the keyword and turns the toolbar
-     * button into one that clears the filter via clearSearch.
+     * requestCode is ignored; with no list (bindingData unset) nothing changes, otherwise the
+     * keyword filters it and the toolbar button turns into one that clears it via clearSearch.
      */
     @Override
     public void onPositiveButtonClicked(int requestCode, String keyword) {
+        if (bindingData == null) return;
         bindingData.filter(keyword);
         getSupportActionBar().setTitle(R.string.activity_title_search);
         menu.removeItem(0);

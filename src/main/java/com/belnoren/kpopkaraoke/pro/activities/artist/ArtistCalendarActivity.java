@@ -1,9 +1,14 @@
 package com.belnoren.kpopkaraoke.pro.activities.artist;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -23,6 +28,7 @@ import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
+import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
@@ -50,9 +56,33 @@ public class ArtistCalendarActivity extends SecondaryActivity implements ISimple
 	String artist;
 	int artistId;
 	int artistGender;
+	MediaPlayerService mService;
+	boolean mBound = false;
 	private Menu menu;
 	private AdView adView;
 	MenuItem.OnMenuItemClickListener clearSearch;
+
+	private ServiceConnection mConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
+			mService = binder.getService();
+			mBound = true;
+			rightPane.setService(mService);
+			if (!"".equals(app.ActiveSong().Path())) {
+				rightPane.update(app.ActiveSong().Title(),
+						app.ActiveSong().Cover(), app.ActiveSong().Artist(),
+						app.ActiveSong().Duration(), app.ActiveSong().Path(),
+						true);
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName arg0) {
+			mBound = false;
+		}
+	};
 
 	@Override
 	protected void onPause() {
@@ -62,13 +92,29 @@ public class ArtistCalendarActivity extends SecondaryActivity implements ISimple
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mBound) {
+			unbindService(mConnection);
+			mBound = false;
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Intent intent = new Intent(this, MediaPlayerService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		// Extras are read before super.onCreate, and getExtras() must not be null, so the starting
 		// intent needs extras. A missing int key reads as 0.
 		artistId = getIntent().getExtras().getInt("id");
 		artist = getIntent().getExtras().getString("artist");
-		artistGender = getIntent().getExtras().getInt("artistGender");
+		artistGender = getIntent().getExtras().getInt("gender");
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.artist_calendar);
@@ -192,6 +238,7 @@ public class ArtistCalendarActivity extends SecondaryActivity implements ISimple
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		if (bindingData == null) return;
 
 		// Swaps the action item for one that runs clearSearch, which later restores the plain
 		// search item.

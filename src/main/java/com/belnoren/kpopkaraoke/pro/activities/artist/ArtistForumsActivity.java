@@ -292,6 +292,7 @@ public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDi
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		if (bindingData == null) return;
 
 		bindingData.filter(keyword);
 		getSupportActionBar().setTitle("Search");

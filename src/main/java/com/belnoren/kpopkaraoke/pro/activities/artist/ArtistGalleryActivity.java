@@ -303,6 +303,7 @@ public class ArtistGalleryActivity extends SecondaryActivity implements ISimpleD
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		if (bindingData == null) return;
 		// After filtering, the search item is replaced by one that clears the filter through
 		// clearSearch.
 		bindingData.filter(keyword);

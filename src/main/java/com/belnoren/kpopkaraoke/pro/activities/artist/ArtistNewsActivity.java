@@ -299,6 +299,7 @@ public class ArtistNewsActivity extends SecondaryActivity implements ISimpleDial
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		if (bindingData == null) return;
 		// After filtering, the search item is swapped for one that clears the filter through
 		// clearSearch.
 		bindingData.filter(keyword);

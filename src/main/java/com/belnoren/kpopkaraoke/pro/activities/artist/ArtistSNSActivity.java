@@ -302,6 +302,7 @@ public class ArtistSNSActivity extends SecondaryActivity  implements ISimpleDial
 	@Override
 	public void onPositiveButtonClicked(int requestCode,
 			String editTextInputValue) {
+		if (bindingData == null) return;
 		
 		bindingData.filter(editTextInputValue);
 		getSupportActionBar().setTitle(R.string.activity_title_search);		

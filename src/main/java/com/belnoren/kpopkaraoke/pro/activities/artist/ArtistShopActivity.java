@@ -322,6 +322,7 @@ public class ArtistShopActivity extends SecondaryActivity implements
 	}
 
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		if (bindingData == null) return;
 		bindingData.filter(keyword);
 		getSupportActionBar().setTitle(R.string.activity_title_search);
 		// Swaps the search item for a remove-icon item that clears the filter through clearSearch.

@@ -319,6 +319,7 @@ public class ArtistSongVideosActivity extends SecondaryActivity implements
 	}
 
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		if (bindingData == null) return;
 		bindingData.filter(keyword);
 		getSupportActionBar().setTitle(R.string.activity_title_search);
 		// Swaps the item for a remove-icon item that clears the filter through clearSearch.

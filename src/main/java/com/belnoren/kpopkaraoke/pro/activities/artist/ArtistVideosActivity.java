@@ -322,6 +322,7 @@ public class ArtistVideosActivity extends SecondaryActivity implements ISimpleDi
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		if (bindingData == null) return;
 		// A confirmed keyword filters the list and swaps an id 0 item for a clear action wired to
 		// clearSearch.
 		bindingData.filter(keyword);

@@ -338,6 +338,7 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
 	
 	@Override
 	public void onPositiveButtonClicked(int requestCode,String keyword) {
+		if (bindingData == null) return;
 		// Filters by the keyword, then replaces an id 0 item with a clear action using
 		// clearSearch.
 		bindingData.filter(keyword);

@@ -1,0 +1,232 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnoren.kpopkaraoke.pro.activities.AlbumPageActivity;
+import com.belnoren.kpopkaraoke.pro.activities.MainActivity;
+import com.belnoren.kpopkaraoke.pro.activities.MyLibraryActivity;
+import com.belnoren.kpopkaraoke.pro.activities.PlayerActivity;
+import com.belnoren.kpopkaraoke.pro.activities.StartupActivity;
+import com.belnoren.kpopkaraoke.pro.dialogs.AddSongToPlaylistDialog;
+import com.belnoren.kpopkaraoke.pro.dialogs.AlbumViewDialog;
+import com.belnoren.kpopkaraoke.pro.dialogs.SongViewDialog;
+import com.devadvance.circularseekbar.CircularSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubs.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+	App app;
+	MediaPlayerService service;
+
+	@Before
+	public void setUp() {
+		service = Host.setUp();
+		app = (App) RuntimeEnvironment.getApplication();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		Host.settle();
+		return activity;
+	}
+
+	static MainActivity home() {
+		return next(Robolectric.buildActivity(StartupActivity.class).setup().get(), MainActivity.class);
+	}
+
+	/** A tap on the library's album at that grid position: its page. */
+	static AlbumPageActivity album(MyLibraryActivity library, int position) {
+		((GridView) library.findViewById(R.id.gridView1)).performItemClick(null, position, position);
+		Host.settle();
+		return next(library, AlbumPageActivity.class);
+	}
+
+	/** The left menu's "My library" row. */
+	static MyLibraryActivity library(Activity from) {
+		((ListView) from.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		return next(from, MyLibraryActivity.class);
+	}
+
+	static void tapRow(Activity a, int position) {
+		((ListView) a.findViewById(R.id.list)).performItemClick(null, position, position);
+		Host.settle();
+	}
+
+	/** The mini player pane (RightPaneFragment's own view). */
+	static View pane(Activity a) {
+		return (View) a.findViewById(R.id.first_time).getParent();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Lets the given time pass on the main looper (and for the player). */
+	static void play(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** A finger put down and lifted on the ring at 3 o'clock, a quarter of the way round. */
+	static void touchQuarter(CircularSeekBar bar) {
+		float x = bar.getWidth() * 0.9f, y = bar.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		Host.settle();
+	}
+
+	/** In AddSongToPlaylistDialog: picks the playlist row, then confirms. */
+	static void addToFirstPlaylist() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof AddSongToPlaylistDialog);
+		((ListView) dialog.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		dialog.findViewById(R.id.postRow).performClick();
+	}
+
+	@Test
+	public void libraryShowsAlbumsLongPressShowsAlbumTapOpensItsSongsAndPlays() {
+		MyLibraryActivity library = library(home());
+		GridView grid = (GridView) library.findViewById(R.id.gridView1);
+		assertEquals(2, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(1, null, grid);
+		assertEquals("First Snow", ((TextView) cell.findViewById(R.id.item_text)).getText().toString());
+		assertEquals(R.drawable.disc_256,
+				shadowOf(((ImageView) cell.findViewById(R.id.item_image)).getDrawable()).getCreatedFromResId());
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 1, 1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof AlbumViewDialog);
+		assertEquals("First Snow", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+		assertEquals("Mirae", ((TextView) dialog.findViewById(R.id.artist)).getText().toString());
+		dialog.dismiss();
+
+		AlbumPageActivity album = album(library, 0);
+		assertEquals(2, ((ListView) album.findViewById(R.id.list)).getAdapter().getCount());
+		tapRow(album, 1);
+		assertEquals("Starlight", text(album, R.id.title));
+		assertEquals("3:18", text(album, R.id.duration));
+		assertTrue(app.isPlaying());
+	}
+
+	@Test
+	public void miniPaneInvitesToLibraryThenPlaysPausesSeeksAddsToPlaylistAndOpensPlayer() {
+		MainActivity main = home();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.first_time).getVisibility());
+		pane(main).performClick();
+		AlbumPageActivity album = album(next(main, MyLibraryActivity.class), 0);
+
+		tapRow(album, 0);
+		assertEquals("Blue Hour", text(album, R.id.title));
+		assertEquals("Haneul", text(album, R.id.artist));
+		assertEquals("3:35", text(album, R.id.duration));
+		CircularSeekBar bar = (CircularSeekBar) album.findViewById(R.id.circularSeekBar1);
+		assertEquals(215000, bar.getMax());
+		play(3000);
+		assertTrue(bar.getProgress() >= 2000);
+		touchQuarter(bar);
+		assertEquals(53750, service.getCurrentPosition());
+
+		View playback = album.findViewById(R.id.playback_control);
+		playback.performClick();
+		assertFalse(app.isPlaying());
+		playback.performClick();
+		assertTrue(app.isPlaying());
+
+		new DatabaseHandler(album).addContact(new Playlist("Drive", ""));
+		album.findViewById(R.id.add_to).performClick();
+		addToFirstPlaylist();
+		assertEquals("/sdcard/Music/Haneul/Blue Hour.mp3", new DatabaseHandler(album).getPlaylistSongs(1).get(0).Path());
+
+		pane(album).performClick();
+		assertEquals(PlayerActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void songChosenAfterAnotherIsTheOneThePaneResumes() {
+		AlbumPageActivity album = album(library(home()), 0);
+		tapRow(album, 0);
+		tapRow(album, 1);
+		View playback = album.findViewById(R.id.playback_control);
+		playback.performClick();
+		playback.performClick();
+		assertEquals("/sdcard/Music/Haneul/Starlight.mp3", app.ActiveSong().Path());
+		assertEquals(198000, ((CircularSeekBar) album.findViewById(R.id.circularSeekBar1)).getMax());
+	}
+
+	@Test
+	public void fullPlayerPlaysActiveSongPausesSeeksAndTogglesFullScreen() {
+		AlbumPageActivity album = album(library(home()), 1);
+		tapRow(album, 0);
+		pane(album).performClick();
+		PlayerActivity player = next(album, PlayerActivity.class);
+		CircularSeekBar bar = (CircularSeekBar) player.findViewById(R.id.circularSeekBar1);
+		assertEquals(241000, bar.getMax());
+
+		View playback = player.findViewById(R.id.playback_control);
+		playback.performClick();
+		assertFalse(app.isPlaying());
+		playback.performClick();
+		assertTrue(app.isPlaying());
+		play(3000);
+		assertTrue(bar.getProgress() >= 2000);
+		touchQuarter(bar);
+		assertEquals(60250, service.getCurrentPosition());
+		play(2000);
+		assertTrue(bar.getProgress() >= 61250);
+
+		player.findViewById(R.id.holder).performClick();
+		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		player.findViewById(R.id.holder).performClick();
+		assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	@Test
+	public void headsetUnpluggedStopsThePlayer() {
+		tapRow(album(library(home()), 0), 0);
+		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		Host.settle();
+		assertEquals(MediaPlayerService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void songViewDialogButtonOpensAddToPlaylistForItsSong() {
+		MainActivity main = home();
+		new DatabaseHandler(main).addContact(new Playlist("Drive", ""));
+		LocalSong song = new LocalSong("21", "Mirae", "Winter Letter", "/sdcard/Music/Mirae/Winter Letter.mp3", "4:01", null);
+		new SongViewDialog(main, song, new android.widget.ProgressBar(main)).show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.removeButton).performClick();
+		addToFirstPlaylist();
+		assertEquals("Winter Letter", new DatabaseHandler(main).getPlaylistSongs(1).get(0).Title());
+	}
+}

@@ -1,0 +1,170 @@
+package com.belnoren.kpopkaraoke.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.internal.view.menu.MenuItemImpl;
+import com.belnoren.kpopkaraoke.pro.activities.PlaylistChooseActivity;
+import com.belnoren.kpopkaraoke.pro.activities.PlaylistPageActivity;
+import com.belnoren.kpopkaraoke.pro.activities.PlaylistsActivity;
+import com.belnoren.kpopkaraoke.pro.dialogs.PlaylistViewDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsTest {
+	App app;
+	DatabaseHandler db;
+
+	@Before
+	public void setUp() {
+		Host.setUp();
+		app = (App) RuntimeEnvironment.getApplication();
+		db = new DatabaseHandler(app);
+	}
+
+	/** Home screen, then the left menu's "Playlists" row. */
+	static PlaylistsActivity openPlaylists() {
+		FragmentActivity main = LocalMusicTest.home();
+		((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+		return LocalMusicTest.next(main, PlaylistsActivity.class);
+	}
+
+	static MenuBuilder menu(SherlockFragmentActivity a) {
+		MenuBuilder menu = new MenuBuilder(a);
+		a.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	static void tap(MenuBuilder menu, int index) {
+		((MenuItemImpl) menu.getItem(index)).invoke();
+		Host.settle();
+	}
+
+	/** Types into the open FindOnDialogFragment and presses its positive button. */
+	static void answer(FragmentActivity a, String text) {
+		DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(FindOnDialogFragment.TAG);
+		AlertDialog dialog = (AlertDialog) f.getDialog();
+		((EditText) dialog.findViewById(R.id.username)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+	}
+
+	static ListView list(FragmentActivity a) {
+		return (ListView) a.findViewById(R.id.list);
+	}
+
+	static String row(FragmentActivity a, int position) {
+		Object item = list(a).getAdapter().getItem(position);
+		return item instanceof Playlist ? ((Playlist) item).getName() : ((LocalSong) item).Title();
+	}
+
+	/** Creating from the empty view, tapping, and removing through the long-press dialog. */
+	static void createOpenAndRemove(FragmentActivity screen) {
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyLayout).getVisibility());
+		screen.findViewById(R.id.createButton).performClick();
+		Host.settle();
+		answer(screen, "Road trip");
+		assertEquals(View.GONE, screen.findViewById(R.id.emptyLayout).getVisibility());
+		assertEquals(1, list(screen).getAdapter().getCount());
+		assertEquals("Road trip", row(screen, 0));
+
+		list(screen).performItemClick(null, 0, 0);
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PlaylistPageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("Road trip", page.getStringExtra("playlistName"));
+
+		list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof PlaylistViewDialog);
+		assertEquals("Road trip", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+		dialog.findViewById(R.id.removeButton).performClick();
+		Host.settle();
+		assertEquals(PlaylistsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, new DatabaseHandler(screen).getAllPlaylists().size());
+	}
+
+	/** Two playlists; Search filters by name without creating one, and its clear brings all back. */
+	static void searchAndClear(SherlockFragmentActivity screen, DatabaseHandler db) {
+		MenuBuilder menu = menu(screen);
+		tap(menu, 1);
+		answer(screen, "rain");
+		assertEquals(1, list(screen).getAdapter().getCount());
+		assertEquals("Rainy days", row(screen, 0));
+		assertEquals(2, db.getAllPlaylists().size());
+		tap(menu, 1);
+		assertEquals(2, list(screen).getAdapter().getCount());
+		assertEquals("Create", menu.getItem(0).getTitle().toString());
+	}
+
+	@Test
+	public void playlistsCreateFromEmptyViewOpenOnTapAndRemoveOnLongPress() {
+		createOpenAndRemove(openPlaylists());
+	}
+
+	@Test
+	public void playlistsSearchFiltersInsteadOfCreatingAndClearBringsListBack() {
+		db.addContact(new Playlist("Road trip", ""));
+		db.addContact(new Playlist("Rainy days", ""));
+		searchAndClear(openPlaylists(), db);
+	}
+
+	@Test
+	public void playlistPagePlaysTappedSongAndSearchesByTitleUntilCleared() {
+		db.addContact(new Playlist("Road trip", ""));
+		for (Object[] track : stubs.DeviceMedia.TRACKS) {
+			LocalSong song = new LocalSong(String.valueOf(track[0]), (String) track[5], (String) track[2],
+					(String) track[1], "3:00", null);
+			song.PlaylistId("1");
+			db.addLocalSongToPlaylist(song);
+		}
+		PlaylistsActivity playlists = openPlaylists();
+		list(playlists).performItemClick(null, 0, 0);
+		PlaylistPageActivity page = LocalMusicTest.next(playlists, PlaylistPageActivity.class);
+		assertEquals(3, list(page).getAdapter().getCount());
+
+		list(page).performItemClick(null, 2, 2);
+		Host.settle();
+		assertEquals("Winter Letter", LocalMusicTest.text(page, R.id.title));
+		assertEquals("/sdcard/Music/Mirae/Winter Letter.mp3", app.ActiveSong().Path());
+		assertTrue(app.isPlaying());
+
+		MenuBuilder menu = menu(page);
+		tap(menu, 0);
+		answer(page, "star");
+		assertEquals(1, list(page).getAdapter().getCount());
+		assertEquals("Starlight", row(page, 0));
+		tap(menu, 0);
+		assertEquals(3, list(page).getAdapter().getCount());
+	}
+
+	@Test
+	public void playlistChooseScreenDoesThePlaylistsJobsOnceStarted() {
+		createOpenAndRemove(Robolectric.buildActivity(PlaylistChooseActivity.class).setup().get());
+		db.addContact(new Playlist("Road trip", ""));
+		db.addContact(new Playlist("Rainy days", ""));
+		searchAndClear(Robolectric.buildActivity(PlaylistChooseActivity.class).setup().get(), db);
+	}
+}
