@@ -190,10 +190,19 @@ public class GamesActivity extends SecondaryActivity implements
 	}
 
 	/**
-	 * The screen has no list to filter, so confirming changes nothing.
+	 * Retitles the bar to "Search" and replaces the search item with the clear action, whose
+	 * listener is clearSearch. Without a list to filter, nothing changes.
 	 */
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keywords) {
+		if (bindingData == null) return;
+		bindingData.filter(keywords);
+		getSupportActionBar().setTitle("Search");
+		menu.removeItem(0);
+
+		menu.add("Search").setOnMenuItemClickListener(clearSearch)
+				.setIcon(R.drawable.content_remove)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
 	/**
