@@ -1,5 +1,14 @@
 package com.belnoren.kpopkaraoke.pro;
 
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.click;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.drawable;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.menu;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.openHomeScreenDirectly;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.searchDialog;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.tapRow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.text;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -9,17 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.actionbarsherlock.internal.view.menu.MenuItemImpl;
 import com.belnoren.kpopkaraoke.pro.activities.ArtistsActivity;
-import com.belnoren.kpopkaraoke.pro.activities.MainActivity;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
 import com.belnoren.kpopkaraoke.pro.activities.YoutubePlayerActivity;
 import com.belnoren.kpopkaraoke.pro.activities.artist.ArtistBioActivity;
@@ -67,18 +71,8 @@ public class ArtistSectionsTest {
 	@Before
 	public void setUp() {
 		Host.setUp();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.settle();
-		((GridView) main.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-		Host.settle();
-		ArtistsActivity artists = Robolectric.buildActivity(ArtistsActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		Host.settle();
-		((ListView) artists.findViewById(R.id.list)).performItemClick(null, 0, 0);
-		Host.settle();
-		page = Robolectric.buildActivity(ArtistPageActivity.class, shadowOf(artists).getNextStartedActivity())
-				.setup().get();
-		Host.settle();
+		ArtistsActivity artists = follow(tile(openHomeScreenDirectly(), 0), ArtistsActivity.class);
+		page = follow(tapRow(artists, 0), ArtistPageActivity.class);
 	}
 
 	private static GridView openGrid(SecondaryActivity host) {
@@ -114,25 +108,20 @@ public class ArtistSectionsTest {
 	/** Name, title, mini player pane, banner, search; gender picture and grid (returned) where it has them. */
 	private static List<String> checkScreen(SecondaryActivity screen, String title) {
 		List<String> grid = null;
-		assertEquals("Ari Seo", ((TextView) screen.findViewById(R.id.tvCity)).getText().toString());
+		assertEquals("Ari Seo", text(screen, R.id.tvCity));
 		assertEquals(title, ((TextView) screen.getSupportActionBar().getCustomView()).getText().toString());
 		assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two).getView() != null);
 		assertTrue(((LinearLayout) screen.findViewById(R.id.ads)).getChildAt(0) instanceof AdView);
 		if (!(screen instanceof ArtistCalendarActivity)) {
-			ImageView picture = (ImageView) screen.findViewById(R.id.list_image);
-			assertEquals(R.drawable.female_artist, shadowOf(picture.getDrawable()).getCreatedFromResId());
+			assertEquals(R.drawable.female_artist, drawable(screen, R.id.list_image));
 			grid = labels(openGrid(screen));
 			ShadowDialog.getLatestDialog().dismiss();
 		}
-		MenuBuilder menu = new MenuBuilder(screen);
-		screen.onCreateOptionsMenu(menu);
+		MenuBuilder menu = menu(screen);
 		int items = menu.size();
 		for (int i = 0; i < items; i++) {
-			((MenuItemImpl) menu.getItem(i)).invoke();
-			Host.settle();
-			DialogFragment search = (DialogFragment) screen.getSupportFragmentManager()
-					.findFragmentByTag(FindOnDialogFragment.TAG);
-			((AlertDialog) search.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			click(menu, i);
+			searchDialog(screen).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Host.settle();
 			assertEquals(items, menu.size());
 			assertEquals(title, ((TextView) screen.getSupportActionBar().getCustomView()).getText().toString());

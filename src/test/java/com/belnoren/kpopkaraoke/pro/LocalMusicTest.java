@@ -1,5 +1,15 @@
 package com.belnoren.kpopkaraoke.pro;
 
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.clickLeftMenuRow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.drawable;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.list;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.nextScreen;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.startFromLauncher;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.tapRow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.text;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.tile;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.touchAndLift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +20,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnoren.kpopkaraoke.pro.activities.AlbumPageActivity;
 import com.belnoren.kpopkaraoke.pro.activities.MainActivity;
 import com.belnoren.kpopkaraoke.pro.activities.MyLibraryActivity;
 import com.belnoren.kpopkaraoke.pro.activities.PlayerActivity;
-import com.belnoren.kpopkaraoke.pro.activities.StartupActivity;
 import com.belnoren.kpopkaraoke.pro.dialogs.AddSongToPlaylistDialog;
 import com.belnoren.kpopkaraoke.pro.dialogs.AlbumViewDialog;
 import com.belnoren.kpopkaraoke.pro.dialogs.SongViewDialog;
@@ -32,7 +37,6 @@ import com.devadvance.circularseekbar.CircularSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,43 +56,19 @@ public class LocalMusicTest {
 		app = (App) RuntimeEnvironment.getApplication();
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		Host.settle();
-		return activity;
-	}
-
-	static MainActivity home() {
-		return next(Robolectric.buildActivity(StartupActivity.class).setup().get(), MainActivity.class);
-	}
-
 	/** A tap on the library's album at that grid position: its page. */
 	static AlbumPageActivity album(MyLibraryActivity library, int position) {
-		((GridView) library.findViewById(R.id.gridView1)).performItemClick(null, position, position);
-		Host.settle();
-		return next(library, AlbumPageActivity.class);
+		return follow(tile(library, position), AlbumPageActivity.class);
 	}
 
 	/** The left menu's "My library" row. */
 	static MyLibraryActivity library(Activity from) {
-		((ListView) from.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
-		return next(from, MyLibraryActivity.class);
-	}
-
-	static void tapRow(Activity a, int position) {
-		((ListView) a.findViewById(R.id.list)).performItemClick(null, position, position);
-		Host.settle();
+		return follow(clickLeftMenuRow(from, 0), MyLibraryActivity.class);
 	}
 
 	/** The mini player pane (RightPaneFragment's own view). */
 	static View pane(Activity a) {
 		return (View) a.findViewById(R.id.first_time).getParent();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Lets the given time pass on the main looper (and for the player). */
@@ -98,11 +78,7 @@ public class LocalMusicTest {
 
 	/** A finger put down and lifted on the ring at 3 o'clock, a quarter of the way round. */
 	static void touchQuarter(CircularSeekBar bar) {
-		float x = bar.getWidth() * 0.9f, y = bar.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-		Host.settle();
+		touchAndLift(bar, bar.getWidth() * 0.9f, bar.getHeight() / 2f);
 	}
 
 	/** In AddSongToPlaylistDialog: picks the playlist row, then confirms. */
@@ -115,23 +91,22 @@ public class LocalMusicTest {
 
 	@Test
 	public void libraryShowsAlbumsLongPressShowsAlbumTapOpensItsSongsAndPlays() {
-		MyLibraryActivity library = library(home());
+		MyLibraryActivity library = library(startFromLauncher());
 		GridView grid = (GridView) library.findViewById(R.id.gridView1);
 		assertEquals(2, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(1, null, grid);
-		assertEquals("First Snow", ((TextView) cell.findViewById(R.id.item_text)).getText().toString());
-		assertEquals(R.drawable.disc_256,
-				shadowOf(((ImageView) cell.findViewById(R.id.item_image)).getDrawable()).getCreatedFromResId());
+		assertEquals("First Snow", text(cell, R.id.item_text));
+		assertEquals(R.drawable.disc_256, drawable(cell, R.id.item_image));
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 1, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof AlbumViewDialog);
-		assertEquals("First Snow", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
-		assertEquals("Mirae", ((TextView) dialog.findViewById(R.id.artist)).getText().toString());
+		assertEquals("First Snow", text(dialog, R.id.text));
+		assertEquals("Mirae", text(dialog, R.id.artist));
 		dialog.dismiss();
 
 		AlbumPageActivity album = album(library, 0);
-		assertEquals(2, ((ListView) album.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(2, list(album).getAdapter().getCount());
 		tapRow(album, 1);
 		assertEquals("Starlight", text(album, R.id.title));
 		assertEquals("3:18", text(album, R.id.duration));
@@ -140,10 +115,10 @@ public class LocalMusicTest {
 
 	@Test
 	public void miniPaneInvitesToLibraryThenPlaysPausesSeeksAddsToPlaylistAndOpensPlayer() {
-		MainActivity main = home();
+		MainActivity main = startFromLauncher();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.first_time).getVisibility());
 		pane(main).performClick();
-		AlbumPageActivity album = album(next(main, MyLibraryActivity.class), 0);
+		AlbumPageActivity album = album(follow(main, MyLibraryActivity.class), 0);
 
 		tapRow(album, 0);
 		assertEquals("Blue Hour", text(album, R.id.title));
@@ -168,12 +143,12 @@ public class LocalMusicTest {
 		assertEquals("/sdcard/Music/Haneul/Blue Hour.mp3", new DatabaseHandler(album).getPlaylistSongs(1).get(0).Path());
 
 		pane(album).performClick();
-		assertEquals(PlayerActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PlayerActivity.class.getName(), nextScreen(album));
 	}
 
 	@Test
 	public void songChosenAfterAnotherIsTheOneThePaneResumes() {
-		AlbumPageActivity album = album(library(home()), 0);
+		AlbumPageActivity album = album(library(startFromLauncher()), 0);
 		tapRow(album, 0);
 		tapRow(album, 1);
 		View playback = album.findViewById(R.id.playback_control);
@@ -185,10 +160,10 @@ public class LocalMusicTest {
 
 	@Test
 	public void fullPlayerPlaysActiveSongPausesSeeksAndTogglesFullScreen() {
-		AlbumPageActivity album = album(library(home()), 1);
+		AlbumPageActivity album = album(library(startFromLauncher()), 1);
 		tapRow(album, 0);
 		pane(album).performClick();
-		PlayerActivity player = next(album, PlayerActivity.class);
+		PlayerActivity player = follow(album, PlayerActivity.class);
 		CircularSeekBar bar = (CircularSeekBar) player.findViewById(R.id.circularSeekBar1);
 		assertEquals(241000, bar.getMax());
 
@@ -212,7 +187,7 @@ public class LocalMusicTest {
 
 	@Test
 	public void headsetUnpluggedStopsThePlayer() {
-		tapRow(album(library(home()), 0), 0);
+		tapRow(album(library(startFromLauncher()), 0), 0);
 		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 		Host.settle();
 		assertEquals(MediaPlayerService.class.getName(),
@@ -221,7 +196,7 @@ public class LocalMusicTest {
 
 	@Test
 	public void songViewDialogButtonOpensAddToPlaylistForItsSong() {
-		MainActivity main = home();
+		MainActivity main = startFromLauncher();
 		new DatabaseHandler(main).addContact(new Playlist("Drive", ""));
 		LocalSong song = new LocalSong("21", "Mirae", "Winter Letter", "/sdcard/Music/Mirae/Winter Letter.mp3", "4:01", null);
 		new SongViewDialog(main, song, new android.widget.ProgressBar(main)).show();

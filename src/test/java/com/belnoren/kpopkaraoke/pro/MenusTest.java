@@ -1,6 +1,8 @@
 package com.belnoren.kpopkaraoke.pro;
 
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.clickLeftMenuRow;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.leftMenu;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.nextScreen;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.rows;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.startFromLauncher;
@@ -8,7 +10,6 @@ import static com.belnoren.kpopkaraoke.pro.ScreenSteps.tile;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.belnoren.kpopkaraoke.pro.activities.AboutActivity;
 import com.belnoren.kpopkaraoke.pro.activities.ArtistsActivity;
@@ -45,12 +46,10 @@ public class MenusTest {
 
 	/** Clicks every row of the screen's left menu; returns "title: screen it opened" per row. */
 	private static List<String> clickEveryRow(Activity screen) {
-		ListView list = (ListView) screen.findViewById(android.R.id.list);
 		List<String> opened = new ArrayList<>();
-		List<String> titles = rows(list, R.id.row_title);
+		List<String> titles = rows(leftMenu(screen), R.id.row_title);
 		for (int i = 0; i < titles.size(); i++) {
-			list.performItemClick(null, i, i);
-			Host.settle();
+			clickLeftMenuRow(screen, i);
 			opened.add(titles.get(i) + ": " + nextScreen(screen));
 		}
 		return opened;

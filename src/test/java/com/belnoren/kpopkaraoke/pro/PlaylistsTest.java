@@ -1,23 +1,27 @@
 package com.belnoren.kpopkaraoke.pro;
 
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.answerSearchDialog;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.click;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.clickLeftMenuRow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.list;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.menu;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.nextScreen;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.search;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.startFromLauncher;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.tapRow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.actionbarsherlock.internal.view.menu.MenuItemImpl;
 import com.belnoren.kpopkaraoke.pro.activities.PlaylistChooseActivity;
 import com.belnoren.kpopkaraoke.pro.activities.PlaylistPageActivity;
 import com.belnoren.kpopkaraoke.pro.activities.PlaylistsActivity;
@@ -47,33 +51,7 @@ public class PlaylistsTest {
 
 	/** Home screen, then the left menu's "Playlists" row. */
 	static PlaylistsActivity openPlaylists() {
-		FragmentActivity main = LocalMusicTest.home();
-		((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
-		return LocalMusicTest.next(main, PlaylistsActivity.class);
-	}
-
-	static MenuBuilder menu(SherlockFragmentActivity a) {
-		MenuBuilder menu = new MenuBuilder(a);
-		a.onCreateOptionsMenu(menu);
-		return menu;
-	}
-
-	static void tap(MenuBuilder menu, int index) {
-		((MenuItemImpl) menu.getItem(index)).invoke();
-		Host.settle();
-	}
-
-	/** Types into the open FindOnDialogFragment and presses its positive button. */
-	static void answer(FragmentActivity a, String text) {
-		DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(FindOnDialogFragment.TAG);
-		AlertDialog dialog = (AlertDialog) f.getDialog();
-		((EditText) dialog.findViewById(R.id.username)).setText(text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.settle();
-	}
-
-	static ListView list(FragmentActivity a) {
-		return (ListView) a.findViewById(R.id.list);
+		return follow(clickLeftMenuRow(startFromLauncher(), 1), PlaylistsActivity.class);
 	}
 
 	static String row(FragmentActivity a, int position) {
@@ -86,7 +64,7 @@ public class PlaylistsTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyLayout).getVisibility());
 		screen.findViewById(R.id.createButton).performClick();
 		Host.settle();
-		answer(screen, "Road trip");
+		answerSearchDialog(screen, "Road trip");
 		assertEquals(View.GONE, screen.findViewById(R.id.emptyLayout).getVisibility());
 		assertEquals(1, list(screen).getAdapter().getCount());
 		assertEquals("Road trip", row(screen, 0));
@@ -99,22 +77,21 @@ public class PlaylistsTest {
 		list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof PlaylistViewDialog);
-		assertEquals("Road trip", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+		assertEquals("Road trip", text(dialog, R.id.text));
 		dialog.findViewById(R.id.removeButton).performClick();
 		Host.settle();
-		assertEquals(PlaylistsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PlaylistsActivity.class.getName(), nextScreen(screen));
 		assertEquals(0, new DatabaseHandler(screen).getAllPlaylists().size());
 	}
 
 	/** Two playlists; Search filters by name without creating one, and its clear brings all back. */
 	static void searchAndClear(SherlockFragmentActivity screen, DatabaseHandler db) {
 		MenuBuilder menu = menu(screen);
-		tap(menu, 1);
-		answer(screen, "rain");
+		search(screen, menu, 1, "rain");
 		assertEquals(1, list(screen).getAdapter().getCount());
 		assertEquals("Rainy days", row(screen, 0));
 		assertEquals(2, db.getAllPlaylists().size());
-		tap(menu, 1);
+		click(menu, 1);
 		assertEquals(2, list(screen).getAdapter().getCount());
 		assertEquals("Create", menu.getItem(0).getTitle().toString());
 	}
@@ -140,23 +117,19 @@ public class PlaylistsTest {
 			song.PlaylistId("1");
 			db.addLocalSongToPlaylist(song);
 		}
-		PlaylistsActivity playlists = openPlaylists();
-		list(playlists).performItemClick(null, 0, 0);
-		PlaylistPageActivity page = LocalMusicTest.next(playlists, PlaylistPageActivity.class);
+		PlaylistPageActivity page = follow(tapRow(openPlaylists(), 0), PlaylistPageActivity.class);
 		assertEquals(3, list(page).getAdapter().getCount());
 
-		list(page).performItemClick(null, 2, 2);
-		Host.settle();
-		assertEquals("Winter Letter", LocalMusicTest.text(page, R.id.title));
+		tapRow(page, 2);
+		assertEquals("Winter Letter", text(page, R.id.title));
 		assertEquals("/sdcard/Music/Mirae/Winter Letter.mp3", app.ActiveSong().Path());
 		assertTrue(app.isPlaying());
 
 		MenuBuilder menu = menu(page);
-		tap(menu, 0);
-		answer(page, "star");
+		search(page, menu, 0, "star");
 		assertEquals(1, list(page).getAdapter().getCount());
 		assertEquals("Starlight", row(page, 0));
-		tap(menu, 0);
+		click(menu, 0);
 		assertEquals(3, list(page).getAdapter().getCount());
 	}
 

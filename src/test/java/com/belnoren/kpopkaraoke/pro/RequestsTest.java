@@ -1,10 +1,11 @@
 package com.belnoren.kpopkaraoke.pro;
 
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.answerSearchDialog;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.click;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.menu;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.nextScreen;
-import static com.belnoren.kpopkaraoke.pro.ScreenSteps.rows;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.rowTitles;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.startFromLauncher;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.tile;
 import static org.junit.Assert.assertEquals;
@@ -13,13 +14,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.belnoren.kpopkaraoke.pro.activities.RequestCreateActivity;
@@ -51,15 +49,11 @@ public class RequestsTest {
 		Host.setUp();
 	}
 
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(R.id.list);
-	}
-
 	@Test
 	public void requestsTileListsOpenRequestsAndItsItemsOpenClosedListAndCreateScreen() {
 		RequestsActivity requests = follow(tile(startFromLauncher(), REQUESTS_TILE), RequestsActivity.class);
-		assertTrue(rows(list(requests), R.id.tvCity).contains(OPEN));
-		assertFalse(rows(list(requests), R.id.tvCity).contains("Videos for Orbit"));
+		assertTrue(rowTitles(requests).contains(OPEN));
+		assertFalse(rowTitles(requests).contains("Videos for Orbit"));
 		MenuBuilder menu = menu(requests);
 		click(menu, 0);
 		assertEquals(RequestsClosedActivity.class.getName(), nextScreen(requests));
@@ -79,7 +73,7 @@ public class RequestsTest {
 
 		Intent next = shadowOf(create).peekNextStartedActivity();
 		RequestsActivity after = follow(create, RequestsActivity.class);
-		assertTrue(rows(list(after), R.id.tvCity).contains(text));
+		assertTrue(rowTitles(after).contains(text));
 		int userId = create.getSharedPreferences("Preferences", 0).getInt("user_id", -1);
 		assertTrue(userId > 3);
 		int posted = -1;
@@ -98,7 +92,7 @@ public class RequestsTest {
 		String text = "Videos for Tide " + System.nanoTime();
 		((EditText) create.findViewById(R.id.text)).setText(text);
 		click(menu(create), 0);
-		assertTrue(rows(list(follow(create, RequestsActivity.class)), R.id.tvCity).contains(text));
+		assertTrue(rowTitles(follow(create, RequestsActivity.class)).contains(text));
 	}
 
 	@Test
@@ -116,7 +110,7 @@ public class RequestsTest {
 		click(menu(requests), 0);
 		RequestsClosedActivity closed = follow(requests, RequestsClosedActivity.class);
 		assertEquals(Arrays.asList("Videos for Orbit", "Romanised lyrics for Last Train Home",
-				"Please add more songs by Cherry Static"), rows(list(closed), R.id.tvCity));
+				"Please add more songs by Cherry Static"), rowTitles(closed));
 		click(menu(closed), 0);
 		assertEquals(RequestCreateActivity.class.getName(), nextScreen(closed));
 	}
@@ -126,12 +120,9 @@ public class RequestsTest {
 		String json = "[{\"SREQ_ID\":7,\"SREQ_TEXT\":\"Videos for Orbit\"},{\"SREQ_ID\":8,\"SREQ_TEXT\":\"Lyrics for Tide\"}]";
 		RequestViewActivity view = Robolectric.buildActivity(RequestViewActivity.class,
 				new Intent().putExtra("requestsJson", json)).setup().get();
-		assertEquals(Arrays.asList("Videos for Orbit", "Lyrics for Tide"), rows(list(view), R.id.tvCity));
+		assertEquals(Arrays.asList("Videos for Orbit", "Lyrics for Tide"), rowTitles(view));
 		click(menu(view), 0);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.username)).setText("tide");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.settle();
-		assertEquals(Arrays.asList("Lyrics for Tide"), rows(list(view), R.id.tvCity));
+		answerSearchDialog((AlertDialog) ShadowDialog.getLatestDialog(), "tide");
+		assertEquals(Arrays.asList("Lyrics for Tide"), rowTitles(view));
 	}
 }

@@ -1,6 +1,8 @@
 package com.belnoren.kpopkaraoke.pro;
 
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.answerSearchDialog;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.click;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.clickLeftMenuRow;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.menu;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.startFromLauncher;
@@ -12,11 +14,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
@@ -51,14 +50,6 @@ public class ScreensTest {
 		Host.setUp();
 	}
 
-	/** Clicks the home screen's left menu row with that title. */
-	private static void leftRow(MainActivity main, String title) {
-		ListView rows = (ListView) main.findViewById(android.R.id.list);
-		int position = ScreenSteps.rows(rows, R.id.row_title).indexOf(title);
-		rows.performItemClick(null, position, position);
-		Host.settle();
-	}
-
 	private static String page(SitesActivity sites, int position) {
 		ViewGroup shown = (ViewGroup) sites.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
@@ -85,7 +76,7 @@ public class ScreensTest {
 	public void gamesSettingsAndWhatsNewOpen() {
 		MainActivity main = startFromLauncher();
 		assertFalse(follow(tile(main, GAMES_TILE), GamesActivity.class).isFinishing());
-		leftRow(main, "Settings");
+		clickLeftMenuRow(main, "Settings");
 		assertFalse(follow(main, SettingsActivity.class).isFinishing());
 		assertNotNull(Robolectric.buildActivity(WhatsNewActivity.class).setup().get().findViewById(R.id.tvCity));
 	}
@@ -96,10 +87,7 @@ public class ScreensTest {
 		MenuBuilder menu = menu(games);
 		Object search = menu.getItem(0);
 		click(menu, 0);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.username)).setText("orbit");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.settle();
+		answerSearchDialog((AlertDialog) ShadowDialog.getLatestDialog(), "orbit");
 		assertEquals(1, menu.size());
 		assertSame(search, menu.getItem(0));
 	}
@@ -114,7 +102,7 @@ public class ScreensTest {
 	@Test
 	public void aboutRowShowsNameAndVersion() {
 		MainActivity main = startFromLauncher();
-		leftRow(main, "About");
+		clickLeftMenuRow(main, "About");
 		AboutActivity about = follow(main, AboutActivity.class);
 		assertEquals("K-pop Karaoke\nVersion 1.0", ((TextView) about.getSlidingMenu().getChildAt(0)).getText().toString());
 	}

@@ -1,6 +1,8 @@
 package com.belnoren.kpopkaraoke.pro;
 
-import static com.belnoren.kpopkaraoke.pro.SongPageTest.drawable;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.drawable;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.text;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.touchAndLift;
 import static com.belnoren.kpopkaraoke.pro.SongPageTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,12 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.belnoren.kpopkaraoke.pro.activities.MainActivity;
 import com.belnoren.kpopkaraoke.pro.activities.SongActivity;
@@ -58,8 +57,7 @@ public class SongLinkTest {
 		ListView list = (ListView) d.findViewById(R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Starlight 3:18", ((TextView) row.findViewById(R.id.tvCity)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.tvCondition)).getText());
+		assertEquals("Starlight 3:18", text(row, R.id.tvCity) + " " + text(row, R.id.tvCondition));
 		d.findViewById(R.id.postRow).performClick();
 		assertNull(new DatabaseHandler(page).getLinkedSongByLyricsId(110));
 		assertFalse(linkedControls(page));
@@ -81,10 +79,6 @@ public class SongLinkTest {
 		assertTrue(task.get());
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
-	}
-
 	@Test
 	public void playPauseAndSeekTheLinkedSong() {
 		SongActivity page = open(1, 102);
@@ -102,9 +96,7 @@ public class SongLinkTest {
 		assertEquals(service.getCurrentPosition(), seek.getProgress());
 		assertTrue(seek.getProgress() >= 2000);
 
-		touch(seek, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, seek.getHeight() * 0.9f);
-		touch(seek, MotionEvent.ACTION_UP, seek.getWidth() / 2f, seek.getHeight() * 0.9f);
-		Host.settle();
+		touchAndLift(seek, seek.getWidth() / 2f, seek.getHeight() * 0.9f);
 		assertEquals(107500, seek.getProgress());
 		assertEquals(seek.getProgress(), service.getCurrentPosition());
 

@@ -1,20 +1,21 @@
 package com.belnoren.kpopkaraoke.pro;
 
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.drawable;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.menu;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.rowTitles;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,15 +49,7 @@ public class SongPageTest {
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		new GetSongAsynkTask(host, artist, song, new ProgressBar(host)).execute((Void) null);
 		Host.settle();
-		Intent next = shadowOf(host).getNextStartedActivity();
-		assertEquals(SongActivity.class.getName(), next.getComponent().getClassName());
-		SongActivity page = Robolectric.buildActivity(SongActivity.class, next).setup().get();
-		Host.settle();
-		return page;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return follow(host, SongActivity.class);
 	}
 
 	static String html(String s) {
@@ -66,16 +58,6 @@ public class SongPageTest {
 
 	static String cell(Activity a, int position) {
 		return ((Item) ((GridView) a.findViewById(R.id.gridView1)).getAdapter().getItem(position)).getTitle();
-	}
-
-	static MenuBuilder menu(SongActivity page) {
-		MenuBuilder menu = new MenuBuilder(page);
-		page.onCreateOptionsMenu(menu);
-		return menu;
-	}
-
-	static int drawable(Activity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -162,14 +144,7 @@ public class SongPageTest {
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		new GetFavoriteSongsAsynkTask(host, new ProgressBar(host)).execute((Void) null);
 		Host.settle();
-		FavoriteActivity favs = Robolectric.buildActivity(FavoriteActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
-		ListView list = (ListView) favs.findViewById(R.id.list);
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvCity)).getText().toString());
-		}
-		return titles;
+		return rowTitles(follow(host, FavoriteActivity.class));
 	}
 
 	@Test
@@ -214,8 +189,7 @@ public class SongPageTest {
 
 	private static String dialogFor(Activity page, int position, int textId) {
 		((GridView) page.findViewById(R.id.gridView1)).performItemClick(null, position, 0);
-		Dialog d = ShadowDialog.getLatestDialog();
-		return ((TextView) d.findViewById(textId)).getText().toString();
+		return text(ShadowDialog.getLatestDialog(), textId);
 	}
 
 	@Test
@@ -238,8 +212,7 @@ public class SongPageTest {
 		assertEquals("4", dialogFor(page, 5, R.id.rankingTextView));
 
 		((GridView) page.findViewById(R.id.gridView1)).performItemClick(null, 4, 0);
-		Intent comments = shadowOf(page).getNextStartedActivity();
-		SongLyricsCommentsActivity c = Robolectric.buildActivity(SongLyricsCommentsActivity.class, comments).setup().get();
+		SongLyricsCommentsActivity c = follow(page, SongLyricsCommentsActivity.class);
 		assertEquals("Morning Tea", text(c, R.id.tvCity));
 		assertEquals("Ari Seo", text(c, R.id.tvCondition));
 		for (int i = 0; i < 6; i++) {
