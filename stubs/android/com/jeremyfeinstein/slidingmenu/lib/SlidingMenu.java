@@ -63,23 +63,12 @@ public class SlidingMenu extends FrameLayout {
 
     // ---- configuration ----
 
+    /** LEFT_RIGHT adds the right ("secondary") menu to the left one. */
     public void setMode(int mode) {
-        if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
-            throw new IllegalArgumentException("SlidingMenu mode must be LEFT, RIGHT or LEFT_RIGHT");
-        }
         this.mode = mode;
-        LayoutParams lp = (LayoutParams) behindFrame.getLayoutParams();
-        lp.gravity = (mode == RIGHT ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP;
-        behindFrame.setLayoutParams(lp);
-        if (mode != LEFT_RIGHT) {
-            secondaryFrame.setVisibility(View.GONE);
-        }
     }
 
     public void setTouchModeAbove(int touchMode) {
-        if (touchMode != TOUCHMODE_MARGIN && touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_NONE) {
-            throw new IllegalArgumentException("touch mode must be TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE");
-        }
         touchModeAbove = touchMode;
     }
 
@@ -217,12 +206,9 @@ public class SlidingMenu extends FrameLayout {
                 if (openMenu() != null) {
                     showContent();
                 } else if (canSwipeFrom(downX) && isHorizontalSwipe(ev)) {
-                    boolean towardsRight = ev.getX() > downX;
-                    if (mode == RIGHT) {
-                        if (!towardsRight) showMenu();
-                    } else if (towardsRight) {
+                    if (ev.getX() > downX) {
                         showMenu();
-                    } else if (mode == LEFT_RIGHT) {
+                    } else {
                         showSecondaryMenu();
                     }
                 }

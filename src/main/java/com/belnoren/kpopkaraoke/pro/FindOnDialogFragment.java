@@ -113,9 +113,6 @@ public class FindOnDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle args = getArguments();
-		if (args == null) {
-			args = new Bundle();
-		}
 		requestCode = args.getInt(ARG_REQUEST_CODE, REQUEST_CODE);
 
 		View view = getActivity().getLayoutInflater().inflate(R.layout.search_dialog, null);
@@ -128,19 +125,10 @@ public class FindOnDialogFragment extends DialogFragment {
 			input.setHint(message);
 		}
 
-		CharSequence positive = args.getCharSequence(ARG_POSITIVE_BUTTON);
-		if (positive == null) {
-			positive = getActivity().getText(android.R.string.ok);
-		}
-		CharSequence negative = args.getCharSequence(ARG_NEGATIVE_BUTTON);
-		if (negative == null) {
-			negative = getActivity().getText(android.R.string.cancel);
-		}
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(args.getCharSequence(ARG_TITLE));
 		builder.setView(view);
-		builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(args.getCharSequence(ARG_POSITIVE_BUTTON), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (getActivity() instanceof ISimpleDialogListener) {
@@ -149,7 +137,7 @@ public class FindOnDialogFragment extends DialogFragment {
 				}
 			}
 		});
-		builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(args.getCharSequence(ARG_NEGATIVE_BUTTON), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (getActivity() instanceof ISimpleDialogListener) {

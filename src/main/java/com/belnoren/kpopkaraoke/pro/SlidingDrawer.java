@@ -38,11 +38,6 @@ public class SlidingDrawer extends android.widget.SlidingDrawer {
 	}
 
 	public void setOnDrawerScrollListener(final OnDrawerScrollListener listener) {
-		if (listener == null) {
-			super.setOnDrawerScrollListener(null);
-			return;
-		}
-
 		// The framework reports only the start and the end of a scroll; the other two calls are
 		// made from those.
 		super.setOnDrawerScrollListener(new android.widget.SlidingDrawer.OnDrawerScrollListener() {

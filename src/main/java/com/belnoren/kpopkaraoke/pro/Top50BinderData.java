@@ -29,10 +29,6 @@ public class Top50BinderData extends BaseAdapter {
 	}
 
 	public Top50BinderData(Activity act, List<RatedSong> map) {
-		// An empty response body parses to null; it is shown as an empty list.
-		if (map == null) {
-			map = new ArrayList<RatedSong>();
-		}
 		this.weatherDataCollection = map;
 
 		inflater = (LayoutInflater) act
@@ -87,8 +83,7 @@ public class Top50BinderData extends BaseAdapter {
 			weatherDataCollection.addAll(arraylist);
 		} else {
 			for (RatedSong wp : arraylist) {
-				if (wp.SNG_TITLE != null
-						&& wp.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
+				if (wp.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
 					weatherDataCollection.add(wp);
 				}
 			}

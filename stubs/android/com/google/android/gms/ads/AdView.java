@@ -12,7 +12,6 @@ import android.widget.TextView;
 public class AdView extends FrameLayout {
 
     private AdSize adSize;
-    private String adUnitId;
     private boolean loaded;
 
     public AdView(Context context) {
@@ -30,15 +29,12 @@ public class AdView extends FrameLayout {
         requestLayout();
     }
 
+    /** No ad is fetched, so the unit id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Nothing is fetched; the box simply takes the ad size. */
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         loaded = true;
         requestLayout();
     }

@@ -7,7 +7,6 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -15,8 +14,8 @@ public final class InterstitialAd {
         // Nothing is fetched, so the context is not needed.
     }
 
+    /** No ad is fetched, so the unit id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -24,9 +23,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
-        }
         loaded = true;
     }
 

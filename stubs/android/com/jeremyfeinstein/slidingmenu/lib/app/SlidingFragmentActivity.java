@@ -4,7 +4,6 @@ package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -14,8 +13,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
     private SlidingMenu slidingMenu;
     private boolean slidingMenuAttached;
-    /** Recorded only: in this stand-in the action bar never slides with the content. */
-    private boolean slidingActionBarEnabled = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,13 +48,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
         setAbove(view);
     }
 
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        FrameLayout holder = new FrameLayout(this);
-        holder.addView(view, params);
-        setAbove(holder);
-    }
-
     private void setAbove(View view) {
         getSlidingMenu().setContent(view);
         attachSlidingMenu();
@@ -81,23 +71,11 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
         getSlidingMenu().setMenu(view);
     }
 
+    /** In this stand-in the action bar never slides with the content, so there is nothing to set. */
     public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
-        this.slidingActionBarEnabled = slidingActionBarEnabled;
     }
 
     public void toggle() {
         getSlidingMenu().toggle();
-    }
-
-    public void showMenu() {
-        getSlidingMenu().showMenu();
-    }
-
-    public void showContent() {
-        getSlidingMenu().showContent();
-    }
-
-    public void showSecondaryMenu() {
-        getSlidingMenu().showSecondaryMenu();
     }
 }
