@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,12 +35,16 @@ import com.belnoren.kpopkaraoke.pro.dialogs.AlbumViewDialog;
 import com.belnoren.kpopkaraoke.pro.dialogs.SongViewDialog;
 import com.devadvance.circularseekbar.CircularSeekBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -187,11 +192,26 @@ public class LocalMusicTest {
 
 	@Test
 	public void headsetUnpluggedStopsThePlayer() {
-		tapRow(album(library(startFromLauncher()), 0), 0);
+		MainActivity main = startFromLauncher();
+		MyLibraryActivity library = library(main);
+		AlbumPageActivity album = tapRow(album(library, 0), 0);
+		MediaPlayer player = ReflectionHelpers.getField(service, "player");
+		assertTrue(player.isPlaying());
+		// The app goes to the background: each screen's onStop unbinds it from the service.
+		for (Activity screen : new Activity[] {main, library, album}) {
+			InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+		}
 		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 		Host.settle();
 		assertEquals(MediaPlayerService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		// One unbindService drops every binding of its connection on Android, one binding each here, and the library
+		// and album screens bind in onCreate and again in onStart: no connection is bound that was not unbound since.
+		assertTrue(shadowOf(app).getUnboundServiceConnections().containsAll(shadowOf(app).getBoundServiceConnections()));
+		// Stopped and bound by no screen, the service is destroyed, as Android does.
+		service.onDestroy();
+		assertFalse(app.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
@@ -200,7 +220,10 @@ public class LocalMusicTest {
 		new DatabaseHandler(main).addContact(new Playlist("Drive", ""));
 		LocalSong song = new LocalSong("21", "Mirae", "Winter Letter", "/sdcard/Music/Mirae/Winter Letter.mp3", "4:01", null);
 		new SongViewDialog(main, song, new android.widget.ProgressBar(main)).show();
+		assertEquals("Add to playlist", text(ShadowDialog.getLatestDialog(), R.id.removeButton));
 		ShadowDialog.getLatestDialog().findViewById(R.id.removeButton).performClick();
+		assertEquals("Winter Letter", text(ShadowDialog.getLatestDialog(), R.id.text));
+		assertEquals("Mirae", text(ShadowDialog.getLatestDialog(), R.id.artist));
 		addToFirstPlaylist();
 		assertEquals("Winter Letter", new DatabaseHandler(main).getPlaylistSongs(1).get(0).Title());
 	}

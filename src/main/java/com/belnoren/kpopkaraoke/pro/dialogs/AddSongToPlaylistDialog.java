@@ -48,6 +48,8 @@ android.view.View.OnClickListener {
 	public AddSongToPlaylistDialog(Activity a, LocalSong localSong) {
 		super(a);
 		this.localSong = localSong;
+		this.title = localSong.Title();
+		this.artist = localSong.Artist();
 		this.app = (App) a.getApplicationContext();
 		this.c = a;
 	}
