@@ -2,6 +2,7 @@ package com.belnoren.kpopkaraoke.pro;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.StrictMode;
 
 /**
  * Process-wide state shared by all activities. It is held only in memory, so every value returns
@@ -76,6 +77,12 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         
+		// The charts, news, top 50, request and song screens reach the network on the main
+		// thread, so that is allowed here, before any screen opens, whichever one the process
+		// starts with.
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build());
+
 		// Starts the playback service as soon as the app process starts.
 		Intent svc=new Intent(getApplicationContext(), MediaPlayerService.class);
 		startService(svc);

@@ -23,13 +23,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Database Name
 	private static final String DATABASE_NAME = "contactsManager";
 
-	// Contacts table name
-	private static final String TABLE_CONTACTS = "contacts";
+	// Playlists table name
+	private static final String TABLE_CONTACTS = "PLAYLISTS";
 
-	// Contacts Table Columns names
-	private static final String KEY_ID = "id";
-	private static final String KEY_NAME = "name";
-	private static final String KEY_PH_NO = "phone_number";
+	// Playlists Table Columns names
+	private static final String KEY_ID = "PLA_ID";
+	private static final String KEY_NAME = "PLA_NAME";
+	private static final String KEY_PH_NO = "PLA_DESCRIPTION";
 
 	public DatabaseHandler(Context context) {
 		// Raising DATABASE_VERSION makes Android call onUpgrade on databases created with a lower
@@ -42,13 +42,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// INTEGER PRIMARY KEY columns alias the rowid, so SQLite assigns the id when an insert
 		// leaves it out.
-		String CREATE_PLAYLISTS_TABLE = "CREATE TABLE PLAYLISTS (PLA_ID INTEGER PRIMARY KEY,PLA_NAME TEXT,PLA_DESCRIPTION TEXT)";
+		String CREATE_PLAYLISTS_TABLE = "CREATE TABLE IF NOT EXISTS PLAYLISTS (PLA_ID INTEGER PRIMARY KEY,PLA_NAME TEXT,PLA_DESCRIPTION TEXT)";
 
-		String CREATE_LINKED_SONGS_TABLE = "CREATE TABLE LINKED_SONGS (LSN_ID INTEGER PRIMARY KEY,LSN_SNGID INTEGER,LSN_MSID INTEGER)";
+		String CREATE_LINKED_SONGS_TABLE = "CREATE TABLE IF NOT EXISTS LINKED_SONGS (LSN_ID INTEGER PRIMARY KEY,LSN_SNGID INTEGER,LSN_MSID INTEGER)";
 
-		String CREATE_PLAYER_HISTORY_TABLE = "CREATE TABLE PLAYER_HISTORY (PLH_ID INTEGER PRIMARY KEY,PLH_MSID INTEGER,PLH_ARTIST TEXT,PLH_TITLE TEXT,PLH_PATH TEXT,PLH_DURATION TEXT,PLH_COVER_PATH TEXT)";
+		String CREATE_PLAYER_HISTORY_TABLE = "CREATE TABLE IF NOT EXISTS PLAYER_HISTORY (PLH_ID INTEGER PRIMARY KEY,PLH_MSID INTEGER,PLH_ARTIST TEXT,PLH_TITLE TEXT,PLH_PATH TEXT,PLH_DURATION TEXT,PLH_COVER_PATH TEXT)";
 
-		String CREATE_PLAYLIST_ITEMS_TABLE = "CREATE TABLE PLAYLIST_ITEMS (PLS_ID INTEGER PRIMARY KEY,PLS_PLAID INTEGER,PLS_MSID INTEGER,PLS_ARTIST TEXT,PLS_TITLE TEXT,PLS_PATH TEXT,PLS_DURATION TEXT,PLS_COVER_PATH TEXT)";
+		String CREATE_PLAYLIST_ITEMS_TABLE = "CREATE TABLE IF NOT EXISTS PLAYLIST_ITEMS (PLS_ID INTEGER PRIMARY KEY,PLS_PLAID INTEGER,PLS_MSID INTEGER,PLS_ARTIST TEXT,PLS_TITLE TEXT,PLS_PATH TEXT,PLS_DURATION TEXT,PLS_COVER_PATH TEXT)";
 
 		db.execSQL(CREATE_PLAYLIST_ITEMS_TABLE);
 		db.execSQL(CREATE_PLAYER_HISTORY_TABLE);
@@ -60,7 +60,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Upgrading database
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// An old version of 5 leaves the schema as it is; every other old version runs onCreate.
+		// An old version of 5 leaves the schema as it is; every other old version runs onCreate,
+		// which creates only the tables that are missing and keeps the rows of the others.
 		switch (oldVersion) {
 		case 5:
 			break;

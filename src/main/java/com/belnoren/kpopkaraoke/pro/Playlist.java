@@ -57,8 +57,7 @@ public class Playlist {
 	}
 
 	/**
-	 * DatabaseHandler.updateContact writes this into the phone_number column, the second text
-	 * column after the name, which for a playlist is its description.
+	 * DatabaseHandler.updateContact writes this into the PLA_DESCRIPTION column.
 	 */
 	public String getPhoneNumber() {
 		return this._description;

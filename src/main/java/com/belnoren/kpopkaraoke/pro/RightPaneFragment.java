@@ -58,12 +58,13 @@ public class RightPaneFragment extends Fragment
 	}
 
 	// Seek polling starts here only once the first-time state is over. In that state the player
-	// panel is hidden.
+	// panel is hidden. Removing the pending run keeps it a single loop.
 	public void setService(MediaPlayerService service)
 	{
 		this.service = service;
 		if (!app.PlayerFirstTime())
 		{
+			seekHandler.removeCallbacks(run);
 			seekUpdation();
 		}
 	}
@@ -114,11 +115,12 @@ public class RightPaneFragment extends Fragment
 
 		durationTextView = (TextView) myFragmentView.findViewById(R.id.duration);
 
-		// The no-argument constructor leaves app null, so it is taken from the hosting activity's
-		// application.
+		// The no-argument constructor leaves app and context null, so they are taken from the
+		// hosting activity.
 		if (app == null)
 		{
 			app = (App) getActivity().getApplicationContext();
+			context = getActivity();
 		}
 
 		if (app.PlayerFirstTime())
@@ -253,6 +255,13 @@ public class RightPaneFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		seekHandler.removeCallbacks(run);
 	}
 
 	public void update(String songName, String cover, String artistName,

@@ -75,8 +75,7 @@ public class SongBinderData extends BaseAdapter implements Filterable {
 
 		holder.tvCity.setText(songs.get(position).SNG_TITLE);
 		
-		// Values other than 1 to 4 leave the image as it was, so a recycled row keeps its previous
-		// flag.
+		// Values other than 1 to 4 show no flag, as a new row does.
 		switch(songs.get(position).SNG_MAIN_LYRICS){
 		case 1:
 			holder.lang_image.setImageResource(R.drawable.lang_korean);
@@ -89,6 +88,9 @@ public class SongBinderData extends BaseAdapter implements Filterable {
 			break;
 		case 4:
 			holder.lang_image.setImageResource(R.drawable.lang_english);
+			break;
+		default:
+			holder.lang_image.setImageDrawable(null);
 			break;
 		}
 

@@ -35,6 +35,7 @@ import com.belnoren.kpopkaraoke.pro.activities.Top50Activity;
 import com.belnoren.kpopkaraoke.pro.activities.artist.ArtistPageActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Collections;
 import java.util.List;
@@ -122,6 +124,29 @@ public class CatalogueTest {
 			assertEquals(page.getDrawable(R.drawable.female_artist).getConstantState(),
 					((ImageView) page.findViewById(R.id.list_image)).getDrawable().getConstantState());
 			assertEquals(asList("Paper Moon", "Morning Tea"), rowTitles(page));
+		}
+	}
+
+	@Test
+	public void chartsNewsAndTop50OpenedOfflineShowNoRowsAndASearchChangesNothing() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		ConnectionPool.getDefault().evictAll();
+		try {
+			for (Class<? extends FragmentActivity> type : asList(ChartsActivity.class, NewsActivity.class)) {
+				FragmentActivity screen = Robolectric.buildActivity(type).setup().get();
+				search(screen, menu(screen), 0, "ari");
+				assertEquals(null, list(screen).getAdapter());
+			}
+			Top50Activity top = Robolectric.buildActivity(Top50Activity.class).setup().get();
+			MenuBuilder menu = menu(top);
+			click(menu, 0);
+			answerSearchDialog(ShadowAlertDialog.getLatestAlertDialog(), "road");
+			assertEquals(R.drawable.action_search, shadowOf(menu.getItem(0).getIcon()).getCreatedFromResId());
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 
@@ -207,6 +232,11 @@ public class CatalogueTest {
 		MenuBuilder menu = menu(page);
 		search(page, menu, 1, "tokyo");
 		assertEquals(asList("Tokyo Postcard"), rowTitles(page));
+		assertEquals(page.getString(R.string.top_toolbar_button_pin), menu.getItem(0).getTitle());
+		assertEquals(R.drawable.content_remove, shadowOf(menu.getItem(1).getIcon()).getCreatedFromResId());
+		click(menu, 1);
+		assertEquals(2, rowTitles(page).size());
+		search(page, menu, 1, "tokyo");
 		tapRow(page, 0);
 		assertEquals("Tokyo Postcard", songPage(page));
 	}

@@ -5,6 +5,7 @@ import static com.belnoren.kpopkaraoke.pro.ScreenSteps.drawable;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.list;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.nextScreen;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.pendingSeekUpdates;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.startFromLauncher;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.tapRow;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.text;
@@ -103,7 +104,7 @@ public class LocalMusicTest {
 		assertEquals("First Snow", text(cell, R.id.item_text));
 		assertEquals(R.drawable.disc_256, drawable(cell, R.id.item_image));
 
-		grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 1, 1);
+		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 1, 1));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof AlbumViewDialog);
 		assertEquals("First Snow", text(dialog, R.id.text));
@@ -149,6 +150,11 @@ public class LocalMusicTest {
 
 		pane(album).performClick();
 		assertEquals(PlayerActivity.class.getName(), nextScreen(album));
+		RightPaneFragment right = (RightPaneFragment) album.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
+		assertEquals(1, pendingSeekUpdates(right));
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(album);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(album);
+		assertEquals(0, pendingSeekUpdates(right));
 	}
 
 	@Test
@@ -188,6 +194,11 @@ public class LocalMusicTest {
 		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		player.findViewById(R.id.holder).performClick();
 		assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(player);
+		assertEquals(0, pendingSeekUpdates(player));
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(player);
+		Host.settle();
+		assertEquals(1, pendingSeekUpdates(player));
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class PlaylistsTest {
 		assertEquals(PlaylistPageActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("Road trip", page.getStringExtra("playlistName"));
 
-		list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 0, 0);
+		assertTrue(list(screen).getOnItemLongClickListener().onItemLongClick(list(screen), null, 0, 0));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof PlaylistViewDialog);
 		assertEquals("Road trip", text(dialog, R.id.text));
@@ -106,6 +106,20 @@ public class PlaylistsTest {
 		db.addContact(new Playlist("Road trip", ""));
 		db.addContact(new Playlist("Rainy days", ""));
 		searchAndClear(openPlaylists(), db);
+	}
+
+	@Test
+	public void storedPlaylistsSurviveAnUpgradeAndCanBeRenamedAndCounted() {
+		db.addContact(new Playlist("Road trip", ""));
+		db.getWritableDatabase().setVersion(3);
+		db.close();
+		db = new DatabaseHandler(app);
+		Playlist playlist = db.getAllPlaylists().get(0);
+		assertEquals("Road trip", playlist.getName());
+		playlist.setName("Night drive");
+		assertEquals(1, db.updateContact(playlist));
+		assertEquals("Night drive", db.getAllPlaylists().get(0).getName());
+		assertEquals(1, db.getContactsCount());
 	}
 
 	@Test

@@ -121,8 +121,11 @@ public class RequestsTest {
 		RequestViewActivity view = Robolectric.buildActivity(RequestViewActivity.class,
 				new Intent().putExtra("requestsJson", json)).setup().get();
 		assertEquals(Arrays.asList("Videos for Orbit", "Lyrics for Tide"), rowTitles(view));
-		click(menu(view), 0);
+		MenuBuilder menu = menu(view);
+		click(menu, 0);
 		answerSearchDialog((AlertDialog) ShadowDialog.getLatestDialog(), "tide");
 		assertEquals(Arrays.asList("Lyrics for Tide"), rowTitles(view));
+		click(menu, 0);
+		assertEquals(Arrays.asList("Videos for Orbit", "Lyrics for Tide"), rowTitles(view));
 	}
 }

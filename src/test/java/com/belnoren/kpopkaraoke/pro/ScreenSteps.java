@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -179,6 +181,17 @@ final class ScreenSteps {
 
 	static int drawable(Activity screen, int id) {
 		return drawable(screen.getWindow().getDecorView(), id);
+	}
+
+	/** How many times the screen's (or pane's) seek update runnable "run" waits in the main looper's queue. */
+	static int pendingSeekUpdates(Object owner) {
+		Runnable run = ReflectionHelpers.getField(owner, "run");
+		int count = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+				m = ReflectionHelpers.getField(m, "next")) {
+			count += m.getCallback() == run ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** A finger put down and lifted at that point of the view. */

@@ -1,6 +1,7 @@
 package com.belnoren.kpopkaraoke.pro;
 
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.drawable;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.pendingSeekUpdates;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.text;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.touchAndLift;
 import static com.belnoren.kpopkaraoke.pro.SongPageTest.open;
@@ -17,6 +18,8 @@ import android.widget.ProgressBar;
 import com.belnoren.kpopkaraoke.pro.activities.MainActivity;
 import com.belnoren.kpopkaraoke.pro.activities.SongActivity;
 import com.devadvance.circularseekbar.CircularSeekBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +106,8 @@ public class SongLinkTest {
 		page.findViewById(R.id.playback_control).performClick();
 		assertFalse(app.isPlaying());
 		assertEquals(R.drawable.play, drawable(page, R.id.playback_control));
+		assertEquals(1, pendingSeekUpdates(page));
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+		assertEquals(0, pendingSeekUpdates(page));
 	}
 }

@@ -276,6 +276,8 @@ public class ChartsActivity extends SecondaryActivity implements
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		// Without a downloaded list there is nothing to filter, and nothing changes.
+		if (bindingData == null) return;
 		bindingData.filter(keyword);
 		getSupportActionBar().setTitle("Search");
 		menu.removeItem(0);

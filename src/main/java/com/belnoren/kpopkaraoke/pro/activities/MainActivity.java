@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.StrictMode;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,10 +101,6 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The charts, news, top 50, request and song screens reach the network on the main
-		// thread, so that is allowed once here, on the first screen the app opens.
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
-				.permitAll().build());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		overridePendingTransition(R.anim.activity_open_translate,

@@ -197,6 +197,7 @@ public class MyLibraryActivity  extends SecondaryActivity {
 							));
                 } while (audioCursor.moveToNext());
             }
+            audioCursor.close();
         }
 	}
 	
@@ -282,8 +283,8 @@ public class MyLibraryActivity  extends SecondaryActivity {
 	                lp1.dimAmount=0.7f;
 	                cdd.getWindow().setAttributes(lp1);
 	                cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);	 
-	                // Returning false reports the long press as not consumed.
-	                return false;
+	                // Returning true consumes the long press, so no item click follows it.
+	                return true;
 	    		 }
 	    		});
 		     

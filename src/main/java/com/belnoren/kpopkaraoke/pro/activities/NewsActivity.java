@@ -278,6 +278,8 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
 	
 	@Override
 	public void onPositiveButtonClicked(int requestCode, String keyword) {
+		// Without a downloaded list there is nothing to filter, and nothing changes.
+		if (bindingData == null) return;
 		bindingData.filter(keyword);
 		getSupportActionBar().setTitle("Search");
 		menu.removeItem(0);

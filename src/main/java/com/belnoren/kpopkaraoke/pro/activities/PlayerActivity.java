@@ -53,6 +53,8 @@ public class PlayerActivity extends Activity {
 		@Override
 		protected void onStop() {
 			super.onStop();
+			// Stops the seek updates; onServiceConnected starts them again after onStart binds.
+			seekHandler.removeCallbacks(run);
 			// Unbind from the service
 			if (mBound) {
 				unbindService(mConnection);

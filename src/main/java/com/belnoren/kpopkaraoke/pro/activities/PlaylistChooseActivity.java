@@ -188,8 +188,8 @@ public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpl
 			        cdd.getWindow().setAttributes(lp1);
 			        cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		                    		    	  
-		        	// Returning false leaves the long press unconsumed.
-		        	return false;
+		        	// Returning true consumes the long press, so no item click follows it.
+		        	return true;
 		       }
 
 			

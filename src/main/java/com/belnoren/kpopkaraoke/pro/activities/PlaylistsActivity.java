@@ -72,7 +72,7 @@ import java.util.List;
 		       mService = binder.getService();
 		       mBound = true;
 		       rightPane.setService(mService);
-		       if(app.ActiveSong().Path() != ""){
+		       if(!"".equals(app.ActiveSong().Path())){
 					rightPane.update((app.ActiveSong().Title()), ((app.ActiveSong().Cover())), ((app.ActiveSong().Artist())), app.ActiveSong().Duration(),app.ActiveSong().Path(),true);
 		       }
 		   }
@@ -179,7 +179,7 @@ import java.util.List;
 				lp1.dimAmount=0.8f;
 				cdd.getWindow().setAttributes(lp1);
 				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-				return false;
+				return true;
 			}
 		});
 		if(playlists.size() > 0){

@@ -218,7 +218,7 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 				// one.
 				menu.removeItem(0);
 				menu.add("Search").setOnMenuItemClickListener(search)
-						.setIcon(R.drawable.action_search)
+						.setIcon(R.drawable.request_create)
 						.setShowAsAction(5);
 				return false;
 			}

@@ -109,7 +109,16 @@ public class SongActivity extends SecondaryActivity {
 
 	public void seekUpdation() {
 		seek_bar.setProgress(mService.getCurrentPosition());
+		// Removing the pending run first keeps the updates a single loop, however often a tap
+		// starts them.
+		seekHandler.removeCallbacks(run);
 		seekHandler.postDelayed(run, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		seekHandler.removeCallbacks(run);
 	}
 
 	@Override

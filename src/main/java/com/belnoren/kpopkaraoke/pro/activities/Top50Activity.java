@@ -160,7 +160,9 @@ public class Top50Activity extends SherlockActivity {
 					        public void onClick(DialogInterface dialog, int id) {
 
 					        	// Filters the adapter's data in place, then swaps the id-0 Search
-					        	// item for one that clears the search.
+					        	// item for one that clears the search. Without a downloaded list
+					        	// nothing changes.
+					        	if (bindingData == null) return;
 					        	bindingData.filter(spinner.getText().toString());
 							       getSupportActionBar().setTitle("Search");
 							       menu.removeItem(0);

@@ -287,9 +287,9 @@ public class ArtistGalleryActivity extends SecondaryActivity implements ISimpleD
 				return false;
 			}
 		};
-		// Items added by title alone get item id 0. Show-as-action 5 is SHOW_AS_ACTION_IF_ROOM (1)
-		// combined with SHOW_AS_ACTION_WITH_TEXT (4).
-		menu.add("Pin").setOnMenuItemClickListener(search)
+		// Items added by title alone get item id 0; the pin gets 1, so removeItem(0) leaves it.
+		// Show-as-action 5 is SHOW_AS_ACTION_IF_ROOM (1) combined with SHOW_AS_ACTION_WITH_TEXT (4).
+		menu.add(0, 1, 0, "Pin").setOnMenuItemClickListener(search)
 				.setIcon(R.drawable.pin).setShowAsAction(5);
 
 		menu.add("Search").setOnMenuItemClickListener(search)

@@ -330,7 +330,8 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
             }  
         };
     	
-        menu.add(R.string.top_toolbar_button_pin)
+        // The pin gets id 1, so removeItem(0) swaps the search item and leaves the pin.
+        menu.add(0, 1, 0, R.string.top_toolbar_button_pin)
         .setOnMenuItemClickListener(search)
         .setIcon(R.drawable.pin)
         .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);

@@ -115,7 +115,7 @@ public class ArtistShopActivity extends SecondaryActivity implements
 			rightPane.setService(mService);
 
 			// Fills the pane with the active song so the controls match what is playing.
-			if (app.ActiveSong().Path() != "")
+			if (!"".equals(app.ActiveSong().Path()))
 				rightPane.update(app.ActiveSong().Title(), app.ActiveSong()
 						.Cover(), app.ActiveSong().Artist(), app.ActiveSong()
 						.Duration(), app.ActiveSong().Path(), true);
@@ -285,8 +285,7 @@ public class ArtistShopActivity extends SecondaryActivity implements
 			public boolean onMenuItemClick(
 					com.actionbarsherlock.view.MenuItem arg0) {
 				bindingData.clearFilter();
-				// Items here are added without ids, so they all carry id 0 and removeItem(0)
-				// matches by that id only.
+				// Only the pin has an id of its own (1), so removeItem(0) removes the search item.
 				menu.removeItem(0);
 
 				menu.add(R.string.dialog_button_search)
@@ -302,7 +301,7 @@ public class ArtistShopActivity extends SecondaryActivity implements
 		};
 
 		// The pin item opens the same search dialog as the search item.
-		menu.add(R.string.top_toolbar_button_pin)
+		menu.add(0, 1, 0, R.string.top_toolbar_button_pin)
 				.setOnMenuItemClickListener(search)
 				.setIcon(R.drawable.pin)
 				.setShowAsAction(

@@ -115,7 +115,7 @@ public class ArtistSongVideosActivity extends SecondaryActivity implements
 			rightPane.setService(mService);
 
 			// Fills the pane with the active song so the controls match what is playing.
-			if (app.ActiveSong().Path() != "")
+			if (!"".equals(app.ActiveSong().Path()))
 				rightPane.update(app.ActiveSong().Title(), app.ActiveSong()
 						.Cover(), app.ActiveSong().Artist(), app.ActiveSong()
 						.Duration(), app.ActiveSong().Path(), true);

@@ -95,7 +95,7 @@ public class ArtistVideosActivity extends SecondaryActivity implements ISimpleDi
 			mBound = true;
 			rightPane.setService(mService);
 			// Fills the right pane with the current song as soon as the service is available.
-			if (app.ActiveSong().Path() != "") {
+			if (!"".equals(app.ActiveSong().Path())) {
 				rightPane.update(app.ActiveSong().Title(), app.ActiveSong()
 						.Cover(), app.ActiveSong().Artist(), app.ActiveSong()
 						.Duration(), app.ActiveSong().Path(), true);

@@ -307,8 +307,7 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
 			public boolean onMenuItemClick(MenuItem item) {
 				bindingData.clearFilter();
 
-				// All items here are added without an id, so they share id 0 and removeItem(0)
-				// removes one of them.
+				// Only the pin has an id of its own (1), so removeItem(0) removes the search item.
 				menu.removeItem(0);
 				menu.add(R.string.top_toolbar_button_search)
 						.setOnMenuItemClickListener(search)
@@ -319,10 +318,10 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
 			}
 		};
 
-		menu.add(R.string.top_toolbar_button_pin)
+		menu.add(0, 1, 0, R.string.top_toolbar_button_pin)
 				.setOnMenuItemClickListener(search).setIcon(R.drawable.pin)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
-		// Pin and search both open the search dialog, giving two items with id 0.
+		// Pin and search both open the search dialog; the search item has id 0.
 		menu.add(R.string.top_toolbar_button_search)
 				.setOnMenuItemClickListener(search).setIcon(R.drawable.action_search)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
