@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  * <p>Rules: SNG_SCORE = SNG_THUMBUP - SNG_THUMBDOWN. Unknown or unparsable ids answer [].
  * Unknown paths answer 404. Every
  * answer carries "Cache-Control: no-store" so the app's OkHttp response cache never replays an
- * old answer.
+ * old answer, unless a test sets {@link #cacheable}.
  */
 public final class BackendServer {
 
@@ -57,6 +57,10 @@ public final class BackendServer {
     /** device id -> (song id -> vote: 1 up, 2 down). */
     private static final Map<String, Map<Integer, Integer>> votes = new HashMap<>();
     private static int nextFavouriteId = 1;
+    /** While set, every call is answered 200 with this page instead, as a host whose backend is down may answer. */
+    public static volatile String errorPage;
+    /** While true, answers carry no Cache-Control, as a plain PHP backend sends them, and OkHttp may cache them. */
+    public static volatile boolean cacheable;
 
     private BackendServer() {
     }
@@ -95,11 +99,15 @@ public final class BackendServer {
 
     private static void serve(HttpExchange exchange) throws IOException {
         try {
-            Answer answer = handle(exchange.getRequestURI().getPath(),
+            String page = errorPage;
+            Answer answer = page != null ? new Answer(200, null) : handle(exchange.getRequestURI().getPath(),
                     parseQuery(exchange.getRequestURI().getRawQuery()));
-            byte[] body = GSON.toJson(answer.body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.getResponseHeaders().set("Cache-Control", "no-store");
+            byte[] body = (page != null ? page : GSON.toJson(answer.body)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type",
+                    (page != null ? "text/html" : "application/json") + "; charset=utf-8");
+            if (!cacheable) {
+                exchange.getResponseHeaders().set("Cache-Control", "no-store");
+            }
             exchange.sendResponseHeaders(answer.status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

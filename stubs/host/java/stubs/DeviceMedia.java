@@ -1,7 +1,7 @@
 // A stand-in for the device's media library (MediaStore, authority "media"): two albums and three audio tracks,
-// served from MatrixCursors for the albums and audio tables, honouring a "column=?" selection; each track's path is
-// known to Robolectric's MediaPlayer with its duration. Rows come in the order the app asks (albums by id, tracks by
-// title) already.
+// served from MatrixCursors for the albums and audio tables, honouring a "column=?" selection (a null value is refused,
+// as SQLite refuses it); each track's path is known to Robolectric's MediaPlayer with its duration. Rows come in the
+// order the app asks (albums by id, tracks by title) already.
 package stubs;
 
 import android.content.ContentProvider;
@@ -48,6 +48,9 @@ public class DeviceMedia extends ContentProvider {
 		boolean albums = uri.getPath().contains("/albums");
 		String[] columns = albums ? ALBUM_COLUMNS : TRACK_COLUMNS;
 		int filter = selection == null ? -1 : Arrays.asList(columns).indexOf(selection.replace("=?", "").trim());
+		if (selectionArgs != null && Arrays.asList(selectionArgs).contains(null)) {
+			throw new IllegalArgumentException("the bind value at index 1 is null");
+		}
 		MatrixCursor cursor = new MatrixCursor(columns);
 		for (Object[] row : albums ? ALBUMS : TRACKS) {
 			if (filter < 0 || String.valueOf(row[filter]).equals(selectionArgs[0])) {

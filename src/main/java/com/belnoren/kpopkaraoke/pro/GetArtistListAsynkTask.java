@@ -73,7 +73,7 @@ public class GetArtistListAsynkTask extends AsyncTask<Void, Void, Boolean> {
 			File cacheDir = context.getCacheDir();
 			// Responses are cached in the app cache directory; the second argument is the maximum
 			// size in bytes.
-			HttpResponseCache cache = new HttpResponseCache(cacheDir, 1024);
+			HttpResponseCache cache = new HttpResponseCache(cacheDir, 10 * 1024 * 1024);
 			client.setResponseCache( cache );
 
 			try {

@@ -62,7 +62,7 @@ public class GetArtistSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
 			URL url;
 			OkHttpClient client = new OkHttpClient();
             File httpCacheDirectory = context.getCacheDir();
-            HttpResponseCache cache = new HttpResponseCache(httpCacheDirectory, 1024);
+            HttpResponseCache cache = new HttpResponseCache(httpCacheDirectory, 10 * 1024 * 1024);
     		client.setResponseCache(cache);
             try {
 				url = new URL(ENDPOINT);

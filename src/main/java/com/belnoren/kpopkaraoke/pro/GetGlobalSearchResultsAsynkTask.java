@@ -58,7 +58,7 @@ public class GetGlobalSearchResultsAsynkTask extends AsyncTask<Void, Void, Boole
 			URL url;
 			OkHttpClient client = new OkHttpClient();
 	        File httpCacheDirectory = context.getCacheDir();
-	        HttpResponseCache cache = new HttpResponseCache(httpCacheDirectory, 1024);
+	        HttpResponseCache cache = new HttpResponseCache(httpCacheDirectory, 10 * 1024 * 1024);
     		client.setResponseCache(cache);
 
 	        try {

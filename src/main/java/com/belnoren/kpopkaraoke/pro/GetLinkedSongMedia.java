@@ -44,8 +44,8 @@ public class GetLinkedSongMedia extends AsyncTask<Void, Void, Boolean> {
 
 			if (audioCursor != null) {
 				if (audioCursor.moveToFirst()) {
-					long ms = Long.valueOf(audioCursor.getString(audioCursor
-							.getColumnIndex(MediaStore.Audio.Media.DURATION)));
+					long ms = audioCursor.getLong(audioCursor
+							.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					String duration;
 					long s = ms/1000 % 60;
 					long m = ms/(1000*60) % 60;
@@ -64,13 +64,15 @@ public class GetLinkedSongMedia extends AsyncTask<Void, Void, Boolean> {
 							.getColumnIndex(MediaStore.Audio.Media.DATA)));
 					Log.i("aa",app.ActiveSong().Path());
 				}
+				audioCursor.close();
 			}
 			return true;
 		} catch (Exception e){Log.i("aa",e.getMessage()); return false;}
 	}
 	@Override
 	protected void onPostExecute(Boolean result) {
-
+		// No album to look up when the song is no longer in the media store or its read failed
+		if (albumId == null) return;
 
 		String where = android.provider.MediaStore.Audio.Albums._ID + "=?";
  
@@ -87,6 +89,7 @@ public class GetLinkedSongMedia extends AsyncTask<Void, Void, Boolean> {
 				app.ActiveSong().Cover(audioCursor3.getString(audioCursor3
 						.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART)));
 			}
+			audioCursor3.close();
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class GetRequestsListAsynkTask extends AsyncTask<Void, Void, Boolean> {
             final String ENDPOINT = "http://api.lyrics-service.example/kpop-karaoke/s/get-requests.php";
             OkHttpClient client = new OkHttpClient();
             final File cacheDir = context.getCacheDir();
-            final HttpResponseCache cache = new HttpResponseCache(cacheDir, 1024);
+            final HttpResponseCache cache = new HttpResponseCache(cacheDir, 10 * 1024 * 1024);
             client.setResponseCache(cache);
             try {
                 final URL url = new URL(ENDPOINT);

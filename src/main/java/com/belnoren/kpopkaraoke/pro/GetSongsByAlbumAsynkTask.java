@@ -66,7 +66,7 @@ public class GetSongsByAlbumAsynkTask extends AsyncTask<Void, Void, Boolean> {
             if (audioCursor.moveToFirst()) {
                 do {
                     String duration = "";
-                    long dur = Long.valueOf(audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.DURATION))); //get the duration of the track
+                    long dur = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Audio.Media.DURATION)); //get the duration of the track, 0 if none is stored
                     long seconds = (dur / 1000) % 60;
                     long minutes = (dur / (1000 * 60)) % 60;
                     long hours = (dur / (1000 * 60 * 60)) % 24;
@@ -82,6 +82,7 @@ public class GetSongsByAlbumAsynkTask extends AsyncTask<Void, Void, Boolean> {
                             duration, image));
                 } while (audioCursor.moveToNext());
             }
+            audioCursor.close();
             }
         progressBar.setProgress(70);
         return true;

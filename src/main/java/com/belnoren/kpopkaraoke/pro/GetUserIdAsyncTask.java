@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.OkHttpClient;
 import com.belnoren.kpopkaraoke.pro.entities.User;
@@ -77,7 +78,13 @@ public class GetUserIdAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        User gson = GSON.fromJson(requestContents, CONTRIBUTORS.getType());
+        User gson;
+        try {
+            gson = GSON.fromJson(requestContents, CONTRIBUTORS.getType());
+        } catch (JsonSyntaxException e) {
+            // A body that is not the user's JSON, such as an error page, stores nothing
+            return;
+        }
         // An empty or failed response parses to null
         if (gson == null) {
             return;

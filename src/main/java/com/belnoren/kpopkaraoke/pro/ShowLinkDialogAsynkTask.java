@@ -110,6 +110,7 @@ public class ShowLinkDialogAsynkTask extends AsyncTask<Void, Void, Boolean>{
 				localSongs.add(li);
 			} while (audioCursor.moveToNext());
 		}
+		if (audioCursor != null) audioCursor.close();
 		 
 		progressBar.setProgress(60);		
 		// The result is always true, and onPostExecute does not read it.

@@ -51,6 +51,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
+import stubs.BackendServer;
 import stubs.Host;
 
 /** The online catalogue's screens, each reached from its home tile, left menu row or menu item. */
@@ -152,7 +153,13 @@ public class CatalogueTest {
 
 	@Test
 	public void recentlyAddedListsNewestFirstSearchesAndOpensASong() {
-		LastAddedActivity last = follow(tile(openHomeScreenDirectly(), 5), LastAddedActivity.class);
+		BackendServer.cacheable = true;
+		LastAddedActivity last;
+		try {
+			last = follow(tile(openHomeScreenDirectly(), 5), LastAddedActivity.class);
+		} finally {
+			BackendServer.cacheable = false;
+		}
 		List<String> newest = asList("Silver Road", "Snow Letter", "Neon Runner", "Tokyo Postcard", "Orbit",
 				"Red Kite", "Last Train Home", "Morning Tea", "Rain on Line 2", "Paper Moon", "Little Lantern",
 				"Sugar Signal");
@@ -164,6 +171,15 @@ public class CatalogueTest {
 		assertEquals("Snow Letter", songPage(last));
 		click(menu, 0);
 		assertEquals(newest, rowTitles(last));
+
+		// Offline, the list read within the last six hours comes from the response cache.
+		MainActivity main = openHomeScreenDirectly();
+		BackendServer.errorPage = "<html><body>No connection</body></html>";
+		try {
+			assertEquals(newest, rowTitles(follow(tile(main, 5), LastAddedActivity.class)));
+		} finally {
+			BackendServer.errorPage = null;
+		}
 	}
 
 	@Test

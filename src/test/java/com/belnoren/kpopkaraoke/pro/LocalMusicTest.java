@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import stubs.DeviceMedia;
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,16 @@ public class LocalMusicTest {
 		assertEquals("Starlight", text(album, R.id.title));
 		assertEquals("3:18", text(album, R.id.duration));
 		assertTrue(app.isPlaying());
+
+		// A track the media scanner has not measured yet has no stored duration.
+		DeviceMedia.TRACKS[2][6] = null;
+		try {
+			ListView songs = list(album(library, 1));
+			View row = songs.getAdapter().getView(0, null, songs);
+			assertEquals("Winter Letter 0:00", text(row, R.id.tvCity) + " " + text(row, R.id.tvCondition));
+		} finally {
+			DeviceMedia.TRACKS[2][6] = 241000L;
+		}
 	}
 
 	@Test

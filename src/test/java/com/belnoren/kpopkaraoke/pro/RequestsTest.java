@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import stubs.BackendServer;
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,12 @@ public class RequestsTest {
 
 	@Test
 	public void sendBeforeTheServerGaveAnIdStillPosts() {
+		BackendServer.errorPage = "<html><body>Database error</body></html>";
+		try {
+			assertEquals(-1, startFromLauncher().getSharedPreferences("Preferences", 0).getInt("user_id", -1));
+		} finally {
+			BackendServer.errorPage = null;
+		}
 		Robolectric.buildActivity(StartupActivity.class).setup();
 		RequestCreateActivity create = Robolectric.buildActivity(RequestCreateActivity.class).setup().get();
 		String text = "Videos for Tide " + System.nanoTime();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import stubs.DeviceMedia;
 import stubs.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,18 @@ public class SongLinkTest {
 		assertTrue(linkedControls(page));
 		assertTrue(linkedControls(open(5, 110)));
 		assertEquals("/sdcard/Music/Haneul/Starlight.mp3", ((App) page.getApplication()).ActiveSong().Path());
+
+		// Links to a track the media scanner has not measured yet, and to one since deleted from the device.
+		DeviceMedia.TRACKS[2][6] = null;
+		try {
+			new DatabaseHandler(page).addLinkedSong(new LinkedSong(111, 21));
+			open(6, 111);
+		} finally {
+			DeviceMedia.TRACKS[2][6] = 241000L;
+		}
+		assertEquals("/sdcard/Music/Mirae/Winter Letter.mp3", ((App) page.getApplication()).ActiveSong().Path());
+		new DatabaseHandler(page).addLinkedSong(new LinkedSong(112, 99));
+		assertTrue(linkedControls(open(6, 112)));
 	}
 
 	@Test

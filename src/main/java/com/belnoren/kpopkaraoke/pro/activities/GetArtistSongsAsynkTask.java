@@ -83,9 +83,9 @@ public class GetArtistSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
 					+ String.valueOf(artistId);
 			OkHttpClient client = new OkHttpClient();
 			File cacheDirectory = context.getCacheDir();
-			// The response cache is limited to 1024 bytes.
+			// The response cache is limited to 10 MiB.
 			HttpResponseCache cache = new HttpResponseCache(cacheDirectory,
-					1024);
+					10 * 1024 * 1024);
 			// 60 * 60 * 6 = 21600 seconds.
 			int maxStale = 60 * 60 * 6; // 6 hour stale
 			client.setResponseCache(cache);
