@@ -102,6 +102,7 @@ public class GetArtistListAsynkTask extends AsyncTask<Void, Void, Boolean> {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			status = true;
@@ -115,7 +116,12 @@ public class GetArtistListAsynkTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	public void onPostExecute(Boolean status) {
-		// The activity is opened whatever status doInBackground returned.
+		// A failed download opens no screen.
+		if (!status) {
+			this.progressBar.setVisibility(View.INVISIBLE);
+			return;
+		}
+		// Otherwise the activity is opened with the downloaded list.
 		this.progressBar.setProgress(100);
 
 		Intent intent = new Intent(this.context, ArtistsActivity.class);

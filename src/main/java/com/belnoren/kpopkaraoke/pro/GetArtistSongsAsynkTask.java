@@ -81,6 +81,7 @@ public class GetArtistSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 		} catch (Exception e){Log.i("aa","PASSSS1"+e.getMessage()); return false;}
 
@@ -88,6 +89,11 @@ public class GetArtistSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	@Override
 	protected void onPostExecute(Boolean result) {
+		// A failed download opens no screen.
+		if (!result) {
+			progressBar.setVisibility(View.INVISIBLE);
+			return;
+		}
 		progressBar.setProgress(100);
 		Intent intent = new Intent();
 		intent.setClass(context, ArtistPageActivity.class);

@@ -73,6 +73,7 @@ public class GetFavoriteSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            return false;
 	        }
 		} catch (Exception e){
 			return false;
@@ -82,6 +83,11 @@ public class GetFavoriteSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	@Override
 	protected void onPostExecute(Boolean result) {
+		// A failed download opens no screen.
+		if (!result) {
+			progressBar.setVisibility(View.INVISIBLE);
+			return;
+		}
 		progressBar.setProgress(100);
 		Intent intent = new Intent();
 		intent.setClass(context, FavoriteActivity.class);

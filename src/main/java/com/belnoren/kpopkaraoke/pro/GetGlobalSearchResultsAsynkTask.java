@@ -78,6 +78,7 @@ public class GetGlobalSearchResultsAsynkTask extends AsyncTask<Void, Void, Boole
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            return false;
 	        }
 		} catch (Exception e){Log.i("aa","PASSSS1"+e.getMessage()); return false;}
 
@@ -85,6 +86,11 @@ public class GetGlobalSearchResultsAsynkTask extends AsyncTask<Void, Void, Boole
 	}
 	@Override
 	protected void onPostExecute(Boolean result) {
+		// A failed download opens no screen.
+		if (!result) {
+			progressBar.setVisibility(View.INVISIBLE);
+			return;
+		}
 		progressBar.setProgress(100);
 		Intent intent = new Intent();
 		intent.setClass(context, GlobalSearchResultsActivity.class);

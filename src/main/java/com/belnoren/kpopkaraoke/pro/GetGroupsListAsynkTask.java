@@ -76,6 +76,7 @@ public class GetGroupsListAsynkTask extends AsyncTask<Void, Void, Boolean> {
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            return false;
 	        }
 		} catch (Exception e){Log.i("aa","PASSSS1"+e.getMessage()); return false;}
 
@@ -83,6 +84,11 @@ public class GetGroupsListAsynkTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	@Override
 	public void onPostExecute(Boolean result) {
+		// A failed download opens no screen.
+		if (!result) {
+			progressBar.setVisibility(View.INVISIBLE);
+			return;
+		}
 		progressBar.setProgress(100);
 		Intent intent = new Intent(context, GroupsActivity.class);
 		intent.putExtra("groupsJson",requestContents);

@@ -71,6 +71,7 @@ public class GetRequestsClosedListAsynkTask extends AsyncTask<Void, Void, Boolea
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            return false;
 	        }
 		} catch (Exception e){
 			return false;
@@ -80,6 +81,11 @@ public class GetRequestsClosedListAsynkTask extends AsyncTask<Void, Void, Boolea
 	}
 	@Override
 	public void onPostExecute(Boolean result) {
+		// A failed download opens no screen.
+		if (!result) {
+			progressBar.setVisibility(View.INVISIBLE);
+			return;
+		}
 		progressBar.setProgress(100);
 		Intent intent = new Intent(context, RequestsClosedActivity.class);
 		intent.putExtra("requestsJson",requestContents);

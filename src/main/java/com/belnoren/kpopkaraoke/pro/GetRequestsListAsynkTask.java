@@ -71,6 +71,7 @@ public class GetRequestsListAsynkTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         } catch (Exception e) {
             return false;
@@ -79,6 +80,11 @@ public class GetRequestsListAsynkTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     public void onPostExecute(Boolean result) {
+        // A failed download opens no screen.
+        if (!result) {
+            progressBar.setVisibility(View.INVISIBLE);
+            return;
+        }
         progressBar.setProgress(100);
         Intent intent = new Intent(context, RequestsActivity.class);
         intent.putExtra("requestsJson", this.requestContents);

@@ -77,6 +77,7 @@ public class GetSongAsynkTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             DatabaseHandler db = new DatabaseHandler(context);
             LinkedSong l = db.getLinkedSongByLyricsId(songId);
@@ -93,6 +94,11 @@ public class GetSongAsynkTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public void onPostExecute(Boolean result) {
+        // A failed download opens no screen.
+        if (!result) {
+            progressBar.setVisibility(View.INVISIBLE);
+            return;
+        }
         progressBar.setProgress(100);
         Intent intent = new Intent();
         intent.setClass(context, SongActivity.class);

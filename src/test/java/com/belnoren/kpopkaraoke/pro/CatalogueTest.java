@@ -6,6 +6,7 @@ import static com.belnoren.kpopkaraoke.pro.ScreenSteps.clickLeftMenuRow;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.follow;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.list;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.menu;
+import static com.belnoren.kpopkaraoke.pro.ScreenSteps.nextScreen;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.openHomeScreenDirectly;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.rowTitles;
 import static com.belnoren.kpopkaraoke.pro.ScreenSteps.search;
@@ -18,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -129,13 +131,19 @@ public class CatalogueTest {
 	}
 
 	@Test
-	public void chartsNewsAndTop50OpenedOfflineShowNoRowsAndASearchChangesNothing() throws Exception {
+	public void offlineTilesOpenNoScreenAndOfflineListScreensIgnoreASearch() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		ConnectionPool.getDefault().evictAll();
 		try {
+			MainActivity main = openHomeScreenDirectly();
+			for (int position : new int[] { 0, 1, 5, 6 }) {
+				tile(main, position);
+				assertEquals(null, nextScreen(main));
+				assertEquals(View.INVISIBLE, main.findViewById(R.id.progressBar1).getVisibility());
+			}
 			for (Class<? extends FragmentActivity> type : asList(ChartsActivity.class, NewsActivity.class)) {
 				FragmentActivity screen = Robolectric.buildActivity(type).setup().get();
 				search(screen, menu(screen), 0, "ari");

@@ -105,10 +105,10 @@ public class GetArtistSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
-			// Network errors are caught above, so they still return true. onPostExecute ignores
-			// the result either way.
+			// Network errors return false above, and onPostExecute then opens no screen.
 			return true;
 		} catch (Exception e) {
 			Log.i("aa", "PASSSS1" + e.getMessage());
@@ -118,6 +118,11 @@ public class GetArtistSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	public void onPostExecute(final Boolean success) {
+		// A failed download opens no screen.
+		if (!success) {
+			progressBar.setVisibility(View.INVISIBLE);
+			return;
+		}
 		progressBar.setProgress(100);
 		Intent i = new Intent();
 		i.setClass(context, ArtistPageActivity.class);
