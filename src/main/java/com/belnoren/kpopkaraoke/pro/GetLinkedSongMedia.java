@@ -15,7 +15,7 @@ public class GetLinkedSongMedia extends AsyncTask<Void, Void, Boolean> {
 
 	String albumId;
 	MediaPlayerService service;
-	private CursorLoader audioCursor1;
+	private CursorLoader songCursorLoader;
 	private App app;
 	public GetLinkedSongMedia(Context context, String songId, MediaPlayerService service) {
 		this.songId = songId;
@@ -30,7 +30,7 @@ public class GetLinkedSongMedia extends AsyncTask<Void, Void, Boolean> {
 		String[] whereVal = { songId };
  
 		String orderBy = android.provider.MediaStore.Audio.Media.TITLE;
-		audioCursor1 = new CursorLoader(context,
+		songCursorLoader = new CursorLoader(context,
 				android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, where, whereVal,
 				orderBy);
 
@@ -40,7 +40,7 @@ public class GetLinkedSongMedia extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			Cursor audioCursor = audioCursor1.loadInBackground();
+			Cursor audioCursor = songCursorLoader.loadInBackground();
 
 			if (audioCursor != null) {
 				if (audioCursor.moveToFirst()) {
@@ -79,17 +79,17 @@ public class GetLinkedSongMedia extends AsyncTask<Void, Void, Boolean> {
 		String[] whereVal = { albumId };
  
 		String orderBy = android.provider.MediaStore.Audio.Albums._ID;
-		CursorLoader audioCursor2 = new CursorLoader(context,
+		CursorLoader albumCursorLoader = new CursorLoader(context,
 				android.provider.MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, STAR, where, whereVal,
 				orderBy);
-		Cursor audioCursor3 = audioCursor2.loadInBackground();
+		Cursor albumCursor = albumCursorLoader.loadInBackground();
 
-		if (audioCursor3 != null) {
-			if (audioCursor3.moveToFirst()) {
-				app.ActiveSong().Cover(audioCursor3.getString(audioCursor3
+		if (albumCursor != null) {
+			if (albumCursor.moveToFirst()) {
+				app.ActiveSong().Cover(albumCursor.getString(albumCursor
 						.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART)));
 			}
-			audioCursor3.close();
+			albumCursor.close();
 		}
 	}
 }
