@@ -22,9 +22,9 @@ public class GetSongsByAlbumAsynkTask extends AsyncTask<Void, Void, Boolean> {
     String album;
     String artist;
     String image;
-    ArrayList<LocalSong> list;
+    ArrayList<LocalSong> localSongs;
     String[] STAR = {"*"};
-    CursorLoader audioCursor1;
+    CursorLoader mediaCursorLoader;
     public static String convertDurationtoString(long duration) {
         int hour = (int) (duration / 3600);
         int min  = (int) ((duration - hour * 3600) / 60);
@@ -51,16 +51,16 @@ public class GetSongsByAlbumAsynkTask extends AsyncTask<Void, Void, Boolean> {
         super.onPreExecute();
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(10);
-        String where1 = MediaStore.Audio.Media.ALBUM_ID + "=?";
-        String[] whereVal1 = {albumId};
-        String orderBy1 = MediaStore.Audio.Media.TITLE;
-        audioCursor1 = new CursorLoader(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, where1, whereVal1, orderBy1);
+        String where = MediaStore.Audio.Media.ALBUM_ID + "=?";
+        String[] whereVal = {albumId};
+        String orderBy = MediaStore.Audio.Media.TITLE;
+        mediaCursorLoader = new CursorLoader(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, where, whereVal, orderBy);
     }
 
     public Boolean doInBackground(Void... arg0) {
-        list = new ArrayList<LocalSong>();
+        localSongs = new ArrayList<LocalSong>();
         progressBar.setProgress(20);
-        Cursor audioCursor = audioCursor1.loadInBackground();
+        Cursor audioCursor = mediaCursorLoader.loadInBackground();
         progressBar.setProgress(30);
         if (audioCursor != null) {
             if (audioCursor.moveToFirst()) {
@@ -75,7 +75,7 @@ public class GetSongsByAlbumAsynkTask extends AsyncTask<Void, Void, Boolean> {
                     }else{
                         duration = String.format("%d:%02d", minutes, seconds);
                     }
-                    list.add(new LocalSong(audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media._ID)),
+                    localSongs.add(new LocalSong(audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media._ID)),
                             audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)),
                             audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.TITLE)),
                             audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.DATA)),
@@ -91,7 +91,7 @@ public class GetSongsByAlbumAsynkTask extends AsyncTask<Void, Void, Boolean> {
     public void onPostExecute(Boolean result) {
         progressBar.setProgress(100);
         Intent intent = new Intent(context, AlbumPageActivity.class);
-        intent.putParcelableArrayListExtra("localSongs", list);
+        intent.putParcelableArrayListExtra("localSongs", localSongs);
         intent.putExtra("album", this.album);
         intent.putExtra("albumId", this.albumId);
         intent.putExtra("image", this.image);
