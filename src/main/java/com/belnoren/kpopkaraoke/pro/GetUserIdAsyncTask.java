@@ -26,7 +26,7 @@ public class GetUserIdAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private Context context;
     private ProgressBar progressBar;
     private static final Gson GSON = new Gson();
-    private static final TypeToken<User> CONTRIBUTORS=
+    private static final TypeToken<User> USER_TYPE=
             new TypeToken< User>() {};
     public GetUserIdAsyncTask(Context context, ProgressBar progress) {
         this.context = context;
@@ -78,20 +78,20 @@ public class GetUserIdAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        User gson;
+        User user;
         try {
-            gson = GSON.fromJson(requestContents, CONTRIBUTORS.getType());
+            user = GSON.fromJson(requestContents, USER_TYPE.getType());
         } catch (JsonSyntaxException e) {
             // A body that is not the user's JSON, such as an error page, stores nothing
             return;
         }
         // An empty or failed response parses to null
-        if (gson == null) {
+        if (user == null) {
             return;
         }
         SharedPreferences pref = context.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
-        ed.putInt("user_id",gson.USR_ID);
+        ed.putInt("user_id",user.USR_ID);
         ed.commit();
     }
 }
