@@ -97,9 +97,9 @@ public class GetArtistSongsAsynkTask extends AsyncTask<Void, Void, Boolean> {
 				connection.setUseCaches(true);
 				progressBar.setProgress(20);
 				InputStream in = connection.getInputStream();
-				InputStreamReader isw = new InputStreamReader(in);
+				InputStreamReader isr = new InputStreamReader(in);
 				progressBar.setProgress(30);
-				requestContents = inputStreamToString(isw);
+				requestContents = inputStreamToString(isr);
 				progressBar.setProgress(70);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
