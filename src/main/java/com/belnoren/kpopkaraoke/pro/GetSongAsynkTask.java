@@ -80,9 +80,9 @@ public class GetSongAsynkTask extends AsyncTask<Void, Void, Boolean> {
                 return false;
             }
             DatabaseHandler db = new DatabaseHandler(context);
-            LinkedSong l = db.getLinkedSongByLyricsId(songId);
-            if(l!=null){
-                this.localSongId = String.valueOf(l.getSong());
+            LinkedSong linkedSong = db.getLinkedSongByLyricsId(songId);
+            if(linkedSong!=null){
+                this.localSongId = String.valueOf(linkedSong.getSong());
                 linked = true;
             }
         } catch (Exception e) {
