@@ -18,15 +18,14 @@ import com.belnoren.kpopkaraoke.pro.activities.SitesActivity;
 import java.util.ArrayList;
 
 public class LoadHomeScreenAsynkTask extends AsyncTask<Void, Void, Boolean> {
-    String requestContents = "";
     ProgressBar progressBar;
     private Activity context;
     ArrayList<Item> gridArray;
-    Bitmap homeIcon;
+    Bitmap artistsIcon;
     CustomGridViewAdapter customGridAdapter;
     Bitmap sitesIcon;
     Bitmap gamesIcon;
-    Bitmap userIcon;
+    Bitmap recentlyAddedIcon;
     Bitmap chartsIcon;
     Bitmap requestsIcon;
     Bitmap newsIcon;
@@ -43,8 +42,8 @@ public class LoadHomeScreenAsynkTask extends AsyncTask<Void, Void, Boolean> {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(10);
         gridArray = new ArrayList<>();
-        homeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.artists);
-        userIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.rec);
+        artistsIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.artists);
+        recentlyAddedIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.rec);
         gamesIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.games);
         newsIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.news);
         sitesIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.sites);
@@ -57,12 +56,12 @@ public class LoadHomeScreenAsynkTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public Boolean doInBackground(Void... arg0) {
         progressBar.setProgress(40);
-        gridArray.add(new Item(homeIcon, "", context.getResources().getString(R.string.main_section_artists)));
+        gridArray.add(new Item(artistsIcon, "", context.getResources().getString(R.string.main_section_artists)));
         gridArray.add(new Item(groupsIcon, "", context.getResources().getString(R.string.main_section_groups)));
         gridArray.add(new Item(sitesIcon, "", context.getResources().getString(R.string.main_section_websites)));
         gridArray.add(new Item(gamesIcon, "", context.getResources().getString(R.string.main_section_games)));
         gridArray.add(new Item(chartsIcon, "", context.getResources().getString(R.string.main_section_charts)));
-        gridArray.add(new Item(userIcon, "", context.getResources().getString(R.string.main_section_recently_added)));
+        gridArray.add(new Item(recentlyAddedIcon, "", context.getResources().getString(R.string.main_section_recently_added)));
         gridArray.add(new Item(requestsIcon, "", context.getResources().getString(R.string.main_section_requests)));
         gridArray.add(new Item(newsIcon, "", context.getResources().getString(R.string.main_section_news)));
         return true;
@@ -85,16 +84,16 @@ public class LoadHomeScreenAsynkTask extends AsyncTask<Void, Void, Boolean> {
                         new GetGroupsListAsynkTask(context, progressBar).execute((Void) null);
                         break;
                     case 2:
-                        Intent intent1 = new Intent(context, SitesActivity.class);
-                        context.startActivity(intent1);
+                        Intent sitesIntent = new Intent(context, SitesActivity.class);
+                        context.startActivity(sitesIntent);
                         break;
                     case 3:
-                        Intent intent5 = new Intent(context, GamesActivity.class);
-                        context.startActivity(intent5);
+                        Intent gamesIntent = new Intent(context, GamesActivity.class);
+                        context.startActivity(gamesIntent);
                         break;
                     case 4:
-                        Intent intent4 = new Intent(context, ChartsActivity.class);
-                        context.startActivity(intent4);
+                        Intent chartsIntent = new Intent(context, ChartsActivity.class);
+                        context.startActivity(chartsIntent);
                         break;
                     case 5:
                     new GetLastSongsAsynkTask(context, progressBar).execute((Void) null);
@@ -103,8 +102,8 @@ public class LoadHomeScreenAsynkTask extends AsyncTask<Void, Void, Boolean> {
                         new GetRequestsListAsynkTask(context, progressBar).execute((Void) null);
                         break;
                     case 7:
-                        Intent intent7 = new Intent(context, NewsActivity.class);
-                        context.startActivity(intent7);
+                        Intent newsIntent = new Intent(context, NewsActivity.class);
+                        context.startActivity(newsIntent);
                         break;
                     default:
                         break;
