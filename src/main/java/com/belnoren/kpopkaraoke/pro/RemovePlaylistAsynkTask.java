@@ -15,8 +15,6 @@ public class RemovePlaylistAsynkTask extends AsyncTask<Void, Void, Boolean>
 {
 	ProgressBar progressBar;
 
-	String requestContents = "";
-
 	private Activity context;
 
 	int id;
@@ -49,11 +47,11 @@ public class RemovePlaylistAsynkTask extends AsyncTask<Void, Void, Boolean>
 		progressBar.setProgress(30);
 
 		// Only the id is set, so deletePlaylist gets no other playlist data.
-		Playlist list = new Playlist();
+		Playlist playlist = new Playlist();
 
-		list.setID(id);
+		playlist.setID(id);
 
-		db.deletePlaylist(list);
+		db.deletePlaylist(playlist);
 
 		progressBar.setProgress(80);
 
