@@ -39,11 +39,11 @@ public class ShowLinkDialogAsynkTask extends AsyncTask<Void, Void, Boolean>{
 	private ProgressBar progressBar;
 	private SongActivity context;
 	
-	public ShowLinkDialogAsynkTask(SongActivity context, String artist, String song, int songId, ProgressBar progressBar){
+	public ShowLinkDialogAsynkTask(SongActivity context, String artistName, String songTitle, int songId, ProgressBar progressBar){
 		this.progressBar = progressBar;
 		this.context = context;
-		this.artistName = artist;
-		this.songTitle = song;
+		this.artistName = artistName;
+		this.songTitle = songTitle;
 		this.songId = songId;
 	}
 	
@@ -94,7 +94,7 @@ public class ShowLinkDialogAsynkTask extends AsyncTask<Void, Void, Boolean>{
 					time = String.format("%d:%02d", minute, second);
 				}
 
-				LocalSong li = new LocalSong(audioCursor.getString(audioCursor
+				LocalSong localSong = new LocalSong(audioCursor.getString(audioCursor
 						.getColumnIndex(MediaStore.Audio.Media._ID)),
 						audioCursor
 								.getString(audioCursor
@@ -107,7 +107,7 @@ public class ShowLinkDialogAsynkTask extends AsyncTask<Void, Void, Boolean>{
 										.getColumnIndex(MediaStore.Audio.Media.DATA)),
 						time, "image");
 				
-				localSongs.add(li);
+				localSongs.add(localSong);
 			} while (audioCursor.moveToNext());
 		}
 		if (audioCursor != null) audioCursor.close();
