@@ -72,8 +72,7 @@ public class ShowLinkDialogAsynkTask extends AsyncTask<Void, Void, Boolean>{
 				// A missing or empty duration counts as 0 and shows as "0:00".
 				if(durationStr != null && !durationStr.equals(""))
 				{
-					duration = Long.valueOf(audioCursor.getString(audioCursor
-							.getColumnIndex(MediaStore.Audio.Media.DURATION)));
+					duration = Long.valueOf(durationStr);
 				}
 				else
 					duration = 0;
