@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,8 +26,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -38,9 +35,6 @@ import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.SongBinderData;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
 import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Song;
-
-import java.util.List;
 
 /**
  * Artist biography screen with a sliding right pane that talks to the bound MediaPlayerService. As
@@ -49,14 +43,8 @@ import java.util.List;
 @SuppressLint("NewApi")
 @TargetApi(11)
 public class ArtistBioActivity extends SecondaryActivity implements ISimpleDialogListener {
-    private static final Gson GSON = new Gson();
-    private static final TypeToken<List<Song>> CONTRIBUTORS = new TypeToken<List<Song>>() { };
-
-    ListView list;
     ProgressBar progressBar1;
 
-    List<Song> weatherDataCollection;
-    SongBinderData adapter = null;
     SongBinderData bindingData;
     private AdView adView;
 
@@ -68,7 +56,6 @@ public class ArtistBioActivity extends SecondaryActivity implements ISimpleDialo
     int artistId;
     int artistGender;
     String artist;
-    String artistsJson;
     private Menu menu;
 
     /**

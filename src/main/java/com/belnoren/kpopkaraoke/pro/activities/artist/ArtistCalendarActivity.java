@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -21,8 +20,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.squareup.timessquare.CalendarPickerView;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
@@ -32,29 +29,17 @@ import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
-import com.belnoren.kpopkaraoke.pro.entities.Artist;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 @SuppressLint("NewApi")
 public class ArtistCalendarActivity extends SecondaryActivity implements ISimpleDialogListener {
 
-	private static final Gson GSON = new Gson();
-	/**
-	 * The anonymous subclass keeps the generic type List<Artist> at runtime, so Gson can build
-	 * typed lists from JSON.
-	 */
-	private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {};
-	ListView list;
 	BinderData bindingData;
-	List<Artist> weatherDataCollection;
-	BinderData adapter = null;
 	App app;
 	RightPaneFragment rightPane;
 	String artist;
-	int artistId;
 	int artistGender;
 	MediaPlayerService mService;
 	boolean mBound = false;
@@ -112,7 +97,6 @@ public class ArtistCalendarActivity extends SecondaryActivity implements ISimple
 
 		// Extras are read before super.onCreate, and getExtras() must not be null, so the starting
 		// intent needs extras. A missing int key reads as 0.
-		artistId = getIntent().getExtras().getInt("id");
 		artist = getIntent().getExtras().getString("artist");
 		artistGender = getIntent().getExtras().getInt("gender");
 

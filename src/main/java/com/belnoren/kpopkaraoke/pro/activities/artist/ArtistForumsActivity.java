@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,8 +26,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -38,30 +35,18 @@ import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.SongBinderData;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
 import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Song;
-
-import java.util.List;
 
 @SuppressLint("NewApi")
 @TargetApi(11)
 public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDialogListener {
 
-	private static final Gson GSON = new Gson();
-	/**
-	 * The anonymous subclass keeps List<Song> at runtime for Gson deserialization.
-	 */
-	private static final TypeToken<List<Song>> CONTRIBUTORS = new TypeToken<List<Song>>() {};
-	ListView list;
 	SongBinderData bindingData;
-	List<Song> weatherDataCollection;
-	SongBinderData adapter = null;
 	App app;
 	RightPaneFragment rightPane;
 	String artist;
 	int artistId;
 	int artistGender;
 	ProgressBar progressBar1;
-	String artistsJson;
 	MediaPlayerService mService;
 	boolean mBound = false;
 	private Menu menu;

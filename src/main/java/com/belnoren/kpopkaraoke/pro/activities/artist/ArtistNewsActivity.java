@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,8 +28,6 @@ import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
@@ -41,9 +38,6 @@ import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.SongBinderData;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
 import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Song;
-
-import java.util.List;
 
 /**
  * Artist page titled "News". It shows the artist's name and picture, opens a details dialog, and
@@ -52,21 +46,10 @@ import java.util.List;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @SuppressLint("NewApi")
 public class ArtistNewsActivity extends SecondaryActivity implements ISimpleDialogListener {
-	private static final Gson GSON = new Gson();
-	/**
-	 * The anonymous subclass preserves the List<Song> type argument at runtime, so Gson can
-	 * produce typed lists.
-	 */
-	private static final TypeToken<List<Song>> CONTRIBUTORS = new TypeToken<List<Song>>() {
-	};
-
 	ProgressBar progressBar1;
 	App app;
-	ListView list;
 	RightPaneFragment rightPane;
 	SongBinderData bindingData;
-	List<Song> weatherDataCollection;
-	SongBinderData adapter = null;
 	MediaPlayerService mService;
 	boolean mBound = false;
 	private AdView adView;
@@ -129,7 +112,6 @@ public class ArtistNewsActivity extends SecondaryActivity implements ISimpleDial
 	int artistId;
 	String artist;
 	int artistGender;
-	String artistsJson;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,7 +121,6 @@ public class ArtistNewsActivity extends SecondaryActivity implements ISimpleDial
 		artistId = getIntent().getExtras().getInt("id");
 		artist = getIntent().getExtras().getString("artist");
 		artistGender = getIntent().getExtras().getInt("gender");
-		artistsJson = getIntent().getExtras().getString("groupsJson");
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.artist_page);

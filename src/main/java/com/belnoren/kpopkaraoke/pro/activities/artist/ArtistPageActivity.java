@@ -55,8 +55,6 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
 	App app;
 	RightPaneFragment rightPane;
     ListView list;
-    List<Song> weatherDataCollection;    
-	SongBinderData adapter = null;
 	SongBinderData bindingData;
 	private Menu menu;
 	MediaPlayerService mService;

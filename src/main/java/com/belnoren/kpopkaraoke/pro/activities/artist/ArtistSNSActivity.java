@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,8 +26,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -38,9 +35,6 @@ import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.SongBinderData;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
 import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Song;
-
-import java.util.List;
 
 /**
  * Artist screen with the same header, sliding pane and search menu as the page view, but no song
@@ -52,9 +46,6 @@ public class ArtistSNSActivity extends SecondaryActivity  implements ISimpleDial
 	App app;
 	RightPaneFragment rightPane;
 	
-    ListView list;
-    List<Song> weatherDataCollection;    
-	SongBinderData adapter = null;
 	SongBinderData bindingData;
 	private Menu menu;
 	MediaPlayerService mService;
@@ -64,14 +55,6 @@ public class ArtistSNSActivity extends SecondaryActivity  implements ISimpleDial
     private AdView adView;
     
          
-	/**
-	 * The anonymous subclass keeps the generic type List<Song> for Gson.
-	 */
-	private static final TypeToken< List<Song> > CONTRIBUTORS = new TypeToken< List<Song> >() {};
-	private static final Gson GSON = new Gson();
-	
-	String artistsJson;
-	
 	int artistId;
 	String artist;
 	int artistGender;
@@ -132,7 +115,6 @@ public class ArtistSNSActivity extends SecondaryActivity  implements ISimpleDial
 		artistId = getIntent().getExtras().getInt("id");
     	artist = getIntent().getExtras().getString("artist");
     	artistGender = getIntent().getExtras().getInt("gender");
-    	artistsJson = getIntent().getExtras().getString("groupsJson");
     	super.onCreate(savedInstanceState);       
     	setContentView(R.layout.artist_page);        	
        

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,8 +28,6 @@ import com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
@@ -41,9 +38,6 @@ import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.SongBinderData;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
 import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Song;
-
-import java.util.List;
 
 /**
  * Artist page for one artist, taken from the launching intent, with a right sliding pane of player
@@ -54,25 +48,13 @@ import java.util.List;
 public class ArtistShopActivity extends SecondaryActivity implements
 		ISimpleDialogListener {
 
-	private static final Gson GSON = new Gson();
-	/**
-	 * The anonymous subclass keeps the List<Song> type argument at runtime, which Gson needs to
-	 * read a JSON array as songs.
-	 */
-	private static final TypeToken<List<Song>> CONTRIBUTORS = new TypeToken<List<Song>>() {
-	};
-	List<Song> weatherDataCollection;
-	ListView list;
-
 	SongBinderData bindingData;
 	OnMenuItemClickListener clearSearch;
 	MediaPlayerService mService;
 	RightPaneFragment rightPane;
 	ProgressBar progressBar1;
 	App app;
-	SongBinderData adapter = null;
 	boolean mBound = false;
-	String artistsJson;
 	private AdView adView;
 
 	protected void onPause() {
@@ -134,11 +116,10 @@ public class ArtistShopActivity extends SecondaryActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// getExtras() is null when the intent carries no extras, so callers must always pass "id",
-		// "artist", "gender" and "groupsJson".
+		// "artist" and "gender".
 		artistId = getIntent().getExtras().getInt("id");
 		artist = getIntent().getExtras().getString("artist");
 		artistGender = getIntent().getExtras().getInt("gender");
-		artistsJson = getIntent().getExtras().getString("groupsJson");
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.artist_page);

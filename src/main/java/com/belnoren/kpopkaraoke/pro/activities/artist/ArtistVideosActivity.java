@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,8 +27,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -39,9 +36,6 @@ import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.SongBinderData;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
 import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Song;
-
-import java.util.List;
 
 /**
  * Artist screen with a gender-based header image, the artist name, a details dialog, a now-playing
@@ -50,7 +44,6 @@ import java.util.List;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @SuppressLint("NewApi")
 public class ArtistVideosActivity extends SecondaryActivity implements ISimpleDialogListener {
-	ListView list;
 	App app;
 
 	ProgressBar progressBar1;
@@ -59,8 +52,6 @@ public class ArtistVideosActivity extends SecondaryActivity implements ISimpleDi
 	String artist;
 	int artistId;
 	int artistGender;
-	String artistsJson;
-	SongBinderData adapter = null;
 	MenuItem.OnMenuItemClickListener clearSearch;
 
 	RightPaneFragment rightPane;
@@ -74,11 +65,6 @@ public class ArtistVideosActivity extends SecondaryActivity implements ISimpleDi
 	 * bound.
 	 */
 	boolean mBound = false;
-
-	private static final Gson GSON = new Gson();
-	private static final TypeToken<List<Song>> CONTRIBUTORS = new TypeToken<List<Song>>() {};
-
-	List<Song> weatherDataCollection;
 
 	/**
 	 * These callbacks run on the main thread after onCreate returns, so rightPane and app are

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,8 +27,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -39,9 +36,6 @@ import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.SongBinderData;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
 import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Song;
-
-import java.util.List;
 
 /**
  * Artist website screen with the same header, details dialog, right pane and banner setup, plus
@@ -50,8 +44,6 @@ import java.util.List;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 @SuppressLint("NewApi")
 public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleDialogListener {
-	ListView list;
-	
 	App app;
 	
 	ProgressBar progressBar1;
@@ -60,8 +52,6 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
 	String artist;
 	int artistId;
 	int artistGender;
-	String artistsJson;
-	SongBinderData adapter = null;
 	MenuItem.OnMenuItemClickListener clearSearch;
 	
 	RightPaneFragment rightPane;
@@ -76,12 +66,6 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
 	boolean mBound = false;
     
 	
-	private static final Gson GSON = new Gson();
-	private static final TypeToken<List<Song>> CONTRIBUTORS = new TypeToken<List<Song>>() {};
-	
-	List<Song> weatherDataCollection;
-	
-    
 	/**
 	 * Delivered on the main thread after onCreate finishes, so rightPane and app are set before
 	 * this runs.
@@ -144,11 +128,10 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The launching intent must have extras, or getExtras() is null. Missing ints read as 0,
-		// and missing strings ("artist", "groupsJson") read as null.
+		// and a missing "artist" reads as null.
 		artistId = getIntent().getExtras().getInt("id");
 		artist = getIntent().getExtras().getString("artist");		
 		artistGender = getIntent().getExtras().getInt("gender");
-		artistsJson = getIntent().getExtras().getString("groupsJson");
 		
 		
 		super.onCreate(savedInstanceState);
