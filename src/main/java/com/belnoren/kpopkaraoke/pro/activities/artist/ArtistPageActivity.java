@@ -71,10 +71,10 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
 	 * The anonymous subclass keeps the generic type List<Song>, so Gson builds Song objects
 	 * instead of untyped maps.
 	 */
-	private static final TypeToken< List<Song> > CONTRIBUTORS = new TypeToken< List<Song> >() {};
+	private static final TypeToken< List<Song> > SONG_LIST_TYPE = new TypeToken< List<Song> >() {};
 	private static final Gson GSON = new Gson();
 	
-	String artistsJson;
+	String songsJson;
 	
 	int artistId;
 	String artist;
@@ -139,7 +139,7 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
 		artistId = getIntent().getExtras().getInt("id");
     	artist = getIntent().getExtras().getString("artist");
     	artistGender = getIntent().getExtras().getInt("gender");
-    	artistsJson = getIntent().getExtras().getString("groupsJson");
+    	songsJson = getIntent().getExtras().getString("groupsJson");
     	super.onCreate(savedInstanceState);       
     	setContentView(R.layout.artist_page);        	
        
@@ -209,8 +209,8 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
         tvCity.setText(artist);
                         
 		// A null "groupsJson" makes Gson return null instead of a list.
-		List<Song> contributors = GSON.fromJson(artistsJson, CONTRIBUTORS.getType());
-        bindingData = new SongBinderData(this,contributors);
+		List<Song> songs = GSON.fromJson(songsJson, SONG_LIST_TYPE.getType());
+        bindingData = new SongBinderData(this,songs);
         list = (ListView) findViewById(R.id.list);
         Log.i("BEFORE","<<------------- Before SetAdapter-------------->>");
         list.setAdapter(bindingData);                
@@ -221,8 +221,8 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				// contributors is the list parsed from the extras; position indexes into it.
-				new GetSongAsynkTask(ArtistPageActivity.this,contributors.get(position).SNG_ARTID, contributors.get(position).SNG_ID, progressBar1).execute((Void)null);
+				// songs is the list parsed from the extras; position indexes into it.
+				new GetSongAsynkTask(ArtistPageActivity.this,songs.get(position).SNG_ARTID, songs.get(position).SNG_ID, progressBar1).execute((Void)null);
 			}
 		});
         
