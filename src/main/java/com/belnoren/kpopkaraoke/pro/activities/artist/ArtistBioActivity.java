@@ -26,6 +26,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -146,8 +147,8 @@ public class ArtistBioActivity extends SecondaryActivity implements ISimpleDialo
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(customTitleView, lp);
 
-        getSlidingMenu().setMode(2);
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         // The secondary menu layout provides R.id.menu_frame_two, so it must be set before the
         // transaction that places rightPane into that container.

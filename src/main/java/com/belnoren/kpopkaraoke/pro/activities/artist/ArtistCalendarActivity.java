@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.squareup.timessquare.CalendarPickerView;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
@@ -120,8 +121,8 @@ public class ArtistCalendarActivity extends SecondaryActivity implements ISimple
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setCustomView(textview, params);
 
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		// Only the last overridePendingTransition call before the transition runs takes effect.
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
@@ -208,14 +209,14 @@ public class ArtistCalendarActivity extends SecondaryActivity implements ISimple
 				menu.removeItem(0);
 				menu.add("Search").setOnMenuItemClickListener(search)
 						.setIcon(R.drawable.action_search)
-						.setShowAsAction(5);
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
 			}
 		};
 
 		menu.add("Search").setOnMenuItemClickListener(search)
 		.setIcon(R.drawable.action_search)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		this.menu = menu;
 		return true;
 	}
@@ -231,7 +232,7 @@ public class ArtistCalendarActivity extends SecondaryActivity implements ISimple
 		menu.removeItem(0);
 		menu.add("Search").setOnMenuItemClickListener(clearSearch)
 				.setIcon(R.drawable.content_remove)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
 	@Override

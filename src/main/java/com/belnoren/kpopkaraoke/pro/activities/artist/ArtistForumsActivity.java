@@ -26,6 +26,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -144,8 +145,8 @@ public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDi
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setCustomView(textview, params);
 
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
 
@@ -191,8 +192,8 @@ public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDi
 		// with the artist id, name and gender.
 		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this,
 				progressBar1, artistId, artist, artistGender);
-		// Colour 0 makes the window background fully transparent.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Makes the window background fully transparent.
+		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cdd.setCanceledOnTouchOutside(true);
 
 		langSwitch.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +262,7 @@ public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDi
 				// Clearing restores a "Search" item, not the original "Pin" item.
 				menu.add("Search").setOnMenuItemClickListener(search)
 						.setIcon(R.drawable.action_search)
-						.setShowAsAction(5);
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
 			}
 		};
@@ -269,7 +270,7 @@ public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDi
 		// The only action item is titled "Pin" but opens the search dialog. Like every item added
 		// by title, it has id 0.
 		menu.add("Pin").setOnMenuItemClickListener(search)
-				.setIcon(R.drawable.pin).setShowAsAction(5);
+				.setIcon(R.drawable.pin).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		this.menu = menu;
 		return true;
@@ -286,7 +287,7 @@ public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDi
 		menu.removeItem(0);
 		menu.add("Search").setOnMenuItemClickListener(clearSearch)
 				.setIcon(R.drawable.content_remove)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
 	@Override

@@ -200,8 +200,8 @@ public class ArtistGalleryActivity extends SecondaryActivity implements ISimpleD
 		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId,
 				artist, artistGender);
 
-		// Colour 0 is fully transparent, so only the dialog's own layout is drawn.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A fully transparent background, so only the dialog's own layout is drawn.
+		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cdd.setCanceledOnTouchOutside(true);
 
 		langSwitch.setOnClickListener(new View.OnClickListener() {
@@ -264,17 +264,16 @@ public class ArtistGalleryActivity extends SecondaryActivity implements ISimpleD
 				bindingData.clearFilter();
 				menu.removeItem(0);
 				menu.add("Search").setOnMenuItemClickListener(search)
-						.setIcon(R.drawable.action_search).setShowAsAction(5);
+						.setIcon(R.drawable.action_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
 			}
 		};
 		// Items added by title alone get item id 0; the pin gets 1, so removeItem(0) leaves it.
-		// Show-as-action 5 is SHOW_AS_ACTION_IF_ROOM (1) combined with SHOW_AS_ACTION_WITH_TEXT (4).
 		menu.add(0, 1, 0, "Pin").setOnMenuItemClickListener(search)
-				.setIcon(R.drawable.pin).setShowAsAction(5);
+				.setIcon(R.drawable.pin).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		menu.add("Search").setOnMenuItemClickListener(search)
-				.setIcon(R.drawable.action_search).setShowAsAction(5);
+				.setIcon(R.drawable.action_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		// Kept so the dialog callbacks can swap items, which means this method must run before
 		// they do.
@@ -291,7 +290,7 @@ public class ArtistGalleryActivity extends SecondaryActivity implements ISimpleD
 		getSupportActionBar().setTitle("Search");
 		menu.removeItem(0);
 		menu.add("Search").setOnMenuItemClickListener(clearSearch)
-				.setIcon(R.drawable.content_remove).setShowAsAction(5);
+				.setIcon(R.drawable.content_remove).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
 	/**

@@ -199,8 +199,8 @@ public class ArtistNewsActivity extends SecondaryActivity implements ISimpleDial
 		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId,
 				artist, artistGender);
 
-		// Colour 0 is fully transparent, so only the dialog's own layout shows.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A fully transparent background, so only the dialog's own layout shows.
+		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cdd.setCanceledOnTouchOutside(true);
 
 		langSwitch.setOnClickListener(new View.OnClickListener() {
@@ -262,16 +262,15 @@ public class ArtistNewsActivity extends SecondaryActivity implements ISimpleDial
 				bindingData.clearFilter();
 				menu.removeItem(0);
 				menu.add("Search").setOnMenuItemClickListener(search)
-						.setIcon(R.drawable.action_search).setShowAsAction(5);
+						.setIcon(R.drawable.action_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
 			}
 		};
 		// Items added by title alone get item id 0; the pin gets 1, so removeItem(0) leaves it.
-		// Show-as-action 5 is SHOW_AS_ACTION_IF_ROOM (1) combined with SHOW_AS_ACTION_WITH_TEXT (4).
 		menu.add(0, 1, 0, "Pin").setOnMenuItemClickListener(search)
-				.setIcon(R.drawable.pin).setShowAsAction(5);
+				.setIcon(R.drawable.pin).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		menu.add("Search").setOnMenuItemClickListener(search)
-				.setIcon(R.drawable.action_search).setShowAsAction(5);
+				.setIcon(R.drawable.action_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		// Stored for the dialog callbacks that swap items, so this method must run before them.
 		this.menu = menu;
@@ -287,7 +286,7 @@ public class ArtistNewsActivity extends SecondaryActivity implements ISimpleDial
 		getSupportActionBar().setTitle("Search");
 		menu.removeItem(0);
 		menu.add("Search").setOnMenuItemClickListener(clearSearch)
-				.setIcon(R.drawable.content_remove).setShowAsAction(5);
+				.setIcon(R.drawable.content_remove).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -31,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.GetSongAsynkTask;
@@ -155,8 +157,8 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setCustomView(customView, params);
 		// sliding menus on both sides, opened by a swipe anywhere on the content
-		getSlidingMenu().setMode(2);
-        getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // The second menu's frame must exist before rightPane is placed into R.id.menu_frame_two
         // below.
         getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
@@ -231,7 +233,7 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
         
         final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId,artist,artistGender);
         // A transparent window background lets the dialog layout's own shape show.
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cdd.setCanceledOnTouchOutside(true);    
         langSwitch.setOnClickListener(new View.OnClickListener(){
         	@Override

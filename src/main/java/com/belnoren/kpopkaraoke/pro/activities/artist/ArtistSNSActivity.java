@@ -26,6 +26,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -136,8 +137,8 @@ public class ArtistSNSActivity extends SecondaryActivity  implements ISimpleDial
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setCustomView(customView, params);
 		// sliding menus on both sides, opened by a swipe anywhere on the content
-		getSlidingMenu().setMode(2);		        		
-        getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);		        		
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         
@@ -196,7 +197,7 @@ public class ArtistSNSActivity extends SecondaryActivity  implements ISimpleDial
         
         
         final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId,artist,artistGender);
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cdd.setCanceledOnTouchOutside(true);    
         langSwitch.setOnClickListener(new View.OnClickListener(){
         	@Override

@@ -27,6 +27,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -160,8 +161,8 @@ public class ArtistVideosActivity extends SecondaryActivity implements ISimpleDi
 		getSupportActionBar().setCustomView(customView, params);
 
 		// menus on both sides, touch anywhere to open
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 		// The secondary menu is set before the transaction that puts rightPane into
@@ -214,8 +215,8 @@ public class ArtistVideosActivity extends SecondaryActivity implements ISimpleDi
 		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this,
 				progressBar1, artistId, artist, artistGender);
 
-		// Color 0 is fully transparent ARGB, so only the dialog's own layout is drawn.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A fully transparent background, so only the dialog's own layout is drawn.
+		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		cdd.setCanceledOnTouchOutside(true);
 		langSwitch.setOnClickListener(new View.OnClickListener() {

@@ -27,6 +27,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -162,9 +163,9 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
 		
 
 		// menus on both sides
-		getSlidingMenu().setMode(2);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 		// customize the SlidingMenu: touch anywhere to open
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
 		overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
 		// The secondary menu is set before rightPane is placed into R.id.menu_frame_two.
@@ -217,8 +218,8 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
          // Built once and shown again on every tap; progressBar1 is shared with it and hidden in
          // onResume.
          final ArtistDetailsDialog cdd=new ArtistDetailsDialog(ArtistWebsiteActivity.this, progressBar1, artistId, artist, artistGender);
- 		 // Color 0 is fully transparent, leaving only the dialog layout visible.
- 		 cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+ 		 // A fully transparent background leaves only the dialog layout visible.
+ 		 cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
          cdd.setCanceledOnTouchOutside(true);
          langSwitch.setOnClickListener(new View.OnClickListener() {
 
