@@ -183,35 +183,35 @@ public class ArtistBioActivity extends SecondaryActivity implements ISimpleDialo
             adView.loadAd(adRequest);
         }
 
-        final ImageView list_image = (ImageView) findViewById(R.id.list_image);
+        final ImageView artistImage = (ImageView) findViewById(R.id.list_image);
 
         // Only 1 selects the female image; every other value, including a missing extra, gets the
         // male image.
         if (artistGender == 1) {
-            list_image.setImageResource(R.drawable.female_artist);
+            artistImage.setImageResource(R.drawable.female_artist);
         } else {
-            list_image.setImageResource(R.drawable.male_artist);
+            artistImage.setImageResource(R.drawable.male_artist);
         }
 
-        final TextView tvCity = (TextView) findViewById(R.id.tvCity);
-        tvCity.setText(artist);
+        final TextView artistName = (TextView) findViewById(R.id.tvCity);
+        artistName.setText(artist);
         ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
 
         // One dialog instance is built here and reused for every click on langSwitch.
-        final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId, artist, artistGender);
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        cdd.setCanceledOnTouchOutside(true);
+        final ArtistDetailsDialog detailsDialog = new ArtistDetailsDialog(this, progressBar1, artistId, artist, artistGender);
+        detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        detailsDialog.setCanceledOnTouchOutside(true);
 
         langSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cdd.show();
+                detailsDialog.show();
                 // Dim settings are applied to the window after show(); 0.8 sits on the 0 (none) to
                 // 1 (full) scale.
-                WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+                WindowManager.LayoutParams lp = detailsDialog.getWindow().getAttributes();
                 lp.dimAmount = 0.8f;
-                cdd.getWindow().setAttributes(lp);
-                cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                detailsDialog.getWindow().setAttributes(lp);
+                detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         });
     }

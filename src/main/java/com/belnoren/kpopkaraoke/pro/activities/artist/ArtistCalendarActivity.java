@@ -136,8 +136,8 @@ public class ArtistCalendarActivity extends SecondaryActivity implements ISimple
 
 		setSlidingActionBarEnabled(true);
 
-		TextView tvCity = (TextView) findViewById(R.id.tvCity);
-		tvCity.setText(artist);
+		TextView artistName = (TextView) findViewById(R.id.tvCity);
+		artistName.setText(artist);
 
 		// Upper bound of the picker is the current moment plus one calendar year. Starting on 29
 		// February rolls to 28 February of the next year.

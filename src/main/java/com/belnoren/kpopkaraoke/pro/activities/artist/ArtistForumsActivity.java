@@ -162,7 +162,7 @@ public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDi
 		app = (App) getApplicationContext();
 		// Records this screen's class name, "ArtistForumsActivity", as the app's current view.
 		app.CurrentView(getClass().getSimpleName());
-		ImageView list_image = (ImageView) findViewById(R.id.list_image);
+		ImageView artistImage = (ImageView) findViewById(R.id.list_image);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ads);
 
 		adView = new AdView(this);
@@ -179,35 +179,35 @@ public class ArtistForumsActivity extends SecondaryActivity implements ISimpleDi
 		// Only 1 selects the female image. Every other value, including a missing extra, shows the
 		// male one.
 		if (artistGender == 1) {
-			list_image.setImageResource(R.drawable.female_artist);
+			artistImage.setImageResource(R.drawable.female_artist);
 		} else {
-			list_image.setImageResource(R.drawable.male_artist);
+			artistImage.setImageResource(R.drawable.male_artist);
 		}
 
-		TextView tvCity = (TextView) findViewById(R.id.tvCity);
-		tvCity.setText(artist);
+		TextView artistName = (TextView) findViewById(R.id.tvCity);
+		artistName.setText(artist);
 
 		ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
 		// One dialog is built up front and reused on every tap. It receives progressBar1 along
 		// with the artist id, name and gender.
-		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this,
+		final ArtistDetailsDialog detailsDialog = new ArtistDetailsDialog(this,
 				progressBar1, artistId, artist, artistGender);
 		// Makes the window background fully transparent.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		cdd.setCanceledOnTouchOutside(true);
+		detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		detailsDialog.setCanceledOnTouchOutside(true);
 
 		langSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				cdd.show();
+				detailsDialog.show();
 
 				// Dim settings are applied after show(), on each opening, darkening the screen
 				// behind to 0.8.
-				WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+				WindowManager.LayoutParams lp = detailsDialog.getWindow().getAttributes();
 				lp.dimAmount = 0.8f;
-				cdd.getWindow().setAttributes(lp);
-				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				detailsDialog.getWindow().setAttributes(lp);
+				detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			}
 		});
 

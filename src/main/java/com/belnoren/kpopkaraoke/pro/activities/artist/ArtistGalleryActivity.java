@@ -168,7 +168,7 @@ public class ArtistGalleryActivity extends SecondaryActivity implements ISimpleD
 		// Records "ArtistGalleryActivity" as the current view.
 		app.CurrentView(this.getClass().getSimpleName());
 
-		ImageView list_image = (ImageView) findViewById(R.id.list_image);
+		ImageView artistImage = (ImageView) findViewById(R.id.list_image);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ads);
 
@@ -188,31 +188,31 @@ public class ArtistGalleryActivity extends SecondaryActivity implements ISimpleD
 		// Gender 1 shows the female image. Any other value, including 0 from a missing extra,
 		// shows the male one.
 		if (artistGender == 1)
-			list_image.setImageResource(R.drawable.female_artist);
+			artistImage.setImageResource(R.drawable.female_artist);
 		else
-			list_image.setImageResource(R.drawable.male_artist);
+			artistImage.setImageResource(R.drawable.male_artist);
 
-		TextView tvCity = (TextView) findViewById(R.id.tvCity);
-		tvCity.setText(artist);
+		TextView artistName = (TextView) findViewById(R.id.tvCity);
+		artistName.setText(artist);
 
 		ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
 
-		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId,
+		final ArtistDetailsDialog detailsDialog = new ArtistDetailsDialog(this, progressBar1, artistId,
 				artist, artistGender);
 
 		// A fully transparent background, so only the dialog's own layout is drawn.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		cdd.setCanceledOnTouchOutside(true);
+		detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		detailsDialog.setCanceledOnTouchOutside(true);
 
 		langSwitch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				cdd.show();
+				detailsDialog.show();
 				// Dimming is set after show() on every click, darkening the screen behind the
 				// dialog by 80%.
-				WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+				WindowManager.LayoutParams lp = detailsDialog.getWindow().getAttributes();
 				lp.dimAmount = 0.8f;
-				cdd.getWindow().setAttributes(lp);
-				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				detailsDialog.getWindow().setAttributes(lp);
+				detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			}
 		});
 	}

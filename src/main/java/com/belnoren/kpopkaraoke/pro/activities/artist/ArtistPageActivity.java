@@ -199,16 +199,16 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
         }
         
         
-        ImageView list_image = (ImageView) findViewById(R.id.list_image);
+        ImageView artistImage = (ImageView) findViewById(R.id.list_image);
         // Only 1 selects the female image; any other value, including a missing extra read as 0,
         // shows the male one.
         if (artistGender == 1)
-            list_image.setImageResource(R.drawable.female_artist);
+            artistImage.setImageResource(R.drawable.female_artist);
         else
-        	list_image.setImageResource(R.drawable.male_artist);        
+        	artistImage.setImageResource(R.drawable.male_artist);        
         
-        TextView tvCity = (TextView) findViewById(R.id.tvCity);
-        tvCity.setText(artist);
+        TextView artistName = (TextView) findViewById(R.id.tvCity);
+        artistName.setText(artist);
                         
 		// A null "groupsJson" makes Gson return null instead of a list.
 		List<Song> songs = GSON.fromJson(songsJson, SONG_LIST_TYPE.getType());
@@ -231,21 +231,21 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
         ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
         
         
-        final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId,artist,artistGender);
+        final ArtistDetailsDialog detailsDialog = new ArtistDetailsDialog(this, progressBar1, artistId,artist,artistGender);
         // A transparent window background lets the dialog layout's own shape show.
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		cdd.setCanceledOnTouchOutside(true);    
+        detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		detailsDialog.setCanceledOnTouchOutside(true);    
         langSwitch.setOnClickListener(new View.OnClickListener(){
         	@Override
         	public void onClick(View v) {
         		
-        		cdd.show();
+        		detailsDialog.show();
         		// Attributes are changed after show(). A dimAmount of 0.8 darkens the screen
         		// behind the dialog by 80%.
-        		WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+        		WindowManager.LayoutParams lp = detailsDialog.getWindow().getAttributes();
                 lp.dimAmount=0.8f;
-                cdd.getWindow().setAttributes(lp);
-                cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                detailsDialog.getWindow().setAttributes(lp);
+                detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         	}
         	
         });

@@ -182,33 +182,33 @@ public class ArtistSNSActivity extends SecondaryActivity  implements ISimpleDial
         }
         
         
-        ImageView list_image = (ImageView) findViewById(R.id.list_image);
+        ImageView artistImage = (ImageView) findViewById(R.id.list_image);
         // Only gender 1 selects the female image. Any other value shows the male one.
         if (artistGender == 1)
-            list_image.setImageResource(R.drawable.female_artist);
+            artistImage.setImageResource(R.drawable.female_artist);
         else
-        	list_image.setImageResource(R.drawable.male_artist);
+        	artistImage.setImageResource(R.drawable.male_artist);
         
         
-        TextView tvCity = (TextView) findViewById(R.id.tvCity);
-        tvCity.setText(artist);
+        TextView artistName = (TextView) findViewById(R.id.tvCity);
+        artistName.setText(artist);
         
         ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
         
         
-        final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId,artist,artistGender);
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		cdd.setCanceledOnTouchOutside(true);    
+        final ArtistDetailsDialog detailsDialog = new ArtistDetailsDialog(this, progressBar1, artistId,artist,artistGender);
+        detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		detailsDialog.setCanceledOnTouchOutside(true);    
         langSwitch.setOnClickListener(new View.OnClickListener(){
         	@Override
         	public void onClick(View v) {
         		
-        		cdd.show();
+        		detailsDialog.show();
         		// Changed after show(). A dimAmount of 0.8 darkens the background by 80%.
-        		WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+        		WindowManager.LayoutParams lp = detailsDialog.getWindow().getAttributes();
                 lp.dimAmount=0.8f;
-                cdd.getWindow().setAttributes(lp);
-                cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                detailsDialog.getWindow().setAttributes(lp);
+                detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         	}
         	
         });

@@ -76,10 +76,10 @@ public class ArtistSongVideosActivity extends SecondaryActivity implements
 
 	protected void onStart() {
 		super.onStart();
-		Intent pl = new Intent(this, MediaPlayerService.class);
+		Intent intent = new Intent(this, MediaPlayerService.class);
 		// Paired with the unbind in onStop; BIND_AUTO_CREATE starts the service if it is not
 		// already running.
-		bindService(pl, mConnection, Context.BIND_AUTO_CREATE);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private ServiceConnection mConnection = new ServiceConnection() {
@@ -125,8 +125,8 @@ public class ArtistSongVideosActivity extends SecondaryActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.artist_forums);
 
-		Intent pl = new Intent(this, MediaPlayerService.class);
-		bindService(pl, mConnection, Context.BIND_AUTO_CREATE);
+		Intent intent = new Intent(this, MediaPlayerService.class);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
 		// THIS CREATES FRONT PAGE TRANSITION ON PAGE LOAD
 		overridePendingTransition(R.anim.activity_open_translate,
@@ -177,42 +177,42 @@ public class ArtistSongVideosActivity extends SecondaryActivity implements
 			adView.loadAd(adRequest);
 		}
 
-		ImageView list_image = (ImageView) findViewById(R.id.list_image);
+		ImageView artistImage = (ImageView) findViewById(R.id.list_image);
 
 		// Gender 1 shows the female image; any other value, including 0 from a missing extra,
 		// shows the male one.
 		if (artistGender == 1) {
-			list_image.setImageResource(R.drawable.female_artist);
+			artistImage.setImageResource(R.drawable.female_artist);
 		} else {
-			list_image.setImageResource(R.drawable.male_artist);
+			artistImage.setImageResource(R.drawable.male_artist);
 		}
 
-		TextView tvCity = (TextView) findViewById(R.id.tvCity);
+		TextView artistName = (TextView) findViewById(R.id.tvCity);
 
-		tvCity.setText(artist);
+		artistName.setText(artist);
 
 		ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
 
 		// Built once and reused on every tap; it receives progressBar1, which onResume hides
 		// again.
-		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this,
+		final ArtistDetailsDialog detailsDialog = new ArtistDetailsDialog(this,
 				progressBar1, artistId, artist, artistGender);
 
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		cdd.setCanceledOnTouchOutside(true);
+		detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		detailsDialog.setCanceledOnTouchOutside(true);
 
 		// set up button
 		langSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				cdd.show();
-				WindowManager.LayoutParams lp = cdd.getWindow()
+				detailsDialog.show();
+				WindowManager.LayoutParams lp = detailsDialog.getWindow()
 						.getAttributes();
 				// Dim settings are applied after show() on each tap; 0.8 darkens what is behind by
 				// 80%.
 				lp.dimAmount = 0.8f;
-				cdd.getWindow().setAttributes(lp);
-				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				detailsDialog.getWindow().setAttributes(lp);
+				detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			}
 		});
 	}

@@ -195,39 +195,39 @@ public class ArtistVideosActivity extends SecondaryActivity implements ISimpleDi
 			adView.loadAd(adRequest);
 		}
 
-		ImageView list_image = (ImageView) findViewById(R.id.list_image);
+		ImageView artistImage = (ImageView) findViewById(R.id.list_image);
 
 		// Gender 1 shows the female image. Any other value, including 0 from a missing extra,
 		// shows the male one.
 		if (artistGender == 1) {
-			list_image.setImageResource(R.drawable.female_artist);
+			artistImage.setImageResource(R.drawable.female_artist);
 		} else {
-			list_image.setImageResource(R.drawable.male_artist);
+			artistImage.setImageResource(R.drawable.male_artist);
 		}
 
-		TextView tvCity = (TextView) findViewById(R.id.tvCity);
-		tvCity.setText(artist);
+		TextView artistName = (TextView) findViewById(R.id.tvCity);
+		artistName.setText(artist);
 
 		ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
 
 		// A single dialog is built once and reused on every tap. It also receives progressBar1,
 		// which onResume hides again.
-		final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this,
+		final ArtistDetailsDialog detailsDialog = new ArtistDetailsDialog(this,
 				progressBar1, artistId, artist, artistGender);
 
 		// A fully transparent background, so only the dialog's own layout is drawn.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		cdd.setCanceledOnTouchOutside(true);
+		detailsDialog.setCanceledOnTouchOutside(true);
 		langSwitch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				cdd.show();
+				detailsDialog.show();
 				// Dimming is applied after show() on each tap: 0.8 on a scale from 0 (none) to 1
 				// (black).
-				WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+				WindowManager.LayoutParams lp = detailsDialog.getWindow().getAttributes();
 				lp.dimAmount = 0.8f;
-				cdd.getWindow().setAttributes(lp);
-				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				detailsDialog.getWindow().setAttributes(lp);
+				detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 			}
 		});

@@ -199,37 +199,37 @@ public class ArtistWebsiteActivity extends SecondaryActivity implements ISimpleD
 			adView.loadAd(adRequest);
 		}
 		
-		  ImageView list_image = (ImageView) findViewById(R.id.list_image);
+		  ImageView artistImage = (ImageView) findViewById(R.id.list_image);
 
 	       
 		  // Only gender 1 gives the female image. 0 from a missing extra falls to the male one.
 		  if(artistGender==1){
-	    	   	 list_image.setImageResource(R.drawable.female_artist);
+	    	   	 artistImage.setImageResource(R.drawable.female_artist);
 	       }
 	       else{
-	    	   	 list_image.setImageResource(R.drawable.male_artist);
+	    	   	 artistImage.setImageResource(R.drawable.male_artist);
 	       }
 		  
-		 TextView tvCity = (TextView) findViewById(R.id.tvCity);
-		 tvCity.setText(artist);
+		 TextView artistName = (TextView) findViewById(R.id.tvCity);
+		 artistName.setText(artist);
 		 
 	     ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
          
          // Built once and shown again on every tap; progressBar1 is shared with it and hidden in
          // onResume.
-         final ArtistDetailsDialog cdd=new ArtistDetailsDialog(ArtistWebsiteActivity.this, progressBar1, artistId, artist, artistGender);
+         final ArtistDetailsDialog detailsDialog=new ArtistDetailsDialog(ArtistWebsiteActivity.this, progressBar1, artistId, artist, artistGender);
  		 // A fully transparent background leaves only the dialog layout visible.
- 		 cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
-         cdd.setCanceledOnTouchOutside(true);
+ 		 detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
+         detailsDialog.setCanceledOnTouchOutside(true);
          langSwitch.setOnClickListener(new View.OnClickListener() {
 
              public void onClick(View v) {
-            	 cdd.show();
+            	 detailsDialog.show();
             	 // Dim is reapplied after each show(): 0.8 on a 0–1 scale.
-            	 WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+            	 WindowManager.LayoutParams lp = detailsDialog.getWindow().getAttributes();
             	 lp.dimAmount=0.8f;
-            	 cdd.getWindow().setAttributes(lp);
-            	 cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            	 detailsDialog.getWindow().setAttributes(lp);
+            	 detailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             	
              }
          
