@@ -199,7 +199,7 @@ public class ArtistBioActivity extends SecondaryActivity implements ISimpleDialo
 
         // One dialog instance is built here and reused for every click on langSwitch.
         final ArtistDetailsDialog detailsDialog = new ArtistDetailsDialog(this, progressBar1, artistId, artist, artistGender);
-        detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        detailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         detailsDialog.setCanceledOnTouchOutside(true);
 
         langSwitch.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class ArtistBioActivity extends SecondaryActivity implements ISimpleDialo
     MenuItem.OnMenuItemClickListener clearSearch;
 
     @Override
-    public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu) {
+    public boolean onCreateOptionsMenu(final Menu menu) {
         super.onCreateOptionsMenu(menu);
         final MenuItem.OnMenuItemClickListener search = new MenuItem.OnMenuItemClickListener() {
             @Override

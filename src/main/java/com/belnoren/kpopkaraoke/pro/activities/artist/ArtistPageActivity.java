@@ -273,7 +273,7 @@ public class ArtistPageActivity extends SecondaryActivity  implements ISimpleDia
            
     	}
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {      	
     	switch (item.getItemId()) {  
         case android.R.id.home:  

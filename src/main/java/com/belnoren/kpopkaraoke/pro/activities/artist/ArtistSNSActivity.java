@@ -215,7 +215,7 @@ public class ArtistSNSActivity extends SecondaryActivity  implements ISimpleDial
            
     	}
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {      	
     	switch (item.getItemId()) {  
         case android.R.id.home:  

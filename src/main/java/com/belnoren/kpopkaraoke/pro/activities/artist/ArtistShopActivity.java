@@ -214,7 +214,7 @@ public class ArtistShopActivity extends SecondaryActivity implements
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The home button opens or closes the sliding menu.
@@ -240,8 +240,7 @@ public class ArtistShopActivity extends SecondaryActivity implements
 
 		final OnMenuItemClickListener search = new OnMenuItemClickListener() {
 
-			public boolean onMenuItemClick(
-					com.actionbarsherlock.view.MenuItem arg0) {
+			public boolean onMenuItemClick(MenuItem arg0) {
 
 				FindOnDialogFragment
 						.createBuilder(ArtistShopActivity.this,
@@ -263,8 +262,7 @@ public class ArtistShopActivity extends SecondaryActivity implements
 		// onPositiveButtonClicked can install it.
 		clearSearch = new OnMenuItemClickListener() {
 
-			public boolean onMenuItemClick(
-					com.actionbarsherlock.view.MenuItem arg0) {
+			public boolean onMenuItemClick(MenuItem arg0) {
 				bindingData.clearFilter();
 				// Only the pin has an id of its own (1), so removeItem(0) removes the search item.
 				menu.removeItem(0);

@@ -218,7 +218,7 @@ public class ArtistSongVideosActivity extends SecondaryActivity implements
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The home button opens or closes the sliding menu.
@@ -244,8 +244,7 @@ public class ArtistSongVideosActivity extends SecondaryActivity implements
 
 		final OnMenuItemClickListener search = new OnMenuItemClickListener() {
 
-			public boolean onMenuItemClick(
-					com.actionbarsherlock.view.MenuItem arg0) {
+			public boolean onMenuItemClick(MenuItem arg0) {
 
 				FindOnDialogFragment
 						.createBuilder(ArtistSongVideosActivity.this,
@@ -267,8 +266,7 @@ public class ArtistSongVideosActivity extends SecondaryActivity implements
 		// onPositiveButtonClicked can install it.
 		clearSearch = new OnMenuItemClickListener() {
 
-			public boolean onMenuItemClick(
-					com.actionbarsherlock.view.MenuItem arg0) {
+			public boolean onMenuItemClick(MenuItem arg0) {
 				bindingData.clearFilter();
 				// Items here are added without ids, so they all carry id 0 and removeItem(0)
 				// matches by that id only.
