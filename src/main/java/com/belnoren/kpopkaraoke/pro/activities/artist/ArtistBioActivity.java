@@ -139,13 +139,13 @@ public class ArtistBioActivity extends SecondaryActivity implements ISimpleDialo
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#222125")));
         getSupportActionBar().setTitle("");
         final TextView customTitleView = (TextView) LayoutInflater.from(this).inflate(R.layout.title, null);
-        final ActionBar.LayoutParams lp = new ActionBar.LayoutParams(
+        final ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
         customTitleView.setText(R.string.activity_title_artist_bio);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(customTitleView, lp);
+        getSupportActionBar().setCustomView(customTitleView, params);
 
         getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
         getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
