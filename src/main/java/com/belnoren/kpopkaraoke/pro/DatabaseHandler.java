@@ -24,12 +24,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "contactsManager";
 
 	// Playlists table name
-	private static final String TABLE_CONTACTS = "PLAYLISTS";
+	private static final String TABLE_PLAYLISTS = "PLAYLISTS";
 
 	// Playlists Table Columns names
 	private static final String KEY_ID = "PLA_ID";
 	private static final String KEY_NAME = "PLA_NAME";
-	private static final String KEY_PH_NO = "PLA_DESCRIPTION";
+	private static final String KEY_DESCRIPTION = "PLA_DESCRIPTION";
 
 	public DatabaseHandler(Context context) {
 		// Raising DATABASE_VERSION makes Android call onUpgrade on databases created with a lower
@@ -123,12 +123,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public void addContact(Playlist contact) {
+	public void addPlaylist(Playlist playlist) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("PLA_NAME", contact.getName());
-		values.put("PLA_DESCRIPTION", contact.getDescription());
+		values.put("PLA_NAME", playlist.getName());
+		values.put("PLA_DESCRIPTION", playlist.getDescription());
 
 		// Inserting Row
 		db.insert("PLAYLISTS", null, values);
@@ -192,7 +192,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return linkedSong;
 	}
 
-	Playlist getContact(int id) {
+	Playlist getPlaylist(int id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		Cursor cursor = db.query("PLAYLISTS", new String[] { "PLA_ID",
@@ -201,15 +201,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (cursor != null)
 			cursor.moveToFirst();
 
-		Playlist contact = new Playlist(Integer.parseInt(cursor.getString(0)),
+		Playlist playlist = new Playlist(Integer.parseInt(cursor.getString(0)),
 				cursor.getString(1), cursor.getString(2));
-		// return contact
-		return contact;
+		// return playlist
+		return playlist;
 	}
 
 	// Getting all playlists
 	public List<Playlist> getAllPlaylists() {
-		List<Playlist> contactList = new ArrayList<Playlist>();
+		List<Playlist> playlists = new ArrayList<Playlist>();
 		// Select All Query
 		String selectQuery = "SELECT  * FROM PLAYLISTS";
 
@@ -219,24 +219,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				Playlist contact = new Playlist();
+				Playlist playlist = new Playlist();
 				// SELECT * yields PLA_ID, PLA_NAME, PLA_DESCRIPTION in table order. The id is read
 				// as text and parsed.
-				contact.setID(Integer.parseInt(cursor.getString(0)));
-				contact.setName(cursor.getString(1));
-				contact.setDescription(cursor.getString(2));
-				// Adding contact to list
-				contactList.add(contact);
+				playlist.setID(Integer.parseInt(cursor.getString(0)));
+				playlist.setName(cursor.getString(1));
+				playlist.setDescription(cursor.getString(2));
+				// Adding playlist to list
+				playlists.add(playlist);
 			} while (cursor.moveToNext());
 		}
 
-		// return contact list
-		return contactList;
+		// return playlist list
+		return playlists;
 	}
 
 	// Getting all songs of a playlist
 	public ArrayList<LocalSong> getPlaylistSongs(int id) {
-		ArrayList<LocalSong> contactList = new ArrayList<LocalSong>();
+		ArrayList<LocalSong> localSongs = new ArrayList<LocalSong>();
 		// id is an int, so concatenating it can only add digits and a sign to the query.
 		String selectQuery = "SELECT  * FROM PLAYLIST_ITEMS WHERE PLS_PLAID = "
 				+ String.valueOf(id);
@@ -247,51 +247,51 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				LocalSong contact = new LocalSong();
+				LocalSong localSong = new LocalSong();
 				// Id comes from PLS_ID, the item's own row id, not the song id PLS_MSID at index
 				// 2.
-				contact.Id(cursor.getString(0));
-				contact.Artist(cursor.getString(3));
-				contact.Title(cursor.getString(4));
-				contact.Path(cursor.getString(5));
-				contact.Duration(cursor.getString(6));
-				contact.Cover(cursor.getString(7));
+				localSong.Id(cursor.getString(0));
+				localSong.Artist(cursor.getString(3));
+				localSong.Title(cursor.getString(4));
+				localSong.Path(cursor.getString(5));
+				localSong.Duration(cursor.getString(6));
+				localSong.Cover(cursor.getString(7));
 
 				// Adding song to list
-				contactList.add(contact);
+				localSongs.add(localSong);
 			} while (cursor.moveToNext());
 		}
 
-		return contactList;
+		return localSongs;
 	}
 
-	// Updating single contact
-	public int updateContact(Playlist contact) {
+	// Updating single playlist
+	public int updatePlaylist(Playlist playlist) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_NAME, contact.getName());
-		values.put(KEY_PH_NO, contact.getPhoneNumber());
+		values.put(KEY_NAME, playlist.getName());
+		values.put(KEY_DESCRIPTION, playlist.getDescription());
 
 		// updating row
-		return db.update(TABLE_CONTACTS, values, KEY_ID + " = ?",
-				new String[] { String.valueOf(contact.getID()) });
+		return db.update(TABLE_PLAYLISTS, values, KEY_ID + " = ?",
+				new String[] { String.valueOf(playlist.getID()) });
 	}
 
 	// Deleting a playlist and its items
-	public void deletePlaylist(Playlist contact) {
+	public void deletePlaylist(Playlist playlist) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Removes the playlist row first, then every item whose PLS_PLAID equals its id.
 		db.delete("PLAYLISTS", "PLA_ID = ?",
-				new String[] { String.valueOf(contact.getID()) });
+				new String[] { String.valueOf(playlist.getID()) });
 		db.delete("PLAYLIST_ITEMS", "PLS_PLAID = ?", new String[] { String
-				.valueOf(contact.getID()) });
+				.valueOf(playlist.getID()) });
 		db.close();
 	}
 
-	// Getting contacts Count
-	public int getContactsCount() {
-		String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+	// Getting playlists Count
+	public int getPlaylistsCount() {
+		String countQuery = "SELECT  * FROM " + TABLE_PLAYLISTS;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
 		int count = cursor.getCount();

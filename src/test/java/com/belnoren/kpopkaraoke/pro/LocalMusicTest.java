@@ -154,7 +154,7 @@ public class LocalMusicTest {
 		playback.performClick();
 		assertTrue(app.isPlaying());
 
-		new DatabaseHandler(album).addContact(new Playlist("Drive", ""));
+		new DatabaseHandler(album).addPlaylist(new Playlist("Drive", ""));
 		album.findViewById(R.id.add_to).performClick();
 		addToFirstPlaylist();
 		assertEquals("/sdcard/Music/Haneul/Blue Hour.mp3", new DatabaseHandler(album).getPlaylistSongs(1).get(0).Path());
@@ -239,7 +239,7 @@ public class LocalMusicTest {
 	@Test
 	public void songViewDialogButtonOpensAddToPlaylistForItsSong() {
 		MainActivity main = startFromLauncher();
-		new DatabaseHandler(main).addContact(new Playlist("Drive", ""));
+		new DatabaseHandler(main).addPlaylist(new Playlist("Drive", ""));
 		LocalSong song = new LocalSong("21", "Mirae", "Winter Letter", "/sdcard/Music/Mirae/Winter Letter.mp3", "4:01", null);
 		new SongViewDialog(main, song, new android.widget.ProgressBar(main)).show();
 		assertEquals("Add to playlist", text(ShadowDialog.getLatestDialog(), R.id.removeButton));

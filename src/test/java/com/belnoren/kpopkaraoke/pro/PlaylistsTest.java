@@ -103,28 +103,28 @@ public class PlaylistsTest {
 
 	@Test
 	public void playlistsSearchFiltersInsteadOfCreatingAndClearBringsListBack() {
-		db.addContact(new Playlist("Road trip", ""));
-		db.addContact(new Playlist("Rainy days", ""));
+		db.addPlaylist(new Playlist("Road trip", ""));
+		db.addPlaylist(new Playlist("Rainy days", ""));
 		searchAndClear(openPlaylists(), db);
 	}
 
 	@Test
 	public void storedPlaylistsSurviveAnUpgradeAndCanBeRenamedAndCounted() {
-		db.addContact(new Playlist("Road trip", ""));
+		db.addPlaylist(new Playlist("Road trip", ""));
 		db.getWritableDatabase().setVersion(3);
 		db.close();
 		db = new DatabaseHandler(app);
 		Playlist playlist = db.getAllPlaylists().get(0);
 		assertEquals("Road trip", playlist.getName());
 		playlist.setName("Night drive");
-		assertEquals(1, db.updateContact(playlist));
+		assertEquals(1, db.updatePlaylist(playlist));
 		assertEquals("Night drive", db.getAllPlaylists().get(0).getName());
-		assertEquals(1, db.getContactsCount());
+		assertEquals(1, db.getPlaylistsCount());
 	}
 
 	@Test
 	public void playlistPagePlaysTappedSongAndSearchesByTitleUntilCleared() {
-		db.addContact(new Playlist("Road trip", ""));
+		db.addPlaylist(new Playlist("Road trip", ""));
 		for (Object[] track : stubs.DeviceMedia.TRACKS) {
 			LocalSong song = new LocalSong(String.valueOf(track[0]), (String) track[5], (String) track[2],
 					(String) track[1], "3:00", null);
@@ -150,8 +150,8 @@ public class PlaylistsTest {
 	@Test
 	public void playlistChooseScreenDoesThePlaylistsJobsOnceStarted() {
 		createOpenAndRemove(Robolectric.buildActivity(PlaylistChooseActivity.class).setup().get());
-		db.addContact(new Playlist("Road trip", ""));
-		db.addContact(new Playlist("Rainy days", ""));
+		db.addPlaylist(new Playlist("Road trip", ""));
+		db.addPlaylist(new Playlist("Rainy days", ""));
 		searchAndClear(Robolectric.buildActivity(PlaylistChooseActivity.class).setup().get(), db);
 	}
 }

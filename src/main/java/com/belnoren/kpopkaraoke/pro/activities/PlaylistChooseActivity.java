@@ -364,7 +364,7 @@ public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpl
 		}
 		// The second Playlist field is left empty. The list is re-read afterwards so the new row
 		// carries the ID the database gave it.
-		db.addContact(new Playlist(keyword, ""));
+		db.addPlaylist(new Playlist(keyword, ""));
 		
         playlists = db.getAllPlaylists();
         

@@ -313,7 +313,7 @@ import java.util.List;
 			menu.getItem(1).setOnMenuItemClickListener(clearSearch).setIcon(R.drawable.content_remove);
 			return;
 		}
-    	db.addContact(new Playlist(keyword, "") );
+    	db.addPlaylist(new Playlist(keyword, "") );
     	playlists = db.getAllPlaylists(); 
 		bindingData = new PlaylistBinderData(this, playlists, false);  
 		list.setAdapter(bindingData);
