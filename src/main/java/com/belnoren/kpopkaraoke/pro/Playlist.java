@@ -55,11 +55,4 @@ public class Playlist {
 	public void setDescription(String description) {
 		this._description = description;
 	}
-
-	/**
-	 * DatabaseHandler.updateContact writes this into the PLA_DESCRIPTION column.
-	 */
-	public String getPhoneNumber() {
-		return this._description;
-	}
 }
