@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class BinderData extends BaseAdapter implements Filterable {
 	ViewHolder holder;
-	List<Artist> weatherDataCollection;
+	List<Artist> artists;
 	ImageView thumb_image;
 	LayoutInflater inflater;
 
@@ -37,20 +37,20 @@ public class BinderData extends BaseAdapter implements Filterable {
 
 	}
 
-	public BinderData(Activity act, List<Artist> map) {
-		this.weatherDataCollection = map;
+	public BinderData(Activity act, List<Artist> artists) {
+		this.artists = artists;
 
 		inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Snapshot of the full list. filter() rebuilds the shown list only from this, so artists
 		// added to the caller's list later never appear in results.
 		arraylist = new ArrayList<Artist>();
-		arraylist.addAll(weatherDataCollection);
+		arraylist.addAll(this.artists);
 	}
 
 	@Override
 	public int getCount() {
-		return weatherDataCollection.size();
+		return artists.size();
 	}
 
 	@Override
@@ -82,10 +82,10 @@ public class BinderData extends BaseAdapter implements Filterable {
 		
 
 
-		holder.tvCity.setText(weatherDataCollection.get(position).ART_NAME);
+		holder.tvCity.setText(artists.get(position).ART_NAME);
 
 		// ART_GENDER 1 shows the female icon; any other value shows the male one.
-		if(weatherDataCollection.get(position).ART_GENDER == 1)
+		if(artists.get(position).ART_GENDER == 1)
 		{
 			holder.list_image.setImageResource(R.drawable.female_artist);
 		}
@@ -99,23 +99,23 @@ public class BinderData extends BaseAdapter implements Filterable {
 	private ArrayList<Artist> arraylist;
 	public void filter(String charText) {
 		// This also empties the caller's list, because it is the same object.
-		weatherDataCollection.clear();
+		artists.clear();
 		// Empty text restores every artist. Otherwise the match is a case-insensitive substring of
 		// the name, e.g. "ic" matches "Jessica".
 		if (charText.length() == 0) {
-			weatherDataCollection.addAll(arraylist);
+			artists.addAll(arraylist);
 		} else {
 			for (Artist wp : arraylist) {
 				if (  wp.ART_NAME.toLowerCase().contains(charText.toLowerCase())) {
-					weatherDataCollection.add(wp);
+					artists.add(wp);
 				}
 			}
 		}
 		notifyDataSetChanged();
 	}
 	public void clearFilter(){
-		weatherDataCollection.clear();
-		weatherDataCollection.addAll(arraylist);
+		artists.clear();
+		artists.addAll(arraylist);
 		notifyDataSetChanged();
 	}
 	@Override

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LastSongBinderData extends BaseAdapter implements Filterable {
-    List<LastAddedSong> weatherDataCollection;
+    List<LastAddedSong> lastAddedSongs;
     LayoutInflater inflater;
     ImageView thumb_image;
     ViewHolder holder;
@@ -25,16 +25,16 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
     public LastSongBinderData() {
     }
 
-    public  LastSongBinderData(Activity act, List<LastAddedSong> map) {
-        weatherDataCollection=map;
+    public  LastSongBinderData(Activity act, List<LastAddedSong> lastAddedSongs) {
+        this.lastAddedSongs=lastAddedSongs;
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.arraylist = new ArrayList<LastAddedSong>();
-        this.arraylist.addAll(weatherDataCollection);
+        this.arraylist.addAll(this.lastAddedSongs);
     }
     @Override
     public int getCount() {
-        return weatherDataCollection.size();
+        return lastAddedSongs.size();
     }
 
     @Override
@@ -60,8 +60,8 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
         else
             holder=(ViewHolder)vi.getTag();
 
-        holder.tvCity.setText(weatherDataCollection.get(position).SNG_TITLE);
-        holder.tvCondition.setText(weatherDataCollection.get(position).ART_NAME);
+        holder.tvCity.setText(lastAddedSongs.get(position).SNG_TITLE);
+        holder.tvCondition.setText(lastAddedSongs.get(position).ART_NAME);
 
         return vi;
     }
@@ -75,13 +75,13 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
     }
 
     public void filter(String charText) {
-        weatherDataCollection.clear();
+        lastAddedSongs.clear();
         if (charText.length() == 0) {
-            weatherDataCollection.addAll(arraylist);
+            lastAddedSongs.addAll(arraylist);
         } else {
             for (LastAddedSong wp : arraylist) {
                 if (wp.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
-                    weatherDataCollection.add(wp);
+                    lastAddedSongs.add(wp);
                 }
             }
         }
@@ -89,8 +89,8 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
     }
 
     public void clearFilter(){
-        weatherDataCollection.clear();
-        weatherDataCollection.addAll(arraylist);
+        lastAddedSongs.clear();
+        lastAddedSongs.addAll(arraylist);
         notifyDataSetChanged();
     }
 

@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class LocalSongBinderData extends BaseAdapter implements Filterable
 {
-	List<LocalSong> weatherDataCollection;
+	List<LocalSong> localSongs;
 
 	LayoutInflater inflater;
 
@@ -42,17 +42,17 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 		super();
 	}
 
-	public LocalSongBinderData(Activity act, List<LocalSong> map, Boolean single)
+	public LocalSongBinderData(Activity act, List<LocalSong> localSongs, Boolean single)
 	{
 		super();
-		weatherDataCollection = map;
+		this.localSongs = localSongs;
 		inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// -1 means no row is highlighted.
 		selectedIndex = -1;
 		this.single = single;
 		arraylist = new ArrayList<LocalSong>();
-		arraylist.addAll(weatherDataCollection);
+		arraylist.addAll(this.localSongs);
 	}
 
 	private int selectedIndex;
@@ -65,12 +65,12 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 
 	public int getCount()
 	{
-		return weatherDataCollection.size();
+		return localSongs.size();
 	}
 
 	public LocalSong getItem(int position)
 	{
-		return weatherDataCollection.get(position);
+		return localSongs.get(position);
 	}
 
 	public long getItemId(int position)
@@ -110,8 +110,8 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 			}
 		}
 
-		holder.tvCity.setText(weatherDataCollection.get(position).Title());
-		holder.tvWeather.setText(weatherDataCollection.get(position)
+		holder.tvCity.setText(localSongs.get(position).Title());
+		holder.tvWeather.setText(localSongs.get(position)
 				.Duration());
 		return vi;
 	}
@@ -136,10 +136,10 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 		// The query and each title are lowered with the same default locale, so the match ignores
 		// case. An empty query restores every song.
 		charText = charText.toLowerCase(Locale.getDefault());
-		weatherDataCollection.clear();
+		localSongs.clear();
 		if (charText.length() == 0) 
 		{
-			weatherDataCollection.addAll(arraylist);
+			localSongs.addAll(arraylist);
 		}
 		else
 		{
@@ -147,7 +147,7 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 			{
 				if (wp.Title().toLowerCase(Locale.getDefault()).contains(charText)) 
 				{
-					weatherDataCollection.add(wp);
+					localSongs.add(wp);
 				}
 			}
 		}
@@ -156,8 +156,8 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 	
 	public void clearFilter() 
     {
-		weatherDataCollection.clear();
-		weatherDataCollection.addAll(arraylist);
+		localSongs.clear();
+		localSongs.addAll(arraylist);
 		notifyDataSetChanged();
     }
 	

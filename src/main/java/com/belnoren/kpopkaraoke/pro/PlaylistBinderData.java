@@ -21,7 +21,7 @@ import java.util.List;
 @SuppressLint("DefaultLocale")
 public class PlaylistBinderData extends BaseAdapter implements Filterable
 {
-	List<Playlist> weatherDataCollection;
+	List<Playlist> playlists;
 
 	LayoutInflater inflater;
 
@@ -38,10 +38,10 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 		super();
 	}
 
-	public PlaylistBinderData(Activity act, List<Playlist> map, Boolean single)
+	public PlaylistBinderData(Activity act, List<Playlist> playlists, Boolean single)
 	{
 		super();
-		weatherDataCollection = map;
+		this.playlists = playlists;
 		inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.single = single;
@@ -49,7 +49,7 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 		// once.
 		selectedIndex = -1;
 		arraylist = new ArrayList<Playlist>();
-		arraylist.addAll(weatherDataCollection);
+		arraylist.addAll(this.playlists);
 	}
 
 	private int selectedIndex;
@@ -62,12 +62,12 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 
 	public Playlist getItem(int position)
 	{
-		return weatherDataCollection.get(position);
+		return playlists.get(position);
 	}
 
 	public int getCount()
 	{
-		return weatherDataCollection.size();
+		return playlists.size();
 	}
 
 	public long getItemId(int position)
@@ -105,7 +105,7 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 			}
 		}
 
-		holder.tvCity.setText(weatherDataCollection.get(position).getName());
+		holder.tvCity.setText(playlists.get(position).getName());
 		return vi;
 	}
 
@@ -127,17 +127,17 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 	public void filter(String charText)
 	{
 		charText = charText.toLowerCase();
-		weatherDataCollection.clear();
+		playlists.clear();
 		if (charText.length() == 0)
 		{
-			weatherDataCollection.addAll(arraylist);
+			playlists.addAll(arraylist);
 		} else
 		{
 			for (Playlist wp : arraylist)
 			{
 				if (wp.getName().toLowerCase().contains(charText))
 				{
-					weatherDataCollection.add(wp);
+					playlists.add(wp);
 				}
 			}
 		}
@@ -146,8 +146,8 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 
 	public void clearFilter()
 	{
-		weatherDataCollection.clear();
-		weatherDataCollection.addAll(arraylist);
+		playlists.clear();
+		playlists.addAll(arraylist);
 		notifyDataSetChanged();
 	}
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RequestBinderData extends BaseAdapter implements Filterable
 {
-	List<SongRequest> weatherDataCollection;
+	List<SongRequest> songRequests;
 
 	LayoutInflater inflater;
 
@@ -37,20 +37,20 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 		super();
 	}
 
-	public RequestBinderData(Activity act, List<SongRequest> map)
+	public RequestBinderData(Activity act, List<SongRequest> songRequests)
 	{
 		super();
-		weatherDataCollection = map;
+		this.songRequests = songRequests;
 		inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		arraylist = new ArrayList<SongRequest>();
-		arraylist.addAll(weatherDataCollection);
+		arraylist.addAll(this.songRequests);
 	}
 
 	@Override
 	public int getCount()
 	{
-		return weatherDataCollection.size();
+		return songRequests.size();
 	}
 
 	public Object getItem(int position)
@@ -81,7 +81,7 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 			holder = (ViewHolder) vi.getTag();
 		}
 		// Only the request text is set. The row's image view is left as inflated.
-		holder.tvCity.setText(weatherDataCollection.get(position).SREQ_TEXT);
+		holder.tvCity.setText(songRequests.get(position).SREQ_TEXT);
 		return vi;
 	}
 
@@ -103,17 +103,17 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 	public void filter(String charText)
 	{
 		charText = charText.toLowerCase();
-		weatherDataCollection.clear();
+		songRequests.clear();
 		if (charText.length() == 0)
 		{
-			weatherDataCollection.addAll(arraylist);
+			songRequests.addAll(arraylist);
 		} else
 		{
 			for (SongRequest wp : arraylist)
 			{
 				if (wp.SREQ_TEXT.toLowerCase().contains(charText))
 				{
-					weatherDataCollection.add(wp);
+					songRequests.add(wp);
 				}
 			}
 		}
@@ -122,8 +122,8 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 
 	public void clearFilter()
 	{
-		weatherDataCollection.clear();
-		weatherDataCollection.addAll(arraylist);
+		songRequests.clear();
+		songRequests.addAll(arraylist);
 		notifyDataSetChanged();
 	}
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ResultsSongBinderData extends BaseAdapter implements Filterable
 {
-	List<Song> weatherDataCollection;
+	List<Song> songs;
 
 	LayoutInflater inflater;
 
@@ -37,20 +37,20 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 		super();
 	}
 
-	public ResultsSongBinderData(Activity act, List<Song> map)
+	public ResultsSongBinderData(Activity act, List<Song> songs)
 	{
 		super();
-		weatherDataCollection = map;
+		this.songs = songs;
 		inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		arraylist = new ArrayList<Song>();
-		arraylist.addAll(weatherDataCollection);
+		arraylist.addAll(this.songs);
 	}
 
 	@Override
 	public int getCount()
 	{
-		return weatherDataCollection.size();
+		return songs.size();
 	}
 
 	public Object getItem(int position)
@@ -82,13 +82,13 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 		{
 			holder = (ViewHolder) vi.getTag();
 		}
-		holder.tvCity.setText(weatherDataCollection.get(position).SNG_TITLE);
+		holder.tvCity.setText(songs.get(position).SNG_TITLE);
 
 		holder.tvCondition
-				.setText(weatherDataCollection.get(position).ART_NAME);
+				.setText(songs.get(position).ART_NAME);
 
 		// Flag for the song's main lyrics language
-		switch (weatherDataCollection.get(position).SNG_MAIN_LYRICS)
+		switch (songs.get(position).SNG_MAIN_LYRICS)
 		{
 			// 1 is Korean, 2 Japanese, 3 Chinese and 4 English. Any other value sets no image.
 			case 1:
@@ -132,17 +132,17 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 	public void filter(String charText)
 	{
 		charText = charText.toLowerCase();
-		weatherDataCollection.clear();
+		songs.clear();
 		if (charText.length() == 0)
 		{
-			weatherDataCollection.addAll(arraylist);
+			songs.addAll(arraylist);
 		} else
 		{
 			for (Song wp : arraylist)
 			{
 				if (wp.SNG_TITLE.toLowerCase().contains(charText))
 				{
-					weatherDataCollection.add(wp);
+					songs.add(wp);
 				}
 			}
 		}
@@ -151,8 +151,8 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 
 	public void clearFilter()
 	{
-		weatherDataCollection.clear();
-		weatherDataCollection.addAll(arraylist);
+		songs.clear();
+		songs.addAll(arraylist);
 		notifyDataSetChanged();
 	}
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class Top50BinderData extends BaseAdapter {
 	ViewHolder holder;
-	List<RatedSong> weatherDataCollection;
+	List<RatedSong> ratedSongs;
 	LayoutInflater inflater;
 	private ArrayList<RatedSong> arraylist;
 
@@ -28,20 +28,20 @@ public class Top50BinderData extends BaseAdapter {
 		TextView tvCondition;
 	}
 
-	public Top50BinderData(Activity act, List<RatedSong> map) {
-		this.weatherDataCollection = map;
+	public Top50BinderData(Activity act, List<RatedSong> ratedSongs) {
+		this.ratedSongs = ratedSongs;
 
 		inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Snapshot of the full list, the source filter() rebuilds the shown list from.
 		arraylist = new ArrayList<RatedSong>();
-		arraylist.addAll(weatherDataCollection);
+		arraylist.addAll(this.ratedSongs);
 	}
 
 	@Override
 	public int getCount() {
-		return weatherDataCollection.size();
+		return ratedSongs.size();
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public class Top50BinderData extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		holder.tvCity.setText(weatherDataCollection.get(position).SNG_TITLE);
-		holder.tvCondition.setText(weatherDataCollection.get(position).ART_NAME);
+		holder.tvCity.setText(ratedSongs.get(position).SNG_TITLE);
+		holder.tvCondition.setText(ratedSongs.get(position).ART_NAME);
 
 		return vi;
 	}
@@ -76,15 +76,15 @@ public class Top50BinderData extends BaseAdapter {
 	public void filter(String charText) {
 		// This also empties the caller's list, because it is the same object. Top50Activity's
 		// click listener reads that list, so positions stay in step with the rows shown.
-		weatherDataCollection.clear();
+		ratedSongs.clear();
 		// Empty text restores every song. Otherwise the match is a case-insensitive substring of
 		// the title.
 		if (charText.length() == 0) {
-			weatherDataCollection.addAll(arraylist);
+			ratedSongs.addAll(arraylist);
 		} else {
 			for (RatedSong wp : arraylist) {
 				if (wp.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
-					weatherDataCollection.add(wp);
+					ratedSongs.add(wp);
 				}
 			}
 		}
