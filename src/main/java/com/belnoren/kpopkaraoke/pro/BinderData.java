@@ -23,12 +23,9 @@ import java.util.List;
 public class BinderData extends BaseAdapter implements Filterable {
 	ViewHolder holder;
 	List<Artist> artists;
-	ImageView thumb_image;
 	LayoutInflater inflater;
 
 	static class ViewHolder {
-		TextView tvWeather;
-		TextView tvTemperature;
 		TextView tvCity;
 		ImageView list_image;
 	}

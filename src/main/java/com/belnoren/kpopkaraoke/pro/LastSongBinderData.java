@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnoren.kpopkaraoke.pro.entities.LastAddedSong;
@@ -19,7 +18,6 @@ import java.util.List;
 public class LastSongBinderData extends BaseAdapter implements Filterable {
     List<LastAddedSong> lastAddedSongs;
     LayoutInflater inflater;
-    ImageView thumb_image;
     ViewHolder holder;
     private ArrayList<LastAddedSong> arraylist;
     public LastSongBinderData() {
@@ -69,9 +67,6 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
     static class ViewHolder {
         TextView tvCity;
         TextView tvCondition;
-        TextView tvTemperature;
-        TextView tvWeather;
-        ImageView tvWeatherImage;
     }
 
     public void filter(String charText) {

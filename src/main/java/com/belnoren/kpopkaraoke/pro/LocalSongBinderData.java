@@ -2,15 +2,12 @@ package com.belnoren.kpopkaraoke.pro;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -29,11 +26,7 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 
 	ViewHolder holder;
 
-	ImageView thumb_image;
-
 	Boolean single = false;
-
-	private int selectedColor = Color.parseColor("#E13F8A");
 
 	private ArrayList<LocalSong> arraylist;
 
@@ -90,7 +83,6 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 
 			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
 			holder.tvWeather = (TextView) vi.findViewById(R.id.tvCondition);
-			holder.position = position;
 			vi.setTag(holder);
 		} else
 		{
@@ -118,17 +110,9 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 
 	static class ViewHolder
 	{
-		ImageView tvWeatherImage;
-
 		TextView tvCity;
 
-		RadioButton radio;
-
-		TextView tvTemperature;
-
 		TextView tvWeather;
-
-		int position;
 	}
 
     public void filter(String charText) 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -28,8 +27,6 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 	Boolean single;
 
 	ViewHolder holder;
-
-	ImageView thumb_image;
 
 	private ArrayList<Playlist> arraylist;
 
@@ -86,7 +83,6 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 			holder = new ViewHolder();
 
 			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-			holder.list_image = (ImageView) vi.findViewById(R.id.list_image);
 			vi.setTag(holder);
 		} else
 		{
@@ -112,12 +108,6 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 	static class ViewHolder
 	{
 		TextView tvCity;
-
-		TextView tvTemperature;
-
-		TextView tvWeather;
-
-		ImageView list_image;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnoren.kpopkaraoke.pro.entities.SongRequest;
@@ -27,8 +26,6 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 	LayoutInflater inflater;
 
 	ViewHolder holder;
-
-	ImageView thumb_image;
 
 	private ArrayList<SongRequest> arraylist;
 
@@ -74,7 +71,6 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 			holder = new ViewHolder();
 
 			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-			holder.list_image = (ImageView) vi.findViewById(R.id.list_image);
 			vi.setTag(holder);
 		} else
 		{
@@ -88,12 +84,6 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 	static class ViewHolder
 	{
 		TextView tvCity;
-
-		TextView tvTemperature;
-
-		TextView tvWeather;
-
-		ImageView list_image;
 	}
 
 	/**

@@ -28,8 +28,6 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 
 	ViewHolder holder;
 
-	ImageView thumb_image;
-
 	private ArrayList<Song> arraylist;
 
 	public ResultsSongBinderData()
@@ -112,13 +110,7 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 
 	static class ViewHolder
 	{
-		ImageView tvWeatherImage;
-
 		TextView tvCity;
-
-		TextView tvTemperature;
-
-		TextView tvWeather;
 
 		ImageView lang_image;
 

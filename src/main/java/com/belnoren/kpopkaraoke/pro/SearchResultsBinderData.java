@@ -26,7 +26,6 @@ public class SearchResultsBinderData extends BaseAdapter implements Filterable {
 	List<Song> songs;
 	LayoutInflater inflater;
 	ViewHolder holder;
-	ImageView thumb_image;
 	
 	public SearchResultsBinderData() {
 
@@ -128,8 +127,6 @@ public class SearchResultsBinderData extends BaseAdapter implements Filterable {
 
 		TextView tvCity;
 		TextView tvCondition;
-		TextView tvWeather;
-		ImageView tvWeatherImage;
 		ImageView lang_image;
 	}
 

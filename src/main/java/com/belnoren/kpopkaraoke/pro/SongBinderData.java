@@ -26,7 +26,6 @@ public class SongBinderData extends BaseAdapter implements Filterable {
 	List<Song> songs;
 	LayoutInflater inflater;
 	ViewHolder holder;
-	ImageView thumb_image;
 
 	public SongBinderData() {
 
@@ -125,9 +124,6 @@ public class SongBinderData extends BaseAdapter implements Filterable {
 
 	static class ViewHolder {
 		TextView tvCity;
-		TextView tvWeather;
-		ImageView tvWeatherImage;
-		TextView tvTemperature;
 		ImageView lang_image;
 	}
 
