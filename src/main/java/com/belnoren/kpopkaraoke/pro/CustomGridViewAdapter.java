@@ -15,7 +15,6 @@ import java.util.ArrayList;
  * item_image and a TextView item_text (grid_item, song_grid_item).
  */
 public class CustomGridViewAdapter extends ArrayAdapter<Item> {
-	Context context;
 	int layoutResourceId;
 	ArrayList<Item> data;
 	LayoutInflater inflater;
@@ -28,7 +27,6 @@ public class CustomGridViewAdapter extends ArrayAdapter<Item> {
 	public CustomGridViewAdapter(Context context, int layoutResourceId,
 			ArrayList<Item> data) {
 		super(context, layoutResourceId, data);
-		this.context = context;
 		this.layoutResourceId = layoutResourceId;
 		this.data = data;
 		inflater = (LayoutInflater) context
