@@ -26,8 +26,8 @@ public class BinderData extends BaseAdapter implements Filterable {
 	LayoutInflater inflater;
 
 	static class ViewHolder {
-		TextView tvCity;
-		ImageView list_image;
+		TextView name;
+		ImageView image;
 	}
 
 	public BinderData() {
@@ -69,8 +69,8 @@ public class BinderData extends BaseAdapter implements Filterable {
 			vi = inflater.inflate(R.layout.list_row_artist, null);
 			holder = new ViewHolder();
 
-			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-			holder.list_image = (ImageView) vi.findViewById(R.id.list_image);
+			holder.name = (TextView) vi.findViewById(R.id.tvCity);
+			holder.image = (ImageView) vi.findViewById(R.id.list_image);
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) vi.getTag();
@@ -79,16 +79,16 @@ public class BinderData extends BaseAdapter implements Filterable {
 		
 
 
-		holder.tvCity.setText(artists.get(position).ART_NAME);
+		holder.name.setText(artists.get(position).ART_NAME);
 
 		// ART_GENDER 1 shows the female icon; any other value shows the male one.
 		if(artists.get(position).ART_GENDER == 1)
 		{
-			holder.list_image.setImageResource(R.drawable.female_artist);
+			holder.image.setImageResource(R.drawable.female_artist);
 		}
 		else
 		{
-			holder.list_image.setImageResource(R.drawable.male_artist);
+			holder.image.setImageResource(R.drawable.male_artist);
 		}
 
 		return vi;

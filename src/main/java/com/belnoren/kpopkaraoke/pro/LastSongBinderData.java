@@ -50,23 +50,23 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
         if (convertView == null){
             vi = inflater.inflate(R.layout.list_row_song, null);
             holder = new ViewHolder();
-            holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-            holder.tvCondition = (TextView) vi.findViewById(R.id.tvCondition);
+            holder.title = (TextView) vi.findViewById(R.id.tvCity);
+            holder.artist = (TextView) vi.findViewById(R.id.tvCondition);
 
             vi.setTag(holder);
         }
         else
             holder=(ViewHolder)vi.getTag();
 
-        holder.tvCity.setText(lastAddedSongs.get(position).SNG_TITLE);
-        holder.tvCondition.setText(lastAddedSongs.get(position).ART_NAME);
+        holder.title.setText(lastAddedSongs.get(position).SNG_TITLE);
+        holder.artist.setText(lastAddedSongs.get(position).ART_NAME);
 
         return vi;
     }
 
     static class ViewHolder {
-        TextView tvCity;
-        TextView tvCondition;
+        TextView title;
+        TextView artist;
     }
 
     public void filter(String charText) {

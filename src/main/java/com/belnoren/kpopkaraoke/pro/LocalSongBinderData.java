@@ -81,8 +81,8 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 			vi = inflater.inflate(R.layout.list_row_local_song, null);
 			holder = new ViewHolder();
 
-			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-			holder.tvWeather = (TextView) vi.findViewById(R.id.tvCondition);
+			holder.title = (TextView) vi.findViewById(R.id.tvCity);
+			holder.duration = (TextView) vi.findViewById(R.id.tvCondition);
 			vi.setTag(holder);
 		} else
 		{
@@ -102,17 +102,17 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 			}
 		}
 
-		holder.tvCity.setText(localSongs.get(position).Title());
-		holder.tvWeather.setText(localSongs.get(position)
+		holder.title.setText(localSongs.get(position).Title());
+		holder.duration.setText(localSongs.get(position)
 				.Duration());
 		return vi;
 	}
 
 	static class ViewHolder
 	{
-		TextView tvCity;
+		TextView title;
 
-		TextView tvWeather;
+		TextView duration;
 	}
 
     public void filter(String charText) 

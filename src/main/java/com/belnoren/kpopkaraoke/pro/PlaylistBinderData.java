@@ -82,7 +82,7 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 			vi = inflater.inflate(R.layout.list_row_playlist, null);
 			holder = new ViewHolder();
 
-			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+			holder.name = (TextView) vi.findViewById(R.id.tvCity);
 			vi.setTag(holder);
 		} else
 		{
@@ -101,13 +101,13 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 			}
 		}
 
-		holder.tvCity.setText(playlists.get(position).getName());
+		holder.name.setText(playlists.get(position).getName());
 		return vi;
 	}
 
 	static class ViewHolder
 	{
-		TextView tvCity;
+		TextView name;
 	}
 
 	/**

@@ -70,20 +70,20 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 			vi = inflater.inflate(R.layout.list_row_request, null);
 			holder = new ViewHolder();
 
-			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
+			holder.text = (TextView) vi.findViewById(R.id.tvCity);
 			vi.setTag(holder);
 		} else
 		{
 			holder = (ViewHolder) vi.getTag();
 		}
 		// Only the request text is set. The row's image view is left as inflated.
-		holder.tvCity.setText(songRequests.get(position).SREQ_TEXT);
+		holder.text.setText(songRequests.get(position).SREQ_TEXT);
 		return vi;
 	}
 
 	static class ViewHolder
 	{
-		TextView tvCity;
+		TextView text;
 	}
 
 	/**

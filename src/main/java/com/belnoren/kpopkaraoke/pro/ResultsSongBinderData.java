@@ -72,17 +72,17 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 			vi = inflater.inflate(R.layout.list_row_song, null);
 			holder = new ViewHolder();
 
-			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-			holder.tvCondition = (TextView) vi.findViewById(R.id.tvCondition);
-			holder.lang_image = (ImageView) vi.findViewById(R.id.lang_image);
+			holder.title = (TextView) vi.findViewById(R.id.tvCity);
+			holder.artist = (TextView) vi.findViewById(R.id.tvCondition);
+			holder.langImage = (ImageView) vi.findViewById(R.id.lang_image);
 			vi.setTag(holder);
 		} else
 		{
 			holder = (ViewHolder) vi.getTag();
 		}
-		holder.tvCity.setText(songs.get(position).SNG_TITLE);
+		holder.title.setText(songs.get(position).SNG_TITLE);
 
-		holder.tvCondition
+		holder.artist
 				.setText(songs.get(position).ART_NAME);
 
 		// Flag for the song's main lyrics language
@@ -90,16 +90,16 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 		{
 			// 1 is Korean, 2 Japanese, 3 Chinese and 4 English. Any other value sets no image.
 			case 1:
-				holder.lang_image.setImageResource(R.drawable.lang_korean);
+				holder.langImage.setImageResource(R.drawable.lang_korean);
 				break;
 			case 2:
-				holder.lang_image.setImageResource(R.drawable.lang_japanese);
+				holder.langImage.setImageResource(R.drawable.lang_japanese);
 				break;
 			case 3:
-				holder.lang_image.setImageResource(R.drawable.lang_chinese);
+				holder.langImage.setImageResource(R.drawable.lang_chinese);
 				break;
 			case 4:
-				holder.lang_image.setImageResource(R.drawable.lang_english);
+				holder.langImage.setImageResource(R.drawable.lang_english);
 				break;
 
 			default:
@@ -110,11 +110,11 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 
 	static class ViewHolder
 	{
-		TextView tvCity;
+		TextView title;
 
-		ImageView lang_image;
+		ImageView langImage;
 
-		TextView tvCondition;
+		TextView artist;
 	}
 
 	/**

@@ -67,30 +67,30 @@ public class SearchResultsBinderData extends BaseAdapter implements Filterable {
 		if (convertView == null) {
 			vi = inflater.inflate(R.layout.list_row_song, null);
 			holder = new ViewHolder();
-			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-			holder.tvCondition = (TextView) vi.findViewById(R.id.tvCondition);
-			holder.lang_image = (ImageView) vi.findViewById(R.id.lang_image);
+			holder.title = (TextView) vi.findViewById(R.id.tvCity);
+			holder.artist = (TextView) vi.findViewById(R.id.tvCondition);
+			holder.langImage = (ImageView) vi.findViewById(R.id.lang_image);
 			vi.setTag(holder);
 		} else
 			holder = (ViewHolder) vi.getTag();
 
-		holder.tvCity.setText(songs.get(position).SNG_TITLE);
-		holder.tvCondition.setText(songs.get(position).ART_NAME);
+		holder.title.setText(songs.get(position).SNG_TITLE);
+		holder.artist.setText(songs.get(position).ART_NAME);
 		
 		// Values other than 1 to 4 leave the image as it was, so a recycled row keeps the flag it
 		// showed before.
 		switch(songs.get(position).SNG_MAIN_LYRICS){
 		case 1:
-			holder.lang_image.setImageResource(R.drawable.lang_korean);
+			holder.langImage.setImageResource(R.drawable.lang_korean);
 			break;
 		case 2:
-			holder.lang_image.setImageResource(R.drawable.lang_japanese);
+			holder.langImage.setImageResource(R.drawable.lang_japanese);
 			break;
 		case 3:
-			holder.lang_image.setImageResource(R.drawable.lang_chinese);
+			holder.langImage.setImageResource(R.drawable.lang_chinese);
 			break;
 		case 4:
-			holder.lang_image.setImageResource(R.drawable.lang_english);
+			holder.langImage.setImageResource(R.drawable.lang_english);
 			break;
 		}
 
@@ -125,9 +125,9 @@ public class SearchResultsBinderData extends BaseAdapter implements Filterable {
 
 	static class ViewHolder {
 
-		TextView tvCity;
-		TextView tvCondition;
-		ImageView lang_image;
+		TextView title;
+		TextView artist;
+		ImageView langImage;
 	}
 
 	@Override

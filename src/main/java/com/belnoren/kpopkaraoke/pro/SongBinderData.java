@@ -66,30 +66,30 @@ public class SongBinderData extends BaseAdapter implements Filterable {
 		if (convertView == null) {
 			vi = inflater.inflate(R.layout.list_row_artist_song, null);
 			holder = new ViewHolder();
-			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-			holder.lang_image = (ImageView) vi.findViewById(R.id.lang_image);
+			holder.title = (TextView) vi.findViewById(R.id.tvCity);
+			holder.langImage = (ImageView) vi.findViewById(R.id.lang_image);
 			vi.setTag(holder);
 		} else
 			holder = (ViewHolder) vi.getTag();
 
-		holder.tvCity.setText(songs.get(position).SNG_TITLE);
+		holder.title.setText(songs.get(position).SNG_TITLE);
 		
 		// Values other than 1 to 4 show no flag, as a new row does.
 		switch(songs.get(position).SNG_MAIN_LYRICS){
 		case 1:
-			holder.lang_image.setImageResource(R.drawable.lang_korean);
+			holder.langImage.setImageResource(R.drawable.lang_korean);
 			break;
 		case 2:
-			holder.lang_image.setImageResource(R.drawable.lang_japanese);
+			holder.langImage.setImageResource(R.drawable.lang_japanese);
 			break;
 		case 3:
-			holder.lang_image.setImageResource(R.drawable.lang_chinese);
+			holder.langImage.setImageResource(R.drawable.lang_chinese);
 			break;
 		case 4:
-			holder.lang_image.setImageResource(R.drawable.lang_english);
+			holder.langImage.setImageResource(R.drawable.lang_english);
 			break;
 		default:
-			holder.lang_image.setImageDrawable(null);
+			holder.langImage.setImageDrawable(null);
 			break;
 		}
 
@@ -123,8 +123,8 @@ public class SongBinderData extends BaseAdapter implements Filterable {
 	}
 
 	static class ViewHolder {
-		TextView tvCity;
-		ImageView lang_image;
+		TextView title;
+		ImageView langImage;
 	}
 
 	@Override

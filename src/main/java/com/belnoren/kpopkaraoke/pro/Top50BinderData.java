@@ -24,8 +24,8 @@ public class Top50BinderData extends BaseAdapter {
 	private ArrayList<RatedSong> arraylist;
 
 	static class ViewHolder {
-		TextView tvCity;
-		TextView tvCondition;
+		TextView title;
+		TextView artist;
 	}
 
 	public Top50BinderData(Activity act, List<RatedSong> ratedSongs) {
@@ -60,15 +60,15 @@ public class Top50BinderData extends BaseAdapter {
 		if (convertView == null) {
 			vi = inflater.inflate(R.layout.list_row_song, null);
 			holder = new ViewHolder();
-			holder.tvCity = (TextView) vi.findViewById(R.id.tvCity);
-			holder.tvCondition = (TextView) vi.findViewById(R.id.tvCondition);
+			holder.title = (TextView) vi.findViewById(R.id.tvCity);
+			holder.artist = (TextView) vi.findViewById(R.id.tvCondition);
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		holder.tvCity.setText(ratedSongs.get(position).SNG_TITLE);
-		holder.tvCondition.setText(ratedSongs.get(position).ART_NAME);
+		holder.title.setText(ratedSongs.get(position).SNG_TITLE);
+		holder.artist.setText(ratedSongs.get(position).ART_NAME);
 
 		return vi;
 	}
