@@ -41,8 +41,8 @@ public class BinderData extends BaseAdapter implements Filterable {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Snapshot of the full list. filter() rebuilds the shown list only from this, so artists
 		// added to the caller's list later never appear in results.
-		arraylist = new ArrayList<Artist>();
-		arraylist.addAll(this.artists);
+		allArtists = new ArrayList<Artist>();
+		allArtists.addAll(this.artists);
 	}
 
 	@Override
@@ -93,18 +93,18 @@ public class BinderData extends BaseAdapter implements Filterable {
 
 		return vi;
 	}
-	private ArrayList<Artist> arraylist;
+	private ArrayList<Artist> allArtists;
 	public void filter(String charText) {
 		// This also empties the caller's list, because it is the same object.
 		artists.clear();
 		// Empty text restores every artist. Otherwise the match is a case-insensitive substring of
 		// the name, e.g. "ic" matches "Jessica".
 		if (charText.length() == 0) {
-			artists.addAll(arraylist);
+			artists.addAll(allArtists);
 		} else {
-			for (Artist wp : arraylist) {
-				if (  wp.ART_NAME.toLowerCase().contains(charText.toLowerCase())) {
-					artists.add(wp);
+			for (Artist artist : allArtists) {
+				if (  artist.ART_NAME.toLowerCase().contains(charText.toLowerCase())) {
+					artists.add(artist);
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class BinderData extends BaseAdapter implements Filterable {
 	}
 	public void clearFilter(){
 		artists.clear();
-		artists.addAll(arraylist);
+		artists.addAll(allArtists);
 		notifyDataSetChanged();
 	}
 	@Override

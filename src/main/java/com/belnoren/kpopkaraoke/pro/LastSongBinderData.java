@@ -19,7 +19,7 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
     List<LastAddedSong> lastAddedSongs;
     LayoutInflater inflater;
     ViewHolder holder;
-    private ArrayList<LastAddedSong> arraylist;
+    private ArrayList<LastAddedSong> allLastAddedSongs;
     public LastSongBinderData() {
     }
 
@@ -27,8 +27,8 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
         this.lastAddedSongs=lastAddedSongs;
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        this.arraylist = new ArrayList<LastAddedSong>();
-        this.arraylist.addAll(this.lastAddedSongs);
+        this.allLastAddedSongs = new ArrayList<LastAddedSong>();
+        this.allLastAddedSongs.addAll(this.lastAddedSongs);
     }
     @Override
     public int getCount() {
@@ -72,11 +72,11 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
     public void filter(String charText) {
         lastAddedSongs.clear();
         if (charText.length() == 0) {
-            lastAddedSongs.addAll(arraylist);
+            lastAddedSongs.addAll(allLastAddedSongs);
         } else {
-            for (LastAddedSong wp : arraylist) {
-                if (wp.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
-                    lastAddedSongs.add(wp);
+            for (LastAddedSong lastAddedSong : allLastAddedSongs) {
+                if (lastAddedSong.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
+                    lastAddedSongs.add(lastAddedSong);
                 }
             }
         }
@@ -85,7 +85,7 @@ public class LastSongBinderData extends BaseAdapter implements Filterable {
 
     public void clearFilter(){
         lastAddedSongs.clear();
-        lastAddedSongs.addAll(arraylist);
+        lastAddedSongs.addAll(allLastAddedSongs);
         notifyDataSetChanged();
     }
 

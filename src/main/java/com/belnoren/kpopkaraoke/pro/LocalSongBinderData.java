@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Adapter for local songs. It shows and edits the list passed in, so filtering changes the
- * caller's list too. arraylist keeps the full set copied at construction.
+ * caller's list too. allLocalSongs keeps the full set copied at construction.
  */
 public class LocalSongBinderData extends BaseAdapter implements Filterable
 {
@@ -28,7 +28,7 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 
 	Boolean single = false;
 
-	private ArrayList<LocalSong> arraylist;
+	private ArrayList<LocalSong> allLocalSongs;
 
 	public LocalSongBinderData()
 	{
@@ -44,8 +44,8 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 		// -1 means no row is highlighted.
 		selectedIndex = -1;
 		this.single = single;
-		arraylist = new ArrayList<LocalSong>();
-		arraylist.addAll(this.localSongs);
+		allLocalSongs = new ArrayList<LocalSong>();
+		allLocalSongs.addAll(this.localSongs);
 	}
 
 	private int selectedIndex;
@@ -123,15 +123,15 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 		localSongs.clear();
 		if (charText.length() == 0) 
 		{
-			localSongs.addAll(arraylist);
+			localSongs.addAll(allLocalSongs);
 		}
 		else
 		{
-			for (LocalSong wp : arraylist) 
+			for (LocalSong localSong : allLocalSongs) 
 			{
-				if (wp.Title().toLowerCase(Locale.getDefault()).contains(charText)) 
+				if (localSong.Title().toLowerCase(Locale.getDefault()).contains(charText)) 
 				{
-					localSongs.add(wp);
+					localSongs.add(localSong);
 				}
 			}
 		}
@@ -141,7 +141,7 @@ public class LocalSongBinderData extends BaseAdapter implements Filterable
 	public void clearFilter() 
     {
 		localSongs.clear();
-		localSongs.addAll(arraylist);
+		localSongs.addAll(allLocalSongs);
 		notifyDataSetChanged();
     }
 	

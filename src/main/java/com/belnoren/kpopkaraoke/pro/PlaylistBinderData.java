@@ -28,7 +28,7 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 
 	ViewHolder holder;
 
-	private ArrayList<Playlist> arraylist;
+	private ArrayList<Playlist> allPlaylists;
 
 	public PlaylistBinderData()
 	{
@@ -45,8 +45,8 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 		// -1 means no playlist is highlighted. setSelectedIndex redraws, so the highlight moves at
 		// once.
 		selectedIndex = -1;
-		arraylist = new ArrayList<Playlist>();
-		arraylist.addAll(this.playlists);
+		allPlaylists = new ArrayList<Playlist>();
+		allPlaylists.addAll(this.playlists);
 	}
 
 	private int selectedIndex;
@@ -120,14 +120,14 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 		playlists.clear();
 		if (charText.length() == 0)
 		{
-			playlists.addAll(arraylist);
+			playlists.addAll(allPlaylists);
 		} else
 		{
-			for (Playlist wp : arraylist)
+			for (Playlist playlist : allPlaylists)
 			{
-				if (wp.getName().toLowerCase().contains(charText))
+				if (playlist.getName().toLowerCase().contains(charText))
 				{
-					playlists.add(wp);
+					playlists.add(playlist);
 				}
 			}
 		}
@@ -137,7 +137,7 @@ public class PlaylistBinderData extends BaseAdapter implements Filterable
 	public void clearFilter()
 	{
 		playlists.clear();
-		playlists.addAll(arraylist);
+		playlists.addAll(allPlaylists);
 		notifyDataSetChanged();
 	}
 

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for song request texts. It shows and edits the list passed in, while arraylist keeps the
- * full set copied at construction.
+ * Adapter for song request texts. It shows and edits the list passed in, while allSongRequests
+ * keeps the full set copied at construction.
  */
 public class RequestBinderData extends BaseAdapter implements Filterable
 {
@@ -27,7 +27,7 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 
 	ViewHolder holder;
 
-	private ArrayList<SongRequest> arraylist;
+	private ArrayList<SongRequest> allSongRequests;
 
 	public RequestBinderData()
 	{
@@ -40,8 +40,8 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 		this.songRequests = songRequests;
 		inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		arraylist = new ArrayList<SongRequest>();
-		arraylist.addAll(this.songRequests);
+		allSongRequests = new ArrayList<SongRequest>();
+		allSongRequests.addAll(this.songRequests);
 	}
 
 	@Override
@@ -96,14 +96,14 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 		songRequests.clear();
 		if (charText.length() == 0)
 		{
-			songRequests.addAll(arraylist);
+			songRequests.addAll(allSongRequests);
 		} else
 		{
-			for (SongRequest wp : arraylist)
+			for (SongRequest songRequest : allSongRequests)
 			{
-				if (wp.SREQ_TEXT.toLowerCase().contains(charText))
+				if (songRequest.SREQ_TEXT.toLowerCase().contains(charText))
 				{
-					songRequests.add(wp);
+					songRequests.add(songRequest);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public class RequestBinderData extends BaseAdapter implements Filterable
 	public void clearFilter()
 	{
 		songRequests.clear();
-		songRequests.addAll(arraylist);
+		songRequests.addAll(allSongRequests);
 		notifyDataSetChanged();
 	}
 

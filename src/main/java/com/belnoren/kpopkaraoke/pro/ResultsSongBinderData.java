@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Adapter for song search results, showing title, artist name and a lyrics-language flag. It shows
- * and edits the list passed in, and arraylist keeps the full set copied at construction.
+ * and edits the list passed in, and allSongs keeps the full set copied at construction.
  */
 public class ResultsSongBinderData extends BaseAdapter implements Filterable
 {
@@ -28,7 +28,7 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 
 	ViewHolder holder;
 
-	private ArrayList<Song> arraylist;
+	private ArrayList<Song> allSongs;
 
 	public ResultsSongBinderData()
 	{
@@ -41,8 +41,8 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 		this.songs = songs;
 		inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		arraylist = new ArrayList<Song>();
-		arraylist.addAll(this.songs);
+		allSongs = new ArrayList<Song>();
+		allSongs.addAll(this.songs);
 	}
 
 	@Override
@@ -127,14 +127,14 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 		songs.clear();
 		if (charText.length() == 0)
 		{
-			songs.addAll(arraylist);
+			songs.addAll(allSongs);
 		} else
 		{
-			for (Song wp : arraylist)
+			for (Song song : allSongs)
 			{
-				if (wp.SNG_TITLE.toLowerCase().contains(charText))
+				if (song.SNG_TITLE.toLowerCase().contains(charText))
 				{
-					songs.add(wp);
+					songs.add(song);
 				}
 			}
 		}
@@ -144,7 +144,7 @@ public class ResultsSongBinderData extends BaseAdapter implements Filterable
 	public void clearFilter()
 	{
 		songs.clear();
-		songs.addAll(arraylist);
+		songs.addAll(allSongs);
 		notifyDataSetChanged();
 	}
 

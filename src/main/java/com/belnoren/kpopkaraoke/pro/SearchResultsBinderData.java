@@ -106,10 +106,10 @@ public class SearchResultsBinderData extends BaseAdapter implements Filterable {
 		if (charText.length() == 0) {
 			songs.addAll(allSongs);
 		} else {
-			for (Song product : allSongs) {
-				if (product.SNG_TITLE.toLowerCase().contains(
+			for (Song song : allSongs) {
+				if (song.SNG_TITLE.toLowerCase().contains(
 						charText.toLowerCase())) {
-					songs.add(product);
+					songs.add(song);
 				}
 			}
 		}		

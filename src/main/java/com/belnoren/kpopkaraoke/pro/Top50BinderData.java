@@ -21,7 +21,7 @@ public class Top50BinderData extends BaseAdapter {
 	ViewHolder holder;
 	List<RatedSong> ratedSongs;
 	LayoutInflater inflater;
-	private ArrayList<RatedSong> arraylist;
+	private ArrayList<RatedSong> allRatedSongs;
 
 	static class ViewHolder {
 		TextView title;
@@ -35,8 +35,8 @@ public class Top50BinderData extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Snapshot of the full list, the source filter() rebuilds the shown list from.
-		arraylist = new ArrayList<RatedSong>();
-		arraylist.addAll(this.ratedSongs);
+		allRatedSongs = new ArrayList<RatedSong>();
+		allRatedSongs.addAll(this.ratedSongs);
 	}
 
 	@Override
@@ -80,11 +80,11 @@ public class Top50BinderData extends BaseAdapter {
 		// Empty text restores every song. Otherwise the match is a case-insensitive substring of
 		// the title.
 		if (charText.length() == 0) {
-			ratedSongs.addAll(arraylist);
+			ratedSongs.addAll(allRatedSongs);
 		} else {
-			for (RatedSong wp : arraylist) {
-				if (wp.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
-					ratedSongs.add(wp);
+			for (RatedSong ratedSong : allRatedSongs) {
+				if (ratedSong.SNG_TITLE.toLowerCase().contains(charText.toLowerCase())) {
+					ratedSongs.add(ratedSong);
 				}
 			}
 		}
