@@ -116,7 +116,7 @@ public class BinderData extends BaseAdapter implements Filterable {
 		notifyDataSetChanged();
 	}
 	@Override
-	public android.widget.Filter getFilter() {
+	public Filter getFilter() {
 		return null;
 	}
 
