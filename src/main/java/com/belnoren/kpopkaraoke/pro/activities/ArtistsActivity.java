@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +27,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
@@ -141,15 +143,14 @@ public class ArtistsActivity extends SecondaryActivity implements
 		getSupportActionBar().setTitle("");
 		TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(
 				R.layout.title, null);
-		// The values -1, -1 and 17 are MATCH_PARENT, MATCH_PARENT and Gravity.CENTER, so the
-		// custom title fills the bar and is centred.
-		ActionBar.LayoutParams actionBar = new ActionBar.LayoutParams(-1, -1, 17);
+		ActionBar.LayoutParams actionBar = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		titleTextView.setText(R.string.main_section_artists);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setCustomView(titleTextView, actionBar);
 		// menus on both sides, touch anywhere to open
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
 		app = (App) this.getApplicationContext();

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
@@ -112,8 +113,8 @@ public class GamesActivity extends SecondaryActivity implements
 		getSupportActionBar().setCustomView(title, params);
 
 		// menus on both sides, touch anywhere on the content
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);

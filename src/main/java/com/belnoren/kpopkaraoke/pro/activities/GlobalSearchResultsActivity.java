@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.GetSongAsynkTask;
 import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
@@ -125,8 +126,8 @@ public class GlobalSearchResultsActivity extends SecondaryActivity {
 				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		title.setText(getResources().getString(R.string.main_section_results));
 		// menus on both sides, touch anywhere on the content
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setCustomView(title, params);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

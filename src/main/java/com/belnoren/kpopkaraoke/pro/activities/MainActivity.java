@@ -23,6 +23,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.GetGlobalSearchResultsAsynkTask;
@@ -116,8 +117,8 @@ public class MainActivity extends BaseActivity implements
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setCustomView(titleTextView, params);
 		// menus on both sides, touch anywhere to open
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
 		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);

@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.OkHttpClient;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
@@ -147,8 +148,8 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
 	    getSupportActionBar().setCustomView(artistsTextView,artistsLayoutParams);
 		
 		// Menus on both sides, opened by touching anywhere
-		getSlidingMenu().setMode(2);
- 		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+ 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
  		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
  		

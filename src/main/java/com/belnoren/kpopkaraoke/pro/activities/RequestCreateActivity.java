@@ -21,10 +21,12 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.squareup.okhttp.OkHttpClient;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.GetRequestsListAsynkTask;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -93,7 +95,7 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
 	@Override
   public void onCreate(Bundle savedInstanceState) {
     // indeterminate progress in the action bar
-    requestWindowFeature(5L);
+    requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.request_create);
     Intent intent = new Intent(this, MediaPlayerService.class);
@@ -110,9 +112,9 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
 	     this.getSupportActionBar().setDisplayShowCustomEnabled (true);
 	     this.getSupportActionBar().setCustomView(v,params);
          // menus on both sides
-         getSlidingMenu().setMode(2);
+         getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
          // open by touching anywhere on the screen
-         getSlidingMenu().setTouchModeAbove(1);
+         getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
          overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
  		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
  		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
@@ -168,7 +170,7 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
     		        		 
     		        		 
     		        		SharedPreferences pref =
-  		        				  getSharedPreferences("Preferences", 0);
+  		        				  getSharedPreferences("Preferences", MODE_PRIVATE);
   		        		  
     		        		  CheckBox videoRequestCheckBox=(CheckBox)findViewById(R.id.videoRequestCheckBox);
     		        		  CheckBox lyricsRequestCheckBox=(CheckBox)findViewById(R.id.lyricsRequestCheckBox);

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
@@ -150,10 +151,10 @@ public class RequestViewActivity extends SecondaryActivity implements
 	    this.getSupportActionBar().setDisplayShowCustomEnabled(true);
 		this.getSupportActionBar().setCustomView(view, params1);
 		
-		// Mode 2 opens menus on both sides and touch mode 1 lets a swipe anywhere open them; the
-		// secondary menu below needs both sides.
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		// LEFT_RIGHT opens menus on both sides and TOUCHMODE_FULLSCREEN lets a swipe anywhere open
+		// them; the secondary menu below needs both sides.
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		// A later overridePendingTransition replaces the pending one, so this slide pair is what
 		// applies on entry.
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -246,16 +247,15 @@ public class RequestViewActivity extends SecondaryActivity implements
 				menu.removeItem(0);
 				menu.add("Search").setOnMenuItemClickListener(search)
 						.setIcon(R.drawable.action_search)
-						.setShowAsAction(5);
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
 			}
 
 		};
 
-		// 5 combines "show if room" (1) and "with text" (4).
 		menu.add("Search").setOnMenuItemClickListener(search)
 				.setIcon(R.drawable.action_search)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		// Kept so the dialog callback can swap the item later; that callback assumes the menu
 		// already exists.
@@ -274,7 +274,7 @@ public class RequestViewActivity extends SecondaryActivity implements
 		menu.removeItem(0);
 		menu.add("Search").setOnMenuItemClickListener(clearSearch)
 				.setIcon(R.drawable.content_remove)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 	}
 

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.GetRequestsClosedListAsynkTask;
@@ -136,9 +137,9 @@ public class RequestsActivity extends SecondaryActivity implements
 	    this.getSupportActionBar().setDisplayShowCustomEnabled(true);
 		this.getSupportActionBar().setCustomView(view, params1);
 		
-		// Mode 2 allows menus on both sides, which the secondary menu set below relies on.
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		// LEFT_RIGHT allows menus on both sides, which the secondary menu set below relies on.
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
 		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
@@ -238,20 +239,20 @@ public class RequestsActivity extends SecondaryActivity implements
 				menu.removeItem(0);
 				menu.add("Search").setOnMenuItemClickListener(search)
 						.setIcon(R.drawable.action_search)
-						.setShowAsAction(5);
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
 			}
 
 		};
 
-		// Items appear in the order added; 5 is "show if room" (1) plus "with text" (4).
+		// Items appear in the order added.
 		menu.add("Search").setOnMenuItemClickListener(viewClosed)
 				.setIcon(R.drawable.request_closed)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		menu.add("Search").setOnMenuItemClickListener(search)
 				.setIcon(R.drawable.request_create)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		// Kept for the dialog callback, which swaps items and assumes the menu exists.
 		this.menu = menu;
@@ -268,7 +269,7 @@ public class RequestsActivity extends SecondaryActivity implements
 		menu.removeItem(0);
 		menu.add("Search").setOnMenuItemClickListener(clearSearch)
 				.setIcon(R.drawable.content_remove)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 	}
 

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -131,9 +132,9 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 	    this.getSupportActionBar().setDisplayShowCustomEnabled(true);
 		this.getSupportActionBar().setCustomView(view, params1);
 		
-		// Mode 2 enables both sides, needed for the secondary menu set below.
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		// LEFT_RIGHT enables both sides, needed for the secondary menu set below.
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
 		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
@@ -219,16 +220,15 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 				menu.removeItem(0);
 				menu.add("Search").setOnMenuItemClickListener(search)
 						.setIcon(R.drawable.request_create)
-						.setShowAsAction(5);
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
 			}
 
 		};
 
-		// 5 is "show if room" (1) plus "with text" (4).
 		menu.add("Search").setOnMenuItemClickListener(search)
 				.setIcon(R.drawable.request_create)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		this.menu = menu;
 		return true;
@@ -244,7 +244,7 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 		menu.removeItem(0);
 		menu.add("Search").setOnMenuItemClickListener(clearSearch)
 				.setIcon(R.drawable.content_remove)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 	}
 

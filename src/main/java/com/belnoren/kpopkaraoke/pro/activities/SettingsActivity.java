@@ -22,6 +22,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogCancelListener;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -122,8 +123,8 @@ public class SettingsActivity extends SecondaryActivity  implements ISimpleDialo
        	getSupportActionBar().setCustomView(empty, layoutParams);   
     	
         // menus on both sides, opened by touching anywhere on the content
-        getSlidingMenu().setMode(2);
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         // The secondary menu layout is set before the transaction below, so the menu_frame_two
         // container it targets is in the view tree.

@@ -22,7 +22,7 @@ public class StartupActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		Intent i = new Intent(StartupActivity.this, MainActivity.class);
 
-		SharedPreferences pref = getSharedPreferences("Preferences", 0); // 0 - private mode
+		SharedPreferences pref = getSharedPreferences("Preferences", MODE_PRIVATE);
 		// A missing key reads as false, so a fresh install takes the first-run branch.
 		boolean first = pref.getBoolean("first_time", false);
 		String appVersion = "";
