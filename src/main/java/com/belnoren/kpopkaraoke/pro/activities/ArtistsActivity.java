@@ -48,14 +48,6 @@ public class ArtistsActivity extends SecondaryActivity implements
 		ISimpleDialogListener {
 
 	ListView list;
-	static final String KEY_TAG = "weatherdata";
-	static final String KEY_CITY = "city";
-	static final String KEY_ID = "id";
-	static final String KEY_TEMP_F = "tempf";
-	static final String KEY_TEMP_C = "tempc";
-	static final String KEY_ICON = "icon";
-	static final String KEY_CONDN = "condition";
-	static final String KEY_SPEED = "windspeed";
 
 	private static final Gson GSON = new Gson();
 	private AdView adView;
@@ -63,8 +55,6 @@ public class ArtistsActivity extends SecondaryActivity implements
 	private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {
 	};
 	private ProgressBar progressBar1;
-	List<Artist> weatherDataCollection;
-	BinderData adapter = null;
 	private Menu menu;
 	BinderData bindingData;
 	MenuItem.OnMenuItemClickListener clearSearch;

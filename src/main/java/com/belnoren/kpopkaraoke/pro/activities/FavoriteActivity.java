@@ -60,10 +60,8 @@ public class FavoriteActivity extends SecondaryActivity implements
 	ListView list;
 	boolean mBound = false;
 	MediaPlayerService mService;
-	LastSongBinderData adapter = null;
 	RightPaneFragment rightPane;
 	private ProgressBar progressBar1;
-	List<LastAddedSong> weatherDataCollection;
 	String favouritesJson;
 
 	/**

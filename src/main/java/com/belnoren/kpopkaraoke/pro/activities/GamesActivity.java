@@ -52,8 +52,6 @@ public class GamesActivity extends SecondaryActivity implements
 	BinderData bindingData;
 	ListView list;
 	RightPaneFragment rightPane;
-	BinderData adapter = null;
-	List<Artist> weatherDataCollection;
 	MediaPlayerService mService;
 	boolean mBound = false;
 

@@ -49,11 +49,9 @@ public class GroupsActivity extends SecondaryActivity implements
 
     private AdView adView;
     String groupsJson;
-    BinderData adapter = null;
     private static final Gson GSON = new Gson();
     private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {
     };
-    List<Artist> weatherDataCollection;
     BinderData bindingData;
     RightPaneFragment rightPane;
     MediaPlayerService mService;

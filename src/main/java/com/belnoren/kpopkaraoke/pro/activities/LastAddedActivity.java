@@ -52,11 +52,9 @@ public class LastAddedActivity extends SecondaryActivity implements
     ProgressBar progressBar1;
 
     String lastAddedSongsJson;
-    LastSongBinderData adapter = null;
     private static final Gson GSON = new Gson();
     private static final TypeToken<List<LastAddedSong>> CONTRIBUTORS = new TypeToken<List<LastAddedSong>>() {
     };
-    List<LastAddedSong> weatherDataCollection;
     LastSongBinderData bindingData;
     App app;
     RightPaneFragment rightPane;
@@ -107,7 +105,6 @@ public class LastAddedActivity extends SecondaryActivity implements
         // R.layout.artists.
         setContentView(R.layout.artists);
 
-        Intent intent = new Intent(this, MediaPlayerService.class);
         overridePendingTransition(R.anim.activity_open_translate,
                 R.anim.activity_close_scale);
         getSupportActionBar().setBackgroundDrawable(

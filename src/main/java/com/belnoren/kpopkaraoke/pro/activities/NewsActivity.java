@@ -50,19 +50,9 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class NewsActivity extends SecondaryActivity implements ISimpleDialogListener   {
 
-	static final String KEY_TAG = "weatherdata";
-	static final String KEY_CITY = "city";
-	static final String KEY_ID = "id";
-	static final String KEY_ICON = "icon";
-	static final String KEY_CONDN = "condition";
-	static final String KEY_SPEED = "windspeed";
-	static final String KEY_TEMP_C = "tempc";
-	static final String KEY_TEMP_F = "tempf";
 	
 	ListView list;
 	
-	BinderData adapter = null;
-	List<Artist> weatherDataCollection;
 	BinderData	bindingData;
 	MenuItem.OnMenuItemClickListener clearSearch;
 	

@@ -52,7 +52,6 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
 	MediaPlayerService mService;
 	private Menu menu;
 	private ProgressBar progressBar1;
-	String requestsJson;
 	RightPaneFragment rightPane;
 	EditText textEditText;
 	private ServiceConnection mConnection = new ServiceConnection() {

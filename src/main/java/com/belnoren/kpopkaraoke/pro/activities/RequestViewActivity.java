@@ -29,7 +29,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
-import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
 import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
@@ -37,7 +36,6 @@ import com.belnoren.kpopkaraoke.pro.MediaPlayerService.LocalBinder;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RequestBinderData;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
-import com.belnoren.kpopkaraoke.pro.entities.Artist;
 import com.belnoren.kpopkaraoke.pro.entities.SongRequest;
 
 import java.util.List;
@@ -55,8 +53,6 @@ public class RequestViewActivity extends SecondaryActivity implements
 	RightPaneFragment rightPane;
 	boolean mBound = false;
 	ListView list;
-	List<Artist> weatherDataCollection;
-	BinderData adapter = null;
 	MediaPlayerService mService;
 	App app;
 	private AdView adView;

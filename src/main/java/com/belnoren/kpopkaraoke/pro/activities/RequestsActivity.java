@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
-import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.GetRequestsClosedListAsynkTask;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
 import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
@@ -36,7 +35,6 @@ import com.belnoren.kpopkaraoke.pro.MediaPlayerService.LocalBinder;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RequestBinderData;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
-import com.belnoren.kpopkaraoke.pro.entities.Artist;
 import com.belnoren.kpopkaraoke.pro.entities.SongRequest;
 
 import java.util.List;
@@ -53,8 +51,6 @@ public class RequestsActivity extends SecondaryActivity implements
 	RightPaneFragment rightPane;
 	boolean mBound = false;
 	ListView list;
-	List<Artist> weatherDataCollection;
-	BinderData adapter = null;
 	MediaPlayerService mService;
 	App app;
 	private AdView adView;

@@ -28,7 +28,6 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.OkHttpClient;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.GetSongAsynkTask;
-import com.belnoren.kpopkaraoke.pro.LastSongBinderData;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.Top50BinderData;
 import com.belnoren.kpopkaraoke.pro.entities.RatedSong;
@@ -58,8 +57,6 @@ public class Top50Activity extends SherlockActivity {
 	private static final TypeToken<List<RatedSong>> CONTRIBUTORS = new TypeToken<List<RatedSong>>() {};
 	
 	Top50BinderData bindingData;
-	LastSongBinderData adapter = null;
-	List<RatedSong> weatherDataCollection;
 	App app;
 	private AdView adView;
 	
