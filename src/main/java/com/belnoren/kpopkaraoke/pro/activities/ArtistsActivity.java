@@ -52,7 +52,7 @@ public class ArtistsActivity extends SecondaryActivity implements
 	private static final Gson GSON = new Gson();
 	private AdView adView;
 
-	private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {
+	private static final TypeToken<List<Artist>> ARTIST_LIST_TYPE = new TypeToken<List<Artist>>() {
 	};
 	private ProgressBar progressBar1;
 	private Menu menu;
@@ -151,10 +151,10 @@ public class ArtistsActivity extends SecondaryActivity implements
 		this.setSlidingActionBarEnabled(true);
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 
-		final List<Artist> contributors = GSON.fromJson(artistsJson,
-				CONTRIBUTORS.getType());
+		final List<Artist> artists = GSON.fromJson(artistsJson,
+				ARTIST_LIST_TYPE.getType());
 
-		bindingData = new BinderData(ArtistsActivity.this, contributors);
+		bindingData = new BinderData(ArtistsActivity.this, artists);
 
 		list = (ListView) findViewById(R.id.list);
 		Log.i("BEFORE", "<<------------- Before SetAdapter-------------->>");
@@ -163,15 +163,15 @@ public class ArtistsActivity extends SecondaryActivity implements
 
 		// Click event for single list row
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			// The row position is used directly as an index into contributors.
+			// The row position is used directly as an index into artists.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				// The same progress bar is handed to the task and hidden again in onResume.
 				new GetArtistSongsAsynkTask(ArtistsActivity.this,
-						contributors.get(position).ART_ID,
-						contributors.get(position).ART_GENDER,
-						contributors.get(position).ART_NAME, progressBar1)
+						artists.get(position).ART_ID,
+						artists.get(position).ART_GENDER,
+						artists.get(position).ART_NAME, progressBar1)
 						.execute((Void) null);
 			}
 		});

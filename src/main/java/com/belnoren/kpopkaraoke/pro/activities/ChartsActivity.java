@@ -56,7 +56,7 @@ public class ChartsActivity extends SecondaryActivity implements
 	ListView list;
 	 private AdView adView;
 	private static final Gson GSON = new Gson();
-	private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {
+	private static final TypeToken<List<Artist>> ARTIST_LIST_TYPE = new TypeToken<List<Artist>>() {
 	};
 	private Menu menu;
 	BinderData bindingData;
@@ -164,10 +164,10 @@ public class ChartsActivity extends SecondaryActivity implements
 			InputStream is = response.getInputStream();
 			InputStreamReader reader = new InputStreamReader(is);
 			// The reader is handed straight to Gson, so the stream is parsed as it arrives.
-			final List<Artist> contributors = GSON.fromJson(reader,
-					CONTRIBUTORS.getType());
+			final List<Artist> artists = GSON.fromJson(reader,
+					ARTIST_LIST_TYPE.getType());
 
-			bindingData = new BinderData(ChartsActivity.this, contributors);
+			bindingData = new BinderData(ChartsActivity.this, artists);
 
 			list = (ListView) findViewById(R.id.list);
 			Log.i("BEFORE", "<<------------- Before SetAdapter-------------->>");
@@ -180,9 +180,9 @@ public class ChartsActivity extends SecondaryActivity implements
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
 					new GetArtistSongsAsynkTask(ChartsActivity.this,
-							contributors.get(position).ART_ID,
-							contributors.get(position).ART_GENDER,
-							contributors.get(position).ART_NAME,
+							artists.get(position).ART_ID,
+							artists.get(position).ART_GENDER,
+							artists.get(position).ART_NAME,
 							progressBar1).execute((Void) null);
 				}
 			});

@@ -52,7 +52,7 @@ public class FavoriteActivity extends SecondaryActivity implements
 	 * The anonymous subclass keeps the generic type List<LastAddedSong> at runtime, which Gson
 	 * needs to build LastAddedSong elements.
 	 */
-	private static final TypeToken<List<LastAddedSong>> CONTRIBUTORS = new TypeToken<List<LastAddedSong>>() {
+	private static final TypeToken<List<LastAddedSong>> LAST_ADDED_SONG_LIST_TYPE = new TypeToken<List<LastAddedSong>>() {
 	};
 	private AdView adView;
 	App app;
@@ -159,9 +159,9 @@ public class FavoriteActivity extends SecondaryActivity implements
 		}
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 		// With a null or empty favouritesJson, Gson returns null here rather than an empty list.
-		final List<LastAddedSong> contributors = GSON.fromJson(favouritesJson,
-				CONTRIBUTORS.getType());
-		bindingData = new LastSongBinderData(this, contributors);
+		final List<LastAddedSong> lastAddedSongs = GSON.fromJson(favouritesJson,
+				LAST_ADDED_SONG_LIST_TYPE.getType());
+		bindingData = new LastSongBinderData(this, lastAddedSongs);
 
 		list = (ListView) findViewById(R.id.list);
 		list.setAdapter(bindingData);
@@ -171,11 +171,11 @@ public class FavoriteActivity extends SecondaryActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Position indexes contributors, the list the adapter was built from. progressBar1
+				// Position indexes lastAddedSongs, the list the adapter was built from. progressBar1
 				// is passed along to show the fetch.
 				new GetSongAsynkTask(FavoriteActivity.this,
-						contributors.get(position).SNG_ARTID,
-						contributors.get(position).SNG_ID, progressBar1)
+						lastAddedSongs.get(position).SNG_ARTID,
+						lastAddedSongs.get(position).SNG_ID, progressBar1)
 						.execute((Void) null);
 
 			}

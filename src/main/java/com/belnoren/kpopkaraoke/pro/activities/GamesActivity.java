@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -21,8 +20,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.BinderData;
@@ -31,9 +28,6 @@ import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
 import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
-import com.belnoren.kpopkaraoke.pro.entities.Artist;
-
-import java.util.List;
 
 /**
  * The artists screen with a right pane and a single search action.
@@ -41,16 +35,9 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class GamesActivity extends SecondaryActivity implements
 		ISimpleDialogListener {
-	private static final Gson GSON = new Gson();
-	/**
-	 * The anonymous subclass keeps List<Artist> at runtime for Gson.
-	 */
-	private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {
-	};
 	private AdView adView;
 	App app;
 	BinderData bindingData;
-	ListView list;
 	RightPaneFragment rightPane;
 	MediaPlayerService mService;
 	boolean mBound = false;

@@ -44,7 +44,7 @@ public class GlobalSearchResultsActivity extends SecondaryActivity {
 	/**
 	 * The target is a plain class, so no generic element type is involved here.
 	 */
-	private static final TypeToken<SearchResults> CONTRIBUTORS = new TypeToken<SearchResults>() {
+	private static final TypeToken<SearchResults> SEARCH_RESULTS_TYPE = new TypeToken<SearchResults>() {
 	};
 	private AdView adView;
 	App app;
@@ -145,11 +145,11 @@ public class GlobalSearchResultsActivity extends SecondaryActivity {
 		setSlidingActionBarEnabled(true);
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 
-		// contributors.lyrics must be non-null, because both the adapter and the click handler
+		// results.lyrics must be non-null, because both the adapter and the click handler
 		// index into it.
-		final SearchResults contributors = GSON.fromJson(searchResults,
-				CONTRIBUTORS.getType());
-		bindingData = new ResultsSongBinderData(this, contributors.lyrics);
+		final SearchResults results = GSON.fromJson(searchResults,
+				SEARCH_RESULTS_TYPE.getType());
+		bindingData = new ResultsSongBinderData(this, results.lyrics);
 
 		list = (ListView) findViewById(R.id.list);
 		list.setAdapter(bindingData);
@@ -158,10 +158,10 @@ public class GlobalSearchResultsActivity extends SecondaryActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Position indexes contributors.lyrics, the list the adapter was built from.
+				// Position indexes results.lyrics, the list the adapter was built from.
 				new GetSongAsynkTask(GlobalSearchResultsActivity.this,
-						contributors.lyrics.get(position).SNG_ARTID,
-						contributors.lyrics.get(position).SNG_ID, progressBar1)
+						results.lyrics.get(position).SNG_ARTID,
+						results.lyrics.get(position).SNG_ID, progressBar1)
 						.execute((Void) null);
 
 			}

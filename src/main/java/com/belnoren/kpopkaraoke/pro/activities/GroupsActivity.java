@@ -50,7 +50,7 @@ public class GroupsActivity extends SecondaryActivity implements
     private AdView adView;
     String groupsJson;
     private static final Gson GSON = new Gson();
-    private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {
+    private static final TypeToken<List<Artist>> ARTIST_LIST_TYPE = new TypeToken<List<Artist>>() {
     };
     BinderData bindingData;
     RightPaneFragment rightPane;
@@ -119,9 +119,9 @@ public class GroupsActivity extends SecondaryActivity implements
         progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
         // Gson returns null for a null JSON string, so a missing extra gives a null list rather
         // than an empty one.
-        List<Artist> contributors = GSON
-                .fromJson(groupsJson, CONTRIBUTORS.getType());
-        bindingData = new BinderData(this, contributors);
+        List<Artist> artists = GSON
+                .fromJson(groupsJson, ARTIST_LIST_TYPE.getType());
+        bindingData = new BinderData(this, artists);
 
         list = (ListView) findViewById(R.id.list);
         list.setAdapter(bindingData);
@@ -132,9 +132,9 @@ public class GroupsActivity extends SecondaryActivity implements
                 // position indexes the list that was parsed above, and the progress bar is handed
                 // to the task.
                 new GetArtistSongsAsynkTask(GroupsActivity.this,
-                        contributors.get(position).ART_ID,
-                        contributors.get(position).ART_GENDER,
-                        contributors.get(position).ART_NAME, progressBar1)
+                        artists.get(position).ART_ID,
+                        artists.get(position).ART_GENDER,
+                        artists.get(position).ART_NAME, progressBar1)
                         .execute((Void) null);
             }
         });

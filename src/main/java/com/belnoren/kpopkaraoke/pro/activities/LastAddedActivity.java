@@ -53,7 +53,7 @@ public class LastAddedActivity extends SecondaryActivity implements
 
     String lastAddedSongsJson;
     private static final Gson GSON = new Gson();
-    private static final TypeToken<List<LastAddedSong>> CONTRIBUTORS = new TypeToken<List<LastAddedSong>>() {
+    private static final TypeToken<List<LastAddedSong>> LAST_ADDED_SONG_LIST_TYPE = new TypeToken<List<LastAddedSong>>() {
     };
     LastSongBinderData bindingData;
     App app;
@@ -142,10 +142,10 @@ public class LastAddedActivity extends SecondaryActivity implements
         progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
         // Gson returns null for a null string, so a missing extra yields a null list, not an empty
         // one.
-        List<LastAddedSong> contributors = GSON.fromJson(lastAddedSongsJson,
-                CONTRIBUTORS.getType());
+        List<LastAddedSong> lastAddedSongs = GSON.fromJson(lastAddedSongsJson,
+                LAST_ADDED_SONG_LIST_TYPE.getType());
         bindingData = new LastSongBinderData(LastAddedActivity.this,
-                contributors);
+                lastAddedSongs);
         list = (ListView) findViewById(R.id.list);
         Log.i("BEFORE", "<<------------- Before SetAdapter-------------->>");
         list.setAdapter(bindingData);
@@ -157,8 +157,8 @@ public class LastAddedActivity extends SecondaryActivity implements
                 // Uses both the song's artist id and its song id, taken from the parsed list at
                 // the tapped position.
                 new GetSongAsynkTask(LastAddedActivity.this,
-                        contributors.get(position).SNG_ARTID,
-                        contributors.get(position).SNG_ID, progressBar1)
+                        lastAddedSongs.get(position).SNG_ARTID,
+                        lastAddedSongs.get(position).SNG_ID, progressBar1)
                         .execute((Void) null);
             }
         });

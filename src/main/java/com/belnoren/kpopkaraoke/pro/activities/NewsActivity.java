@@ -61,7 +61,7 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
 	   * The anonymous subclass keeps the generic type List<Artist> at runtime, so Gson builds
 	   * Artist objects instead of a raw list of maps.
 	   */
-	  private static final TypeToken<List<Artist>> CONTRIBUTORS =
+	  private static final TypeToken<List<Artist>> ARTIST_LIST_TYPE =
 	      new TypeToken<List<Artist>>() {
 	  };
 	  
@@ -174,9 +174,9 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
 	      // No charset is given, so the platform default charset decodes the response.
 	      final InputStreamReader isr = new InputStreamReader(is);
 	      // The whole JSON array is parsed in one call.
-	      final List<Artist> contributors = GSON.fromJson(isr, CONTRIBUTORS.getType());
+	      final List<Artist> artists = GSON.fromJson(isr, ARTIST_LIST_TYPE.getType());
 
-	    	bindingData = new BinderData(this,contributors);
+	    	bindingData = new BinderData(this,artists);
 
 	    	list = (ListView) findViewById(R.id.list);
 	    	
@@ -188,7 +188,7 @@ public class NewsActivity extends SecondaryActivity implements ISimpleDialogList
 	    	list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	    	    @Override
 	    	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    	        new GetArtistSongsAsynkTask(NewsActivity.this, contributors.get(position).ART_ID, contributors.get(position).ART_GENDER, contributors.get(position).ART_NAME, progressBar1).execute((Void) null);
+	    	        new GetArtistSongsAsynkTask(NewsActivity.this, artists.get(position).ART_ID, artists.get(position).ART_GENDER, artists.get(position).ART_NAME, progressBar1).execute((Void) null);
 	    	    }
 	    	});
 	    	

@@ -63,7 +63,7 @@ public class RequestViewActivity extends SecondaryActivity implements
 	 * The anonymous subclass keeps the List<SongRequest> type argument at runtime, so Gson builds
 	 * SongRequest objects rather than generic maps.
 	 */
-	private static final TypeToken<List<SongRequest>> CONTRIBUTORS = new TypeToken<List<SongRequest>>() {
+	private static final TypeToken<List<SongRequest>> SONG_REQUEST_LIST_TYPE = new TypeToken<List<SongRequest>>() {
 	};
 	String requestsJson;
 
@@ -167,10 +167,10 @@ public class RequestViewActivity extends SecondaryActivity implements
 		setSlidingActionBarEnabled(true);
 		
 		// Gson returns null for null JSON, so the adapter may receive a null list.
-		List<SongRequest> contributors = GSON.fromJson(requestsJson,
-				CONTRIBUTORS.getType());
+		List<SongRequest> songRequests = GSON.fromJson(requestsJson,
+				SONG_REQUEST_LIST_TYPE.getType());
 
-		bindingData = new RequestBinderData(this, contributors);
+		bindingData = new RequestBinderData(this, songRequests);
 
 		list = (ListView) findViewById(R.id.list);
 

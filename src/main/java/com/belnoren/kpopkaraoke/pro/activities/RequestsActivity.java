@@ -61,7 +61,7 @@ public class RequestsActivity extends SecondaryActivity implements
 	 * The anonymous subclass keeps the List<SongRequest> type at runtime, so Gson builds
 	 * SongRequest objects rather than maps.
 	 */
-	private static final TypeToken<List<SongRequest>> CONTRIBUTORS = new TypeToken<List<SongRequest>>() {
+	private static final TypeToken<List<SongRequest>> SONG_REQUEST_LIST_TYPE = new TypeToken<List<SongRequest>>() {
 	};
 	String requestsJson;
 	ProgressBar progressBar1;
@@ -151,10 +151,10 @@ public class RequestsActivity extends SecondaryActivity implements
 		 progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 		
 		// Gson returns null for null JSON, so the adapter may get a null list.
-		List<SongRequest> contributors = GSON.fromJson(requestsJson,
-				CONTRIBUTORS.getType());
+		List<SongRequest> songRequests = GSON.fromJson(requestsJson,
+				SONG_REQUEST_LIST_TYPE.getType());
 
-		bindingData = new RequestBinderData(this, contributors);
+		bindingData = new RequestBinderData(this, songRequests);
 
 		list = (ListView) findViewById(R.id.list);
 

@@ -57,7 +57,7 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 	/**
 	 * Keeps List<SongRequest> at runtime so Gson yields SongRequest objects, not maps.
 	 */
-	private static final TypeToken<List<SongRequest>> CONTRIBUTORS = new TypeToken<List<SongRequest>>() {
+	private static final TypeToken<List<SongRequest>> SONG_REQUEST_LIST_TYPE = new TypeToken<List<SongRequest>>() {
 	};
 	String requestsJson;
 
@@ -144,10 +144,10 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 		setSlidingActionBarEnabled(true);
 
 		// Null JSON gives a null list from Gson.
-		List<SongRequest> contributors = GSON.fromJson(requestsJson,
-				CONTRIBUTORS.getType());
+		List<SongRequest> songRequests = GSON.fromJson(requestsJson,
+				SONG_REQUEST_LIST_TYPE.getType());
 
-		bindingData = new RequestBinderData(this, contributors);
+		bindingData = new RequestBinderData(this, songRequests);
 
 		list = (ListView) findViewById(R.id.list);
 

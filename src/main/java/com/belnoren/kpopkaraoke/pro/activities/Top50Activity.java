@@ -54,7 +54,7 @@ public class Top50Activity extends SherlockActivity {
 	 * The TypeToken keeps the generic element type, so Gson builds RatedSong objects instead of
 	 * maps.
 	 */
-	private static final TypeToken<List<RatedSong>> CONTRIBUTORS = new TypeToken<List<RatedSong>>() {};
+	private static final TypeToken<List<RatedSong>> RATED_SONG_LIST_TYPE = new TypeToken<List<RatedSong>>() {};
 	
 	Top50BinderData bindingData;
 	App app;
@@ -78,8 +78,8 @@ public class Top50Activity extends SherlockActivity {
 			InputStreamReader isr = new InputStreamReader(is);
 			 // The response body is parsed straight from the stream. The list is final so the
 			 // click listener can index into it.
-			 final List<RatedSong> contributors = GSON.fromJson(isr, CONTRIBUTORS.getType());
-			 bindingData = new Top50BinderData(Top50Activity.this, contributors);
+			 final List<RatedSong> ratedSongs = GSON.fromJson(isr, RATED_SONG_LIST_TYPE.getType());
+			 bindingData = new Top50BinderData(Top50Activity.this, ratedSongs);
 			
 				list = (ListView)findViewById(R.id.list);
 				Log.i("BEFORE", "<<------------- Before SetAdapter-------------->>");
@@ -93,8 +93,8 @@ public class Top50Activity extends SherlockActivity {
 					public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 						// This layout has no progress bar, so the task is given one that is not shown.
-						new GetSongAsynkTask(Top50Activity.this, contributors.get(position).SNG_ARTID,
-								contributors.get(position).SNG_ID, new ProgressBar(Top50Activity.this)).execute((Void) null);
+						new GetSongAsynkTask(Top50Activity.this, ratedSongs.get(position).SNG_ARTID,
+								ratedSongs.get(position).SNG_ID, new ProgressBar(Top50Activity.this)).execute((Void) null);
 					}
 					});
 				
