@@ -11,8 +11,8 @@ public class IntentReceiver extends BroadcastReceiver {
         // audio is about to become noisy (e.g. headset unplugged): stop playback
         if ( intent.getAction().equals(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY) )
         {
-            Intent myIntent = new Intent(ctx, MediaPlayerService.class);
-            ctx.stopService(myIntent);
+            Intent serviceIntent = new Intent(ctx, MediaPlayerService.class);
+            ctx.stopService(serviceIntent);
         }
     }
 }

@@ -133,11 +133,11 @@ public class ArtistsActivity extends SecondaryActivity implements
 		getSupportActionBar().setTitle("");
 		TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(
 				R.layout.title, null);
-		ActionBar.LayoutParams actionBar = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
 				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		titleTextView.setText(R.string.main_section_artists);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
-		getSupportActionBar().setCustomView(titleTextView, actionBar);
+		getSupportActionBar().setCustomView(titleTextView, params);
 		// menus on both sides, touch anywhere to open
 		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);

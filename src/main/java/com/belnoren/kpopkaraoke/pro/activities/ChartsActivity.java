@@ -129,11 +129,11 @@ public class ChartsActivity extends SecondaryActivity implements
 		getSupportActionBar().setTitle("");
 		TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(
 				R.layout.title, null);
-		ActionBar.LayoutParams actionBar = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
 				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		titleTextView.setText("Artists");
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
-		getSupportActionBar().setCustomView(titleTextView, actionBar);
+		getSupportActionBar().setCustomView(titleTextView, params);
 		// menus on both sides, touch anywhere to open
 		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
@@ -153,15 +153,15 @@ public class ChartsActivity extends SecondaryActivity implements
 
 		OkHttpClient client = new OkHttpClient();
 		try {
-			HttpURLConnection response = client.open(new URL(ENDPOINT));
+			HttpURLConnection connection = client.open(new URL(ENDPOINT));
 			// 60 * 60 * 6 = 21600 seconds. A cached response up to that long past expiry may be
 			// used.
 			int maxStale = 60 * 60 * 6; // tolerate 6 hours stale
-			response.addRequestProperty("Cache-Control", "max-stale="
+			connection.addRequestProperty("Cache-Control", "max-stale="
 					+ maxStale);
 			// Caching must be enabled for the max-stale header to have any cached copy to accept.
-			response.setUseCaches(true);
-			InputStream is = response.getInputStream();
+			connection.setUseCaches(true);
+			InputStream is = connection.getInputStream();
 			InputStreamReader reader = new InputStreamReader(is);
 			// The reader is handed straight to Gson, so the stream is parsed as it arrives.
 			final List<Artist> artists = GSON.fromJson(reader,

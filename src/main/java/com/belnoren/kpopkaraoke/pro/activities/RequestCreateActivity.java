@@ -103,13 +103,13 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
 		overridePendingTransition(R.anim.activity_open_translate,R.anim.activity_close_scale);
 	     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#222125")));
 	     getSupportActionBar().setTitle("");
-	     LayoutInflater inflator = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    TextView v = (TextView)inflator.inflate(R.layout.title, null);
+	     LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    TextView titleTextView = (TextView)inflater.inflate(R.layout.title, null);
 	     ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.FILL_PARENT,ActionBar.LayoutParams.FILL_PARENT,Gravity.CENTER);
-	        v.setText("Create Request");
+	        titleTextView.setText("Create Request");
 	     //assign the view to the actionbar
 	     this.getSupportActionBar().setDisplayShowCustomEnabled (true);
-	     this.getSupportActionBar().setCustomView(v,params);
+	     this.getSupportActionBar().setCustomView(titleTextView,params);
          // menus on both sides
          getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
          // open by touching anywhere on the screen
@@ -155,17 +155,17 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
 	      return super.onOptionsItemSelected(item);
 	 }
 	}
-	public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu1 ) {
-        super.onCreateOptionsMenu(menu1);
-        final MenuItem.OnMenuItemClickListener search = 
+	public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu ) {
+        super.onCreateOptionsMenu(menu);
+        final MenuItem.OnMenuItemClickListener send = 
                 new MenuItem.OnMenuItemClickListener() {
     				@Override
     				public boolean onMenuItemClick(MenuItem item) {
     					String text = textEditText.getText().toString();
     	        		 
     	        		if (!text.matches("")){
-    		        		menu1.getItem(0).setEnabled(false);
-    		        		OkHttpClient clientTemp = new OkHttpClient();
+    		        		menu.getItem(0).setEnabled(false);
+    		        		OkHttpClient client = new OkHttpClient();
     		        		 
     		        		 
     		        		SharedPreferences pref =
@@ -175,7 +175,7 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
     		        		  CheckBox lyricsRequestCheckBox=(CheckBox)findViewById(R.id.lyricsRequestCheckBox);
     		        		try {
     		        			HttpURLConnection connection =
-    						        clientTemp.open(new URL("http://requests.example/kpop-karaoke/s/post-request.php?lyrics="+String.valueOf(lyricsRequestCheckBox.isChecked())+"&videos="+String.valueOf(videoRequestCheckBox.isChecked())+"&uid="+String.valueOf(pref.getInt("user_id", 1))+"&text=" + URLEncoder.encode(text, "UTF-8")));
+    						        client.open(new URL("http://requests.example/kpop-karaoke/s/post-request.php?lyrics="+String.valueOf(lyricsRequestCheckBox.isChecked())+"&videos="+String.valueOf(videoRequestCheckBox.isChecked())+"&uid="+String.valueOf(pref.getInt("user_id", 1))+"&text=" + URLEncoder.encode(text, "UTF-8")));
     		        		    InputStream is = connection.getInputStream();
 		        		    new InputStreamReader(is);
     		        		} catch (MalformedURLException e1) {
@@ -198,21 +198,21 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
     				@Override
     				public boolean onMenuItemClick(MenuItem item) {
                      
-                        menu1.removeItem(0);
-                        menu1.add("Search").setOnMenuItemClickListener(search)
+                        menu.removeItem(0);
+                        menu.add("Search").setOnMenuItemClickListener(send)
                         .setIcon(R.drawable.action_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
                         return false;
     				}  
              };
              
-        menu1.add("Send") 
-                .setOnMenuItemClickListener(search)
+        menu.add("Send") 
+                .setOnMenuItemClickListener(send)
                     .setIcon(R.drawable.send)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         
 
-        this.menu = menu1;
+        this.menu = menu;
         return true;
     }
 	@Override

@@ -141,11 +141,11 @@ public class RequestViewActivity extends SecondaryActivity implements
 				new ColorDrawable(Color.parseColor("#222125")));
 		this.getSupportActionBar().setTitle("");
 
-		TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.title, null);
-		ActionBar.LayoutParams params1 = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-		view.setText("Requests");
+		TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.title, null);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+		titleTextView.setText("Requests");
 	    this.getSupportActionBar().setDisplayShowCustomEnabled(true);
-		this.getSupportActionBar().setCustomView(view, params1);
+		this.getSupportActionBar().setCustomView(titleTextView, params);
 		
 		// LEFT_RIGHT opens menus on both sides and TOUCHMODE_FULLSCREEN lets a swipe anywhere open
 		// them; the secondary menu below needs both sides.

@@ -127,11 +127,11 @@ public class RequestsActivity extends SecondaryActivity implements
 		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
 		
-		TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.title, null);
-		ActionBar.LayoutParams params1 = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-		view.setText("Requests");
+		TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.title, null);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+		titleTextView.setText("Requests");
 	    this.getSupportActionBar().setDisplayShowCustomEnabled(true);
-		this.getSupportActionBar().setCustomView(view, params1);
+		this.getSupportActionBar().setCustomView(titleTextView, params);
 		
 		// LEFT_RIGHT allows menus on both sides, which the secondary menu set below relies on.
 		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
@@ -200,7 +200,7 @@ public class RequestsActivity extends SecondaryActivity implements
 
 		// Opens RequestCreateActivity; returning false lets the click continue to
 		// onOptionsItemSelected.
-		OnMenuItemClickListener search = new OnMenuItemClickListener() {
+		OnMenuItemClickListener create = new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem arg0) {
 				Intent intent = new Intent(RequestsActivity.this,RequestCreateActivity.class);
@@ -233,7 +233,7 @@ public class RequestsActivity extends SecondaryActivity implements
 
 				// All items here share id 0, and removeItem(0) removes the first one found.
 				menu.removeItem(0);
-				menu.add("Search").setOnMenuItemClickListener(search)
+				menu.add("Search").setOnMenuItemClickListener(create)
 						.setIcon(R.drawable.action_search)
 						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
@@ -246,7 +246,7 @@ public class RequestsActivity extends SecondaryActivity implements
 				.setIcon(R.drawable.request_closed)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
-		menu.add("Search").setOnMenuItemClickListener(search)
+		menu.add("Search").setOnMenuItemClickListener(create)
 				.setIcon(R.drawable.request_create)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 

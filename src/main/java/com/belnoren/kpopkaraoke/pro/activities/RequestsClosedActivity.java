@@ -122,11 +122,11 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 
 		
 		
-		TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.title, null);
-		ActionBar.LayoutParams params1 = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-		view.setText("Closed Requests");
+		TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.title, null);
+		ActionBar.LayoutParams params = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+		titleTextView.setText("Closed Requests");
 	    this.getSupportActionBar().setDisplayShowCustomEnabled(true);
-		this.getSupportActionBar().setCustomView(view, params1);
+		this.getSupportActionBar().setCustomView(titleTextView, params);
 		
 		// LEFT_RIGHT enables both sides, needed for the secondary menu set below.
 		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
@@ -195,7 +195,7 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 
 		// Opens RequestCreateActivity; returning false passes the click on to
 		// onOptionsItemSelected.
-		OnMenuItemClickListener search = new OnMenuItemClickListener() {
+		OnMenuItemClickListener create = new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem arg0) {
 				Intent intent = new Intent(RequestsClosedActivity.this,RequestCreateActivity.class);
@@ -214,7 +214,7 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 				// Items have no explicit id, so all are id 0 and removeItem(0) drops the current
 				// one.
 				menu.removeItem(0);
-				menu.add("Search").setOnMenuItemClickListener(search)
+				menu.add("Search").setOnMenuItemClickListener(create)
 						.setIcon(R.drawable.request_create)
 						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 				return false;
@@ -222,7 +222,7 @@ public class RequestsClosedActivity extends SecondaryActivity implements
 
 		};
 
-		menu.add("Search").setOnMenuItemClickListener(search)
+		menu.add("Search").setOnMenuItemClickListener(create)
 				.setIcon(R.drawable.request_create)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 

@@ -114,13 +114,13 @@ public class SettingsActivity extends SecondaryActivity  implements ISimpleDialo
         this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#222125")));
         this.getSupportActionBar().setTitle("");
 
-       	TextView empty = (TextView)LayoutInflater.from(this).inflate(R.layout.title, null);
+       	TextView titleTextView = (TextView)LayoutInflater.from(this).inflate(R.layout.title, null);
        	ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER); 
        	
-       	empty.setText("Settings");
+       	titleTextView.setText("Settings");
        	
        	getSupportActionBar().setDisplayShowCustomEnabled(true);     
-       	getSupportActionBar().setCustomView(empty, layoutParams);   
+       	getSupportActionBar().setCustomView(titleTextView, layoutParams);   
     	
         // menus on both sides, opened by touching anywhere on the content
         getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);

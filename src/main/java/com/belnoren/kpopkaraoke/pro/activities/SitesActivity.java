@@ -38,15 +38,15 @@ public class SitesActivity extends BaseActivity {
         this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#222125")));
         this.getSupportActionBar().setTitle("");
 
-       	TextView empty = (TextView)LayoutInflater.from(this).inflate(R.layout.title, null);
+       	TextView titleTextView = (TextView)LayoutInflater.from(this).inflate(R.layout.title, null);
        	ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER); 
        	
-       	empty.setText(getResources().getString(R.string.app_name));
+       	titleTextView.setText(getResources().getString(R.string.app_name));
        	
        	this.app = (App)getApplicationContext();
        	
        	getSupportActionBar().setDisplayShowCustomEnabled(true);     
-       	getSupportActionBar().setCustomView(empty, layoutParams); 
+       	getSupportActionBar().setCustomView(titleTextView, layoutParams); 
        	overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     	// With sliding off, horizontal swipes switch tabs instead of opening the menu.
     	getSlidingMenu().setSlidingEnabled(false);

@@ -141,13 +141,13 @@ public class Top50Activity extends SherlockActivity {
 
 			    	LayoutInflater inflater = (LayoutInflater)getApplicationContext()
 		                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View convertView = inflater.inflate(R.layout.search_dialog, null);
+					View dialogView = inflater.inflate(R.layout.search_dialog, null);
 					
 					 builder.setTitle("Search");
-					 final TextView spinner = ((TextView)convertView.findViewById(R.id.username));
+					 final TextView input = ((TextView)dialogView.findViewById(R.id.username));
 					 AlertDialog dialog = builder.create();
 					 
-					 dialog.setView(convertView);
+					 dialog.setView(dialogView);
 				     dialog.setButton(DialogInterface.BUTTON_NEGATIVE,"Cancel", new DialogInterface.OnClickListener() {
 				    	 public void onClick(DialogInterface dialog, int id) {
 					 }});
@@ -160,7 +160,7 @@ public class Top50Activity extends SherlockActivity {
 					        	// item for one that clears the search. Without a downloaded list
 					        	// nothing changes.
 					        	if (bindingData == null) return;
-					        	bindingData.filter(spinner.getText().toString());
+					        	bindingData.filter(input.getText().toString());
 							       getSupportActionBar().setTitle("Search");
 							       menu.removeItem(0);
 							       menu.add("Search").setOnMenuItemClickListener(clearSearch).setIcon(R.drawable.content_remove).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
