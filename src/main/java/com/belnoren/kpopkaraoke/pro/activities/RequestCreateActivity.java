@@ -35,8 +35,6 @@ import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -176,8 +174,8 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
     		        		try {
     		        			HttpURLConnection connection =
     						        client.open(new URL("http://requests.example/kpop-karaoke/s/post-request.php?lyrics="+String.valueOf(lyricsRequestCheckBox.isChecked())+"&videos="+String.valueOf(videoRequestCheckBox.isChecked())+"&uid="+String.valueOf(pref.getInt("user_id", 1))+"&text=" + URLEncoder.encode(text, "UTF-8")));
-    		        		    InputStream is = connection.getInputStream();
-		        		    new InputStreamReader(is);
+    		        		    // Opening the response sends the request; its body is not read.
+    		        		    connection.getInputStream();
     		        		} catch (MalformedURLException e1) {
     						    e1.printStackTrace();
     		        	 
