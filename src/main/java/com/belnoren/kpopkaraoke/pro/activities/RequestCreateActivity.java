@@ -60,7 +60,7 @@ public class RequestCreateActivity extends SecondaryActivity  implements ISimple
 			mBound = true;
 			rightPane.setService(mService);
 			if(!"".equals(app.ActiveSong().Path())){
-				rightPane.update((app.ActiveSong().Title()), ((app.ActiveSong().Cover())), ((app.ActiveSong().Artist())), app.ActiveSong().Duration(),app.ActiveSong().Path(),true);
+				rightPane.update(app.ActiveSong().Title(), app.ActiveSong().Cover(), app.ActiveSong().Artist(), app.ActiveSong().Duration(),app.ActiveSong().Path(),true);
 			}
 		}
 		@Override
