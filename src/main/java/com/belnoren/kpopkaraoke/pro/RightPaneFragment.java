@@ -30,7 +30,7 @@ import com.belnoren.kpopkaraoke.pro.dialogs.AddSongToPlaylistDialog;
 { "NewApi", "ValidFragment" })
 public class RightPaneFragment extends Fragment
 {
-	View myFragmentView;
+	View rootView;
 
 	TextView songNameTextView;
 
@@ -65,7 +65,7 @@ public class RightPaneFragment extends Fragment
 		if (!app.PlayerFirstTime())
 		{
 			seekHandler.removeCallbacks(run);
-			seekUpdation();
+			updateSeekBar();
 		}
 	}
 
@@ -83,12 +83,12 @@ public class RightPaneFragment extends Fragment
 		@Override
 		public void run()
 		{
-			seekUpdation();
+			updateSeekBar();
 		}
 	};
 
 	// Syncs the seek bar with the playback position once per second
-	public void seekUpdation()
+	public void updateSeekBar()
 	{
 		// The seek bar max comes from service.play, so progress, max and seekTo all use the units
 		// of getCurrentPosition.
@@ -103,17 +103,17 @@ public class RightPaneFragment extends Fragment
 			ViewGroup container, Bundle savedInstanceState)
 	{
 
-		myFragmentView = inflater.inflate(R.layout.right_pane, null);
+		rootView = inflater.inflate(R.layout.right_pane, null);
 
-		songNameTextView = (TextView) myFragmentView.findViewById(R.id.title);
+		songNameTextView = (TextView) rootView.findViewById(R.id.title);
 
-		circularSeekBar1 = (CircularSeekBar) myFragmentView
+		circularSeekBar1 = (CircularSeekBar) rootView
 				.findViewById(R.id.circularSeekBar1);
 
-		artistNameTextView = (TextView) myFragmentView
+		artistNameTextView = (TextView) rootView
 				.findViewById(R.id.artist);
 
-		durationTextView = (TextView) myFragmentView.findViewById(R.id.duration);
+		durationTextView = (TextView) rootView.findViewById(R.id.duration);
 
 		// The no-argument constructor leaves app and context null, so they are taken from the
 		// hosting activity.
@@ -125,7 +125,7 @@ public class RightPaneFragment extends Fragment
 
 		if (app.PlayerFirstTime())
 		{
-			myFragmentView.setOnClickListener(new OnClickListener()
+			rootView.setOnClickListener(new OnClickListener()
 			{
 				public void onClick(View v)
 				{
@@ -135,20 +135,20 @@ public class RightPaneFragment extends Fragment
 				}
 			});
 
-			LinearLayout linearlayout = (LinearLayout) myFragmentView
+			LinearLayout firstTimeLayout = (LinearLayout) rootView
 					.findViewById(R.id.first_time);
-			linearlayout.setVisibility(View.VISIBLE);
+			firstTimeLayout.setVisibility(View.VISIBLE);
 
-			LinearLayout linearlayout2 = (LinearLayout) myFragmentView
+			LinearLayout playerLayout = (LinearLayout) rootView
 					.findViewById(R.id.player);
-			linearlayout2.setVisibility(View.INVISIBLE);
+			playerLayout.setVisibility(View.INVISIBLE);
 
-			LinearLayout toolbar = (LinearLayout) myFragmentView
+			LinearLayout toolbar = (LinearLayout) rootView
 					.findViewById(R.id.toolbar);
 			toolbar.setVisibility(View.INVISIBLE);
 		} else
 		{
-			myFragmentView.setOnClickListener(new OnClickListener()
+			rootView.setOnClickListener(new OnClickListener()
 			{
 				public void onClick(View v)
 				{
@@ -159,31 +159,31 @@ public class RightPaneFragment extends Fragment
 			});
 		}
 
-		ImageButton add_to = (ImageButton) myFragmentView
+		ImageButton addToPlaylistButton = (ImageButton) rootView
 				.findViewById(R.id.add_to);
 
-		add_to.setOnClickListener(new OnClickListener()
+		addToPlaylistButton.setOnClickListener(new OnClickListener()
 		{
 
 			public void onClick(View v)
 			{
-				AddSongToPlaylistDialog cdd = new AddSongToPlaylistDialog(
+				AddSongToPlaylistDialog addToPlaylistDialog = new AddSongToPlaylistDialog(
 						context, app.ActiveSong());
 
-				cdd.show();
+				addToPlaylistDialog.show();
 
-				cdd.setCanceledOnTouchOutside(true);
+				addToPlaylistDialog.setCanceledOnTouchOutside(true);
 
-				android.view.WindowManager.LayoutParams lp1 = cdd.getWindow()
+				WindowManager.LayoutParams lp = addToPlaylistDialog.getWindow()
 						.getAttributes();
 
 				// 0.8 darkens the screen behind the dialog. FLAG_DIM_BEHIND is needed for the dim
 				// to apply.
-				lp1.dimAmount = 0.8f;
+				lp.dimAmount = 0.8f;
 
-				cdd.getWindow().setAttributes(lp1);
+				addToPlaylistDialog.getWindow().setAttributes(lp);
 
-				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				addToPlaylistDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 			}
 		});
@@ -209,7 +209,7 @@ public class RightPaneFragment extends Fragment
 							CircularSeekBar circularSeekBar,
 							int progress, boolean fromUser)
 					{
-						// Only user drags seek. setProgress calls from seekUpdation also reach
+						// Only user drags seek. setProgress calls from updateSeekBar also reach
 						// this listener and must not trigger a seek.
 						if (fromUser)
 						{
@@ -219,7 +219,7 @@ public class RightPaneFragment extends Fragment
 					}
 				});
 
-		playbackControl = (ImageView) myFragmentView
+		playbackControl = (ImageView) rootView
 				.findViewById(R.id.playback_control);
 
 		playbackControl.setOnClickListener(new OnClickListener()
@@ -249,7 +249,7 @@ public class RightPaneFragment extends Fragment
 			}
 		});
 
-		return myFragmentView;
+		return rootView;
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState)
@@ -288,13 +288,13 @@ public class RightPaneFragment extends Fragment
 			}
 		} else
 		{
-			LinearLayout linearlayout = (LinearLayout) myFragmentView
+			LinearLayout firstTimeLayout = (LinearLayout) rootView
 					.findViewById(R.id.first_time);
-			linearlayout.setVisibility(View.GONE);
+			firstTimeLayout.setVisibility(View.GONE);
 
-			LinearLayout linearlayout2 = (LinearLayout) myFragmentView
+			LinearLayout playerLayout = (LinearLayout) rootView
 					.findViewById(R.id.player);
-			linearlayout2.setVisibility(View.VISIBLE);
+			playerLayout.setVisibility(View.VISIBLE);
 
 			songNameTextView.setText(songName);
 
@@ -319,7 +319,7 @@ public class RightPaneFragment extends Fragment
 			// setService does not start the seek polling in the first-time state, so it is
 			// (re)started here; removing the pending run keeps it a single loop.
 			seekHandler.removeCallbacks(run);
-			seekUpdation();
+			updateSeekBar();
 
 			if (app.isPlaying())
 			{
@@ -330,7 +330,7 @@ public class RightPaneFragment extends Fragment
 			}
 
 			// Replaces the first-time listener, so a tap now opens the full player.
-			myFragmentView.setOnClickListener(new OnClickListener()
+			rootView.setOnClickListener(new OnClickListener()
 			{
 				public void onClick(View v)
 				{
