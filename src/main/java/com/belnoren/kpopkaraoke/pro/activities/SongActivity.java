@@ -64,7 +64,7 @@ import java.util.List;
 @SuppressLint({ "NewApi", "CutPasteId" })
 public class SongActivity extends SecondaryActivity {
 	private static final Gson GSON = new Gson();
-	private static final TypeToken<List<ArtistSong>> CONTRIBUTORS = new TypeToken<List<ArtistSong>>() {
+	private static final TypeToken<List<ArtistSong>> ARTIST_SONG_LIST_TYPE = new TypeToken<List<ArtistSong>>() {
 	};
 	int songId;
 	int artist;
@@ -86,7 +86,7 @@ public class SongActivity extends SecondaryActivity {
 	String koreanText;
 	String romanText;
 	String englishText;
-	List<ArtistSong> contributor;
+	List<ArtistSong> artistSongs;
 	ImageView langSwitch;
 	CreditsDialog credits;
 	Runnable run = new Runnable() {
@@ -533,9 +533,9 @@ public class SongActivity extends SecondaryActivity {
 				@Override
 				public void onClick(View v) {
 					new ShowLinkDialogAsynkTask(SongActivity.this,
-							contributor.get(0).ART_NAME,
-							contributor.get(0).SNG_TITLE,
-							contributor.get(0).SNG_ID, progressBar1)
+							artistSongs.get(0).ART_NAME,
+							artistSongs.get(0).SNG_TITLE,
+							artistSongs.get(0).SNG_ID, progressBar1)
 							.execute((Void) null);
 				}
 			});
@@ -565,66 +565,66 @@ public class SongActivity extends SecondaryActivity {
 		});
 
 
-		contributor = GSON.fromJson(songJson, CONTRIBUTORS.getType());
-		tvCondition.setText(contributor.get(0).ART_NAME);
-		tvCity.setText(contributor.get(0).SNG_TITLE);
+		artistSongs = GSON.fromJson(songJson, ARTIST_SONG_LIST_TYPE.getType());
+		tvCondition.setText(artistSongs.get(0).ART_NAME);
+		tvCity.setText(artistSongs.get(0).SNG_TITLE);
 
-		if (contributor.get(0).FSN_ID > 0) {
+		if (artistSongs.get(0).FSN_ID > 0) {
 			fav = true;
 		}
-		if (contributor.get(0).RAN_VAL == 1) {
+		if (artistSongs.get(0).RAN_VAL == 1) {
 			thumbdown.setImageResource(R.drawable.rating_bad);
 			thumbup.setImageResource(R.drawable.rating_good_on);
-		} else if (contributor.get(0).RAN_VAL == 2) {
+		} else if (artistSongs.get(0).RAN_VAL == 2) {
 			thumbdown.setImageResource(R.drawable.rating_bad_on);
 			thumbup.setImageResource(R.drawable.rating_good);
 		}
-		if (contributor.get(0).SNG_LYRICS != null) {
-			koreanText = contributor.get(0).SNG_LYRICS;
-			textView1.setText(Html.fromHtml(contributor.get(0).SNG_LYRICS));
+		if (artistSongs.get(0).SNG_LYRICS != null) {
+			koreanText = artistSongs.get(0).SNG_LYRICS;
+			textView1.setText(Html.fromHtml(artistSongs.get(0).SNG_LYRICS));
 		}
 
-		if (contributor.get(0).SNG_LYRICS_ENG != null) {
-			englishText = contributor.get(0).SNG_LYRICS_ENG;
+		if (artistSongs.get(0).SNG_LYRICS_ENG != null) {
+			englishText = artistSongs.get(0).SNG_LYRICS_ENG;
 		}
 
-		if (contributor.get(0).SNG_LYRICS_ROM != null) {
-			romanText = contributor.get(0).SNG_LYRICS_ROM;
+		if (artistSongs.get(0).SNG_LYRICS_ROM != null) {
+			romanText = artistSongs.get(0).SNG_LYRICS_ROM;
 		}
 
-		if (contributor.get(0).SNG_LYRICS != null) {
-			textView1.setText(Html.fromHtml(contributor.get(0).SNG_LYRICS));
+		if (artistSongs.get(0).SNG_LYRICS != null) {
+			textView1.setText(Html.fromHtml(artistSongs.get(0).SNG_LYRICS));
 		}
 
 		gridArray.add(new Item(videosIcon, "videos", String
-				.valueOf(contributor.get(0).SNG_VIDEOS)));
+				.valueOf(artistSongs.get(0).SNG_VIDEOS)));
 		gridArray.add(new Item(viewsIcon, "views", String
-				.valueOf(contributor.get(0).SNG_VIEWS)));
+				.valueOf(artistSongs.get(0).SNG_VIEWS)));
 		gridArray.add(new Item(thumbUpIcon, "thumbup", String
-				.valueOf(contributor.get(0).SNG_THUMBUP)));
+				.valueOf(artistSongs.get(0).SNG_THUMBUP)));
 		gridArray.add(new Item(thumbDownIcon, "thumbdown", String
-				.valueOf(contributor.get(0).SNG_THUMBDOWN)));
+				.valueOf(artistSongs.get(0).SNG_THUMBDOWN)));
 		gridArray.add(new Item(commentsIcon, "comments", String
-				.valueOf(contributor.get(0).SNG_COMMENTS)));
+				.valueOf(artistSongs.get(0).SNG_COMMENTS)));
 		gridArray.add(new Item(rankingsIcon, "rankings", String
-				.valueOf(contributor.get(0).SNG_SCORE)));
+				.valueOf(artistSongs.get(0).SNG_SCORE)));
 
-		if (contributor.get(0).SNG_CREDITS != null) {
-			credits.koreanText = Html.fromHtml(contributor.get(0).SNG_CREDITS);
+		if (artistSongs.get(0).SNG_CREDITS != null) {
+			credits.koreanText = Html.fromHtml(artistSongs.get(0).SNG_CREDITS);
 			credits.hideKoreanTextView = true;
 		}
-		if (contributor.get(0).SNG_LYRICS_ENG != null) {
+		if (artistSongs.get(0).SNG_LYRICS_ENG != null) {
 			languageDialog.hideEnglishTextView = true;
-			if (contributor.get(0).SNG_CREDITS_ENG != null) {
+			if (artistSongs.get(0).SNG_CREDITS_ENG != null) {
 				credits.hideEnglishTextView = true;
-				credits.englishText = Html.fromHtml(contributor.get(0).SNG_CREDITS_ENG);
+				credits.englishText = Html.fromHtml(artistSongs.get(0).SNG_CREDITS_ENG);
 			}
 		}
-		if (contributor.get(0).SNG_LYRICS_ROM != null) {
+		if (artistSongs.get(0).SNG_LYRICS_ROM != null) {
 			languageDialog.hideRomanTextView = true;
-			if (contributor.get(0).SNG_CREDITS_ROM != null) {
+			if (artistSongs.get(0).SNG_CREDITS_ROM != null) {
 				credits.romanText = Html
-						.fromHtml(contributor.get(0).SNG_CREDITS_ROM);
+						.fromHtml(artistSongs.get(0).SNG_CREDITS_ROM);
 				credits.hideRomanTextView = true;
 			}
 		}
@@ -639,7 +639,7 @@ public class SongActivity extends SecondaryActivity {
 				String tag = gridArray.get(position).getTag();
 				if (tag == "views") {
 					SongLyricsViewsDialog viewsDialog = new SongLyricsViewsDialog(
-							SongActivity.this, String.valueOf(contributor
+							SongActivity.this, String.valueOf(artistSongs
 									.get(0).SNG_VIEWS));
 					viewsDialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(0));
@@ -662,7 +662,7 @@ public class SongActivity extends SecondaryActivity {
 					intent.putExtra("artist", artist);
 					startActivity(intent);				} else if (tag == "thumbup") {
 					SongLyricsThumbUpsDialog thumbUpsDialog = new SongLyricsThumbUpsDialog(
-							SongActivity.this, String.valueOf(contributor
+							SongActivity.this, String.valueOf(artistSongs
 									.get(0).SNG_THUMBUP));
 					thumbUpsDialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(0));
@@ -678,7 +678,7 @@ public class SongActivity extends SecondaryActivity {
 							WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				} else if (tag == "rankings") {
 					SongLyricsRankingDialog rankingsDialog = new SongLyricsRankingDialog(
-							SongActivity.this, String.valueOf(contributor.get(0).SNG_SCORE));
+							SongActivity.this, String.valueOf(artistSongs.get(0).SNG_SCORE));
 					rankingsDialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(0));
 					rankingsDialog.setCanceledOnTouchOutside(true);
@@ -693,7 +693,7 @@ public class SongActivity extends SecondaryActivity {
 							WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				} else if (tag == "thumbdown") {
 					SongLyricsThumbDownsDialog thumbDownsDialog = new SongLyricsThumbDownsDialog(
-							SongActivity.this, String.valueOf(contributor.get(0).SNG_THUMBDOWN));
+							SongActivity.this, String.valueOf(artistSongs.get(0).SNG_THUMBDOWN));
 					thumbDownsDialog.getWindow().setBackgroundDrawable(
 							new ColorDrawable(0));
 					thumbDownsDialog.setCanceledOnTouchOutside(true);
@@ -707,9 +707,9 @@ public class SongActivity extends SecondaryActivity {
 					thumbDownsDialog.getWindow().addFlags(
 							WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				} else if (tag == "videos") {
-					if (contributor.get(0).SNG_VIDEOS == 0) {
+					if (artistSongs.get(0).SNG_VIDEOS == 0) {
 						SongLyricsVideosDialog videosDialog = new SongLyricsVideosDialog(
-								SongActivity.this, String.valueOf(contributor
+								SongActivity.this, String.valueOf(artistSongs
 										.get(0).SNG_VIDEOS));
 						videosDialog.getWindow().setBackgroundDrawable(
 								new ColorDrawable(0));
