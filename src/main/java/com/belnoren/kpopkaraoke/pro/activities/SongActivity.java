@@ -71,7 +71,7 @@ public class SongActivity extends SecondaryActivity {
 	String songJson;
 	App app;
 	private ProgressBar progressBar1;
-	TextView tvCondition, tvCity, textView1;
+	TextView artistNameTextView, songNameTextView, lyricsTextView;
 	GridView gridView;
 	CustomGridViewAdapter customGridAdapter;
 	ArrayList<Item> gridArray = new ArrayList<Item>();
@@ -92,7 +92,7 @@ public class SongActivity extends SecondaryActivity {
 	Runnable run = new Runnable() {
 		@Override
 		public void run() {
-			seekUpdation();
+			updateSeekBar();
 		}
 	};
 	boolean fav = false;
@@ -107,7 +107,7 @@ public class SongActivity extends SecondaryActivity {
 				R.anim.activity_close_translate);
 	}
 
-	public void seekUpdation() {
+	public void updateSeekBar() {
 		seek_bar.setProgress(mService.getCurrentPosition());
 		// Removing the pending run first keeps the updates a single loop, however often a tap
 		// starts them.
@@ -168,9 +168,9 @@ public class SongActivity extends SecondaryActivity {
 		getSupportActionBar().setTitle("");
 		getSlidingMenu().setTouchModeAbove(1);
 		setSlidingActionBarEnabled(true);
-		tvCondition = (TextView) findViewById(R.id.tvCondition);
-		tvCity = (TextView) findViewById(R.id.tvCity);
-		textView1 = (TextView) findViewById(R.id.textView1);
+		artistNameTextView = (TextView) findViewById(R.id.tvCondition);
+		songNameTextView = (TextView) findViewById(R.id.tvCity);
+		lyricsTextView = (TextView) findViewById(R.id.textView1);
 
 		ImageView zoomin = (ImageView) findViewById(R.id.zoomin);
 		ImageView zoomout = (ImageView) findViewById(R.id.zoomout);
@@ -179,7 +179,7 @@ public class SongActivity extends SecondaryActivity {
 		thumbdown = (ImageButton) findViewById(R.id.thumbdown);
 		final ImageView playbackControl = (ImageView) findViewById(R.id.playback_control);
 
-		final SlidingDrawer t2b = (SlidingDrawer) findViewById(R.id.drawer);
+		final SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.drawer);
 
 		Bitmap videosIcon = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.song_videos);
@@ -196,7 +196,7 @@ public class SongActivity extends SecondaryActivity {
 
 		gridView = (GridView) findViewById(R.id.gridView1);
 
-		t2b.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
+		drawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
 			@Override
 			public void onDrawerClosed() {
 				if (linked)
@@ -206,7 +206,7 @@ public class SongActivity extends SecondaryActivity {
 			}
 		});
 
-		t2b.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
+		drawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 			@Override
 			public void onDrawerOpened() {
 				if (linked)
@@ -216,17 +216,17 @@ public class SongActivity extends SecondaryActivity {
 			}
 		});
 
-		t2b.setOnDrawerScrollListener(new OnDrawerScrollListener() {
+		drawer.setOnDrawerScrollListener(new OnDrawerScrollListener() {
 
 			@Override
 			public void onPreScrollStarted() {
-				if (t2b.isMoving()) {
+				if (drawer.isMoving()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
 						link_control_holder.setVisibility(View.GONE);
 				}
-				if (t2b.isOpened()) {
+				if (drawer.isOpened()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
@@ -237,7 +237,7 @@ public class SongActivity extends SecondaryActivity {
 					else
 						link_control_holder.setVisibility(View.VISIBLE);
 				}
-				if (t2b.isShown()) {
+				if (drawer.isShown()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
@@ -252,13 +252,13 @@ public class SongActivity extends SecondaryActivity {
 
 			@Override
 			public void onScrollStarted() {
-				if (t2b.isMoving()) {
+				if (drawer.isMoving()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
 						link_control_holder.setVisibility(View.GONE);
 				}
-				if (t2b.isOpened()) {
+				if (drawer.isOpened()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
@@ -269,7 +269,7 @@ public class SongActivity extends SecondaryActivity {
 					else
 						link_control_holder.setVisibility(View.VISIBLE);
 				}
-				if (t2b.isShown()) {
+				if (drawer.isShown()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
@@ -284,13 +284,13 @@ public class SongActivity extends SecondaryActivity {
 
 			@Override
 			public void onScrollEnded() {
-				if (t2b.isMoving()) {
+				if (drawer.isMoving()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
 						link_control_holder.setVisibility(View.GONE);
 				}
-				if (t2b.isOpened()) {
+				if (drawer.isOpened()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
@@ -301,7 +301,7 @@ public class SongActivity extends SecondaryActivity {
 					else
 						link_control_holder.setVisibility(View.VISIBLE);
 				}
-				if (t2b.isShown()) {
+				if (drawer.isShown()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
@@ -316,13 +316,13 @@ public class SongActivity extends SecondaryActivity {
 
 			@Override
 			public void onScroll(boolean willBackward) {
-				if (t2b.isMoving()) {
+				if (drawer.isMoving()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
 						link_control_holder.setVisibility(View.GONE);
 				}
-				if (t2b.isOpened()) {
+				if (drawer.isOpened()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
@@ -333,7 +333,7 @@ public class SongActivity extends SecondaryActivity {
 					else
 						link_control_holder.setVisibility(View.VISIBLE);
 				}
-				if (t2b.isShown()) {
+				if (drawer.isShown()) {
 					if (linked)
 						playbackControlsHolder.setVisibility(View.GONE);
 					else
@@ -374,7 +374,7 @@ public class SongActivity extends SecondaryActivity {
 		playbackControl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				seekUpdation();
+				updateSeekBar();
 				if (app.isPlaying()) {
 					mService.pause();
 					playbackControl.setImageResource(R.drawable.play);
@@ -396,17 +396,17 @@ public class SongActivity extends SecondaryActivity {
 				thumbdown.setImageResource(R.drawable.rating_bad);
 				
 
-				OkHttpClient clientTemp = new OkHttpClient();
+				OkHttpClient client = new OkHttpClient();
 				
 				try {
-					HttpURLConnection connection = clientTemp
+					HttpURLConnection connection = client
 							.open(new URL(
 									"http://karaoke-api.example/kpop-karaoke/s/post-rating.php?did="+DeviceIdentifier.getDeviceIdentifier(getApplicationContext(), true)+"&id="+String.valueOf(songId)+"&val=1"));
 					
-					InputStream is1 = connection.getInputStream();
+					InputStream inputStream = connection.getInputStream();
 					
 					@SuppressWarnings("unused")
-					InputStreamReader isr = new InputStreamReader(is1);
+					InputStreamReader isr = new InputStreamReader(inputStream);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -424,16 +424,16 @@ public class SongActivity extends SecondaryActivity {
 				thumbdown.setImageResource(R.drawable.rating_bad_on);
 				thumbup.setImageResource(R.drawable.rating_good);
 				
-				OkHttpClient clientTemp = new OkHttpClient();
+				OkHttpClient client = new OkHttpClient();
 				
 				try {
-					HttpURLConnection connection = clientTemp
+					HttpURLConnection connection = client
 							.open(new URL(
 									"http://karaoke-api.example/kpop-karaoke/s/post-rating.php?did="+DeviceIdentifier.getDeviceIdentifier(getApplicationContext(), true)+"&id="+String.valueOf(songId)+"&val=2"));
-					InputStream is1 = connection.getInputStream();
+					InputStream inputStream = connection.getInputStream();
 					
 					@SuppressWarnings("unused")
-					InputStreamReader isr = new InputStreamReader(is1);
+					InputStreamReader isr = new InputStreamReader(inputStream);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -463,7 +463,7 @@ public class SongActivity extends SecondaryActivity {
 
 							@Override
 							public void onClick(View v) {
-								textView1
+								lyricsTextView
 										.setText(Html.fromHtml(englishText));
 								languageDialog.dismiss();
 							}
@@ -474,7 +474,7 @@ public class SongActivity extends SecondaryActivity {
 
 							@Override
 							public void onClick(View v) {
-								textView1.setText(Html.fromHtml(romanText));
+								lyricsTextView.setText(Html.fromHtml(romanText));
 								languageDialog.dismiss();
 							}
 						});
@@ -484,7 +484,7 @@ public class SongActivity extends SecondaryActivity {
 
 							@Override
 							public void onClick(View v) {
-								textView1.setText(Html.fromHtml(koreanText));
+								lyricsTextView.setText(Html.fromHtml(koreanText));
 								languageDialog.dismiss();
 							}
 						});
@@ -502,8 +502,8 @@ public class SongActivity extends SecondaryActivity {
 
 			@Override
 			public void onClick(View v) {
-				textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						textView1.getTextSize() + 1);
+				lyricsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+						lyricsTextView.getTextSize() + 1);
 			}
 		});
 
@@ -511,8 +511,8 @@ public class SongActivity extends SecondaryActivity {
 
 			@Override
 			public void onClick(View v) {
-				textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						textView1.getTextSize() - 1);
+				lyricsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+						lyricsTextView.getTextSize() - 1);
 			}
 		});
 
@@ -548,11 +548,11 @@ public class SongActivity extends SecondaryActivity {
 				getWindow().addFlags(
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 				getSupportActionBar().show();
-				tvCondition.setVisibility(View.VISIBLE);
+				artistNameTextView.setVisibility(View.VISIBLE);
 				ImageView list_image = (ImageView) findViewById(R.id.list_image);
 				list_image.setVisibility(View.VISIBLE);
-				LinearLayout tableLayout1 = (LinearLayout) findViewById(R.id.bottomToolbox);
-				tableLayout1.setVisibility(View.VISIBLE);
+				LinearLayout bottomToolbox = (LinearLayout) findViewById(R.id.bottomToolbox);
+				bottomToolbox.setVisibility(View.VISIBLE);
 				closeFS.setVisibility(View.GONE);
 				if (linked) {
 					playbackControlsHolder.setVisibility(View.VISIBLE);
@@ -566,8 +566,8 @@ public class SongActivity extends SecondaryActivity {
 
 
 		artistSongs = GSON.fromJson(songJson, ARTIST_SONG_LIST_TYPE.getType());
-		tvCondition.setText(artistSongs.get(0).ART_NAME);
-		tvCity.setText(artistSongs.get(0).SNG_TITLE);
+		artistNameTextView.setText(artistSongs.get(0).ART_NAME);
+		songNameTextView.setText(artistSongs.get(0).SNG_TITLE);
 
 		if (artistSongs.get(0).FSN_ID > 0) {
 			fav = true;
@@ -581,7 +581,7 @@ public class SongActivity extends SecondaryActivity {
 		}
 		if (artistSongs.get(0).SNG_LYRICS != null) {
 			koreanText = artistSongs.get(0).SNG_LYRICS;
-			textView1.setText(Html.fromHtml(artistSongs.get(0).SNG_LYRICS));
+			lyricsTextView.setText(Html.fromHtml(artistSongs.get(0).SNG_LYRICS));
 		}
 
 		if (artistSongs.get(0).SNG_LYRICS_ENG != null) {
@@ -593,7 +593,7 @@ public class SongActivity extends SecondaryActivity {
 		}
 
 		if (artistSongs.get(0).SNG_LYRICS != null) {
-			textView1.setText(Html.fromHtml(artistSongs.get(0).SNG_LYRICS));
+			lyricsTextView.setText(Html.fromHtml(artistSongs.get(0).SNG_LYRICS));
 		}
 
 		gridArray.add(new Item(videosIcon, "videos", String
@@ -729,16 +729,16 @@ public class SongActivity extends SecondaryActivity {
 			}
 		});
 
-		OkHttpClient clientTemp = new OkHttpClient();
+		OkHttpClient client = new OkHttpClient();
 		try {
-			InputStream is1 = clientTemp
+			InputStream inputStream = client
 					.open(new URL(
 							"http://karaoke-api.example/kpop-karaoke/s/post-view.php?&id="
 									+ String.valueOf(songId)))
 					.getInputStream();
 			
 			@SuppressWarnings("unused")
-			InputStreamReader isr = new InputStreamReader(is1);
+			InputStreamReader isr = new InputStreamReader(inputStream);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -815,12 +815,11 @@ public class SongActivity extends SecondaryActivity {
 							@Override
 							public boolean onMenuItemClick(MenuItem item) {
 								getSupportActionBar().hide();
-								TextView tvCondition = (TextView) findViewById(R.id.tvCondition);
-								tvCondition.setVisibility(View.GONE);
+								artistNameTextView.setVisibility(View.GONE);
 								ImageView list_image = (ImageView) findViewById(R.id.list_image);
 								list_image.setVisibility(View.GONE);
-								LinearLayout tableLayout1 = (LinearLayout) findViewById(R.id.bottomToolbox);
-								tableLayout1.setVisibility(View.GONE);
+								LinearLayout bottomToolbox = (LinearLayout) findViewById(R.id.bottomToolbox);
+								bottomToolbox.setVisibility(View.GONE);
 								langSwitch.setVisibility(View.GONE);
 								closeFS.setVisibility(View.VISIBLE);
 								playbackControlsHolder
@@ -845,7 +844,7 @@ public class SongActivity extends SecondaryActivity {
 							@Override
 							public boolean onMenuItemClick(MenuItem item) {
 
-								OkHttpClient clientTemp = new OkHttpClient();
+								OkHttpClient client = new OkHttpClient();
 								if (menu.getItem(1).isChecked()) {
 									menu.getItem(1).setIcon(
 											R.drawable.rating_important);
@@ -856,14 +855,14 @@ public class SongActivity extends SecondaryActivity {
 									menu.getItem(1).setChecked(true);
 								}
 								try {
-									HttpURLConnection connection = clientTemp
+									HttpURLConnection connection = client
 											.open(new URL(
 													"http://karaoke-api.example/kpop-karaoke/s/add-fav.php?did="+DeviceIdentifier.getDeviceIdentifier(getApplicationContext(), true)+"&id="
 															+ String.valueOf(songId)));
-									InputStream is1 = connection.getInputStream();
+									InputStream inputStream = connection.getInputStream();
 									
 									@SuppressWarnings("unused")
-									InputStreamReader isr = new InputStreamReader(is1);
+									InputStreamReader isr = new InputStreamReader(inputStream);
 								} catch (MalformedURLException e) {
 									e.printStackTrace();
 								} catch (IOException e) {
