@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -32,6 +31,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.devadvance.circularseekbar.CircularSeekBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.squareup.okhttp.OkHttpClient;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.CustomGridViewAdapter;
@@ -78,10 +78,8 @@ public class SongActivity extends SecondaryActivity {
 	ImageButton closeFS, thumbup, thumbdown;
 	RelativeLayout link_control_holder;
 	RelativeLayout playbackControlsHolder;
-	MediaPlayer player;
 	MediaPlayerService mService;
 	CircularSeekBar seek_bar;
-	boolean isPlaying = false;
 	Handler seekHandler = new Handler();
 	String koreanText;
 	String romanText;
@@ -96,7 +94,6 @@ public class SongActivity extends SecondaryActivity {
 		}
 	};
 	boolean fav = false;
-	int currentLang = 1;
 	private Boolean linked;
 	String localSongId;
 
@@ -166,7 +163,7 @@ public class SongActivity extends SecondaryActivity {
 		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.parseColor("#222125")));
 		getSupportActionBar().setTitle("");
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		setSlidingActionBarEnabled(true);
 		artistNameTextView = (TextView) findViewById(R.id.tvCondition);
 		songNameTextView = (TextView) findViewById(R.id.tvCity);
