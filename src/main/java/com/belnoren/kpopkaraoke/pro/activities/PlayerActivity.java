@@ -22,7 +22,6 @@ import com.squareup.picasso.Picasso;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
-import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 
 import java.io.File;
 
@@ -36,7 +35,6 @@ public class PlayerActivity extends Activity {
 	Boolean isFullscreen = false;
 	MediaPlayerService mService;
 	boolean mBound = false;
-	RightPaneFragment rightPane;
 	
 	 /**
 	  * The handler is created on the main thread, so each seek update runs there too.
@@ -46,7 +44,7 @@ public class PlayerActivity extends Activity {
 
 			@Override
 			public void run() {
-				seekUpdation();
+				updateSeekBar();
 			}
 	    };
 
@@ -74,8 +72,8 @@ public class PlayerActivity extends Activity {
 	            mBound = true;
 
 	            // This starts the once-a-second update loop. It cannot start earlier, because
-	            // seekUpdation needs mService.
-	            seekUpdation();
+	            // updateSeekBar needs mService.
+	            updateSeekBar();
 				
 				// The value returned by play becomes the seek bar's maximum, so it must use the
 				// same units as getCurrentPosition and seekTo.
@@ -139,7 +137,7 @@ public class PlayerActivity extends Activity {
 	    /**
 	     * Requires mService to be set. Each call reposts itself one second later.
 	     */
-	    public void seekUpdation() {
+	    public void updateSeekBar() {
 
 	    	circularSeekBar1.setProgress(mService.getCurrentPosition());
 
@@ -168,7 +166,7 @@ public class PlayerActivity extends Activity {
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
 			// SYSTEM_UI_FLAG_LOW_PROFILE exists from API 14.
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			    // Dim the system bars
 				View decorView = getWindow().getDecorView();
 				int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -191,7 +189,7 @@ public class PlayerActivity extends Activity {
 
 				@Override
 				public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
-					// setProgress from seekUpdation also triggers this callback with fromUser
+					// setProgress from updateSeekBar also triggers this callback with fromUser
 					// false. Only user drags seek the player.
 					if(fromUser){
 						mService.seekTo(progress);
