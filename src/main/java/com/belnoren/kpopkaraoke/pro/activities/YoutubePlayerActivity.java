@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,8 +26,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
@@ -37,9 +35,6 @@ import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.SongBinderData;
 import com.belnoren.kpopkaraoke.pro.dialogs.ArtistDetailsDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Song;
-
-import java.util.List;
 
 /**
  * Artist screen with a sliding right pane that talks to the bound MediaPlayerService. As an
@@ -48,14 +43,8 @@ import java.util.List;
 @SuppressLint("NewApi")
 @TargetApi(11)
 public class YoutubePlayerActivity extends SecondaryActivity implements ISimpleDialogListener {
-    private static final Gson GSON = new Gson();
-    private static final TypeToken<List<Song>> CONTRIBUTORS = new TypeToken<List<Song>>() { };
-
-    ListView list;
     ProgressBar progressBar1;
 
-    List<Song> weatherDataCollection;
-    SongBinderData adapter = null;
     SongBinderData bindingData;
     private AdView adView;
 
@@ -67,7 +56,6 @@ public class YoutubePlayerActivity extends SecondaryActivity implements ISimpleD
     int artistId;
     int artistGender;
     String artist;
-    String artistsJson;
     private Menu menu;
 
     /**
@@ -159,8 +147,8 @@ public class YoutubePlayerActivity extends SecondaryActivity implements ISimpleD
         getSupportActionBar().setCustomView(customTitleView, lp);
 
 
-        getSlidingMenu().setMode(2);
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         // The secondary menu layout provides R.id.menu_frame_two, so it must be set before the
         // transaction that places rightPane into that container.
@@ -205,25 +193,25 @@ public class YoutubePlayerActivity extends SecondaryActivity implements ISimpleD
             list_image.setImageResource(R.drawable.male_artist);
         }
 
-        final TextView tvCity = (TextView) findViewById(R.id.tvCity);
-        tvCity.setText(artist);
+        final TextView artistNameTextView = (TextView) findViewById(R.id.tvCity);
+        artistNameTextView.setText(artist);
         ImageView langSwitch = (ImageView) findViewById(R.id.langSwitch);
 
         // One dialog instance is built here and reused for every click on langSwitch.
-        final ArtistDetailsDialog cdd = new ArtistDetailsDialog(this, progressBar1, artistId, artist, artistGender);
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        cdd.setCanceledOnTouchOutside(true);
+        final ArtistDetailsDialog artistDetailsDialog = new ArtistDetailsDialog(this, progressBar1, artistId, artist, artistGender);
+        artistDetailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        artistDetailsDialog.setCanceledOnTouchOutside(true);
 
         langSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cdd.show();
+                artistDetailsDialog.show();
                 // Dim settings are applied to the window after show(); 0.8 sits on the 0 (none) to
                 // 1 (full) scale.
-                WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+                WindowManager.LayoutParams lp = artistDetailsDialog.getWindow().getAttributes();
                 lp.dimAmount = 0.8f;
-                cdd.getWindow().setAttributes(lp);
-                cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                artistDetailsDialog.getWindow().setAttributes(lp);
+                artistDetailsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         });
     }
