@@ -30,6 +30,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.AlbumGridItem;
 import com.belnoren.kpopkaraoke.pro.AlbumGridViewAdapter;
 import com.belnoren.kpopkaraoke.pro.App;
@@ -48,7 +49,7 @@ public class MyLibraryActivity  extends SecondaryActivity {
 	GridView gridView;
 	ArrayList<AlbumGridItem> gridArray = new ArrayList<AlbumGridItem>();
 	
-	CursorLoader audioCursor1;
+	CursorLoader albumCursorLoader;
 	MediaPlayerService mService;
 	boolean mBound = false;
 
@@ -129,16 +130,16 @@ public class MyLibraryActivity  extends SecondaryActivity {
         Intent intent = new Intent(this, MediaPlayerService.class);
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         
-        TextView artistsTextView = (TextView)LayoutInflater.from(this).inflate(R.layout.title, null);
-	    ActionBar.LayoutParams artistsLayoutParams = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        TextView titleTextView = (TextView)LayoutInflater.from(this).inflate(R.layout.title, null);
+	    ActionBar.LayoutParams titleLayoutParams = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-	    artistsTextView.setText(getResources().getString(R.string.left_pane_my_library));
+	    titleTextView.setText(getResources().getString(R.string.left_pane_my_library));
 	    getSupportActionBar().setDisplayShowCustomEnabled(true);
-	    getSupportActionBar().setCustomView(artistsTextView,artistsLayoutParams);
+	    getSupportActionBar().setCustomView(titleTextView,titleLayoutParams);
         
         // Menus on both sides, opened by touching anywhere
-        getSlidingMenu().setMode(2);
- 		getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+ 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
  		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
  		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
@@ -185,19 +186,19 @@ public class MyLibraryActivity  extends SecondaryActivity {
 	private void initLayout() {
 		// This calls the loader directly rather than through a LoaderManager, so the query blocks
 		// the calling thread.
-		Cursor  audioCursor = audioCursor1.loadInBackground();
-        if (audioCursor != null) {
-        	if (audioCursor.moveToFirst()) {
+		Cursor  albumCursor = albumCursorLoader.loadInBackground();
+        if (albumCursor != null) {
+        	if (albumCursor.moveToFirst()) {
                 do {
                 	gridArray.add(new AlbumGridItem(
-                			audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Albums._ID)),
-                			audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART)),
-							audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM)),
-							audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST))
+                			albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.Albums._ID)),
+                			albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART)),
+							albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM)),
+							albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST))
 							));
-                } while (audioCursor.moveToNext());
+                } while (albumCursor.moveToNext());
             }
-            audioCursor.close();
+            albumCursor.close();
         }
 	}
 	
@@ -224,9 +225,9 @@ public class MyLibraryActivity  extends SecondaryActivity {
         }
 		@Override
 		protected void onPreExecute(){
-			// onPreExecute runs on the UI thread before doInBackground, so audioCursor1 is
+			// onPreExecute runs on the UI thread before doInBackground, so albumCursorLoader is
 			// assigned before initLayout reads it.
-			audioCursor1 = new CursorLoader(
+			albumCursorLoader = new CursorLoader(
 				context,
 				MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, 
 				STAR, 
@@ -267,22 +268,22 @@ public class MyLibraryActivity  extends SecondaryActivity {
 		    	 public boolean onItemLongClick(AdapterView<?> arg0, View v,
 		    	   int position, long arg3) {
 		    		 
-		    		 final AlbumViewDialog cdd = new AlbumViewDialog(MyLibraryActivity.this,
+		    		 final AlbumViewDialog albumViewDialog = new AlbumViewDialog(MyLibraryActivity.this,
 		    		    	customGridAdapter.getItem(position).getImage(),
 		    		    	customGridAdapter.getItem(position).getTitle(),
 		    		    	customGridAdapter.getItem(position).getArtist());
 			   
-		    		 cdd.show();
+		    		 albumViewDialog.show();
 					 
-					cdd.setCanceledOnTouchOutside(true);
+					albumViewDialog.setCanceledOnTouchOutside(true);
 
 					// Dim the screen behind the dialog
-	                WindowManager.LayoutParams lp1 = cdd.getWindow().getAttributes();
+	                WindowManager.LayoutParams lp = albumViewDialog.getWindow().getAttributes();
 	                // A dim amount of 0.7 darkens the content behind the dialog to 30% brightness.
 	                // It only shows together with FLAG_DIM_BEHIND.
-	                lp1.dimAmount=0.7f;
-	                cdd.getWindow().setAttributes(lp1);
-	                cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);	 
+	                lp.dimAmount=0.7f;
+	                albumViewDialog.getWindow().setAttributes(lp);
+	                albumViewDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);	 
 	                // Returning true consumes the long press, so no item click follows it.
 	                return true;
 	    		 }
