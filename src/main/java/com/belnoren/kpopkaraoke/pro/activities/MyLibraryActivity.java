@@ -327,20 +327,6 @@ public class MyLibraryActivity  extends SecondaryActivity {
 
 	      super.onCreateOptionsMenu(menu);
 	      
-	      @SuppressWarnings("unused")
-		  MenuItem.OnMenuItemClickListener goTo = new MenuItem.OnMenuItemClickListener() {
-
-	          @Override
-	          public boolean onMenuItemClick(MenuItem item) {
-
-		            Intent i = new Intent();
-			    	i.setClass(MyLibraryActivity.this, MyLibraryActivity.class);
-			    	startActivity(i);
-	          		
-	                return false;
-	          }
-	      };
-	      
 	      MenuItem.OnMenuItemClickListener search = new MenuItem.OnMenuItemClickListener() {
 
 	          @Override
