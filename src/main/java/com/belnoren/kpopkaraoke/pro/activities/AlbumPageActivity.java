@@ -35,7 +35,6 @@ import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the songs of one album from the device's library, handed over through intent extras by
@@ -132,9 +131,8 @@ public class AlbumPageActivity extends SecondaryActivity implements ISimpleDialo
 		setSlidingActionBarEnabled(true);
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 
-		List<LocalSong> contributors = songs;
 		// The adapter wraps the song list received from the previous screen.
-		bindingData = new LocalSongBinderData(this, contributors, false);
+		bindingData = new LocalSongBinderData(this, songs, false);
 		list = (ListView) findViewById(R.id.list);
 		list.setAdapter(bindingData);
 
