@@ -30,10 +30,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
-import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.DatabaseHandler;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogCancelListener;
@@ -45,17 +43,11 @@ import com.belnoren.kpopkaraoke.pro.PlaylistBinderData;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.dialogs.PlaylistViewDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Artist;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi") public class PlaylistsActivity extends SecondaryActivity implements ISimpleDialogListener, ISimpleDialogCancelListener {
-
-    private static final Gson GSON = new Gson();
-    private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {};
-
-	BinderData adapter =null;
 
 	   boolean mBound = false;
 
@@ -85,8 +77,6 @@ import java.util.List;
     RightPaneFragment rightPane;
 
     List<Playlist> playlists; 
-
-    List<Artist> weatherDataCollection; 
 
     private Menu menu;
 	ListView list;
@@ -133,9 +123,9 @@ import java.util.List;
 	     this.getSupportActionBar().setDisplayShowCustomEnabled (true);
 	     this.getSupportActionBar().setCustomView(v,params);
          // menus on both sides
-         getSlidingMenu().setMode(2);
+         getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
          // open by touching anywhere on the screen
-         getSlidingMenu().setTouchModeAbove(1);
+         getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
          overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
  		getSlidingMenu().setSecondaryMenu(R.layout.menu_frame_two);
  		getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
@@ -155,30 +145,30 @@ import java.util.List;
 		list.setAdapter(bindingData);
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent1, View view1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				   Intent intent = new Intent();
 			        intent.setClass(PlaylistsActivity.this, PlaylistPageActivity.class);
 			        intent.putExtra("playlistName", (playlists.get(position)).getName());
 			        intent.putExtra("playlistId", (playlists.get(position)).getID());
 			        DatabaseHandler db1 = new DatabaseHandler(PlaylistsActivity.this);
-			        ArrayList<LocalSong> list  = db1.getPlaylistSongs( (playlists.get(position)).getID());
-			        intent.putParcelableArrayListExtra( "playlistSongs", list);
+			        ArrayList<LocalSong> playlistSongs  = db1.getPlaylistSongs( (playlists.get(position)).getID());
+			        intent.putParcelableArrayListExtra( "playlistSongs", playlistSongs);
 			        startActivity(intent);
 			}
 		});
 		list.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent1, View view1,
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				PlaylistViewDialog cdd=new PlaylistViewDialog(PlaylistsActivity.this,playlists.get(position).getID(), playlists.get(position).getName() ,progressBar1);
+				PlaylistViewDialog playlistViewDialog=new PlaylistViewDialog(PlaylistsActivity.this,playlists.get(position).getID(), playlists.get(position).getName() ,progressBar1);
 
-				cdd.show();
-				cdd.setCanceledOnTouchOutside(true);
-				WindowManager.LayoutParams lp1 = cdd.getWindow().getAttributes();
-				lp1.dimAmount=0.8f;
-				cdd.getWindow().setAttributes(lp1);
-				cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				playlistViewDialog.show();
+				playlistViewDialog.setCanceledOnTouchOutside(true);
+				WindowManager.LayoutParams lp = playlistViewDialog.getWindow().getAttributes();
+				lp.dimAmount=0.8f;
+				playlistViewDialog.getWindow().setAttributes(lp);
+				playlistViewDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				return true;
 			}
 		});
@@ -233,8 +223,8 @@ import java.util.List;
 	MenuItem.OnMenuItemClickListener clearSearch;
 	private static final int SEARCH = 1;
 	    @Override
-		    public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu1) {
-		        super.onCreateOptionsMenu(menu1);
+		    public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu) {
+		        super.onCreateOptionsMenu(menu);
 		        
 		        final MenuItem.OnMenuItemClickListener search = 
 		            new MenuItem.OnMenuItemClickListener() {
@@ -285,7 +275,7 @@ import java.util.List;
 						}  
 		         };
 		         //CREATE PLAYLIST
-			menu1.add("Create") 
+			menu.add("Create") 
                 .setOnMenuItemClickListener(create)
                     .setIcon(R.drawable.action_playlist_add)
                     
@@ -293,14 +283,14 @@ import java.util.List;
 
 		    if (playlists.size() >0)
 		    {
-		        menu1.add("Search") 
+		        menu.add("Search") 
 		                .setOnMenuItemClickListener(search)
 		                    .setIcon(R.drawable.action_search)
 		                    
 		                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		    }
-       this.menu = menu1;
+       this.menu = menu;
 	        return true;
 	        
 
