@@ -25,11 +25,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
-import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogListener;
 import com.belnoren.kpopkaraoke.pro.LocalSong;
@@ -37,10 +34,8 @@ import com.belnoren.kpopkaraoke.pro.LocalSongBinderData;
 import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
-import com.belnoren.kpopkaraoke.pro.entities.Artist;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the songs of one playlist, handed over through intent extras. A tap makes a song active in
@@ -51,14 +46,10 @@ public class PlaylistPageActivity  extends SecondaryActivity implements ISimpleD
 {
 	private ProgressBar progressBar1;
 	private AdView adView;
-    private static final Gson GSON = new Gson();
-    private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {};	
     RightPaneFragment rightPane;
-    List<Artist> weatherDataCollection;
     LocalSongBinderData bindingData;
     MediaPlayerService mService;
     boolean mBound = false;
-    BinderData adapter = null;
     private Menu menu;
     MenuItem.OnMenuItemClickListener clearSearch;
     App app;
@@ -66,10 +57,6 @@ public class PlaylistPageActivity  extends SecondaryActivity implements ISimpleD
     ListView list;
     
     String playlistName;
-    int playlistId;
-    
-    String image;
-    String album;
     
     ArrayList<LocalSong> songs;
     
@@ -109,10 +96,9 @@ public class PlaylistPageActivity  extends SecondaryActivity implements ISimpleD
 	  public void onCreate(Bundle savedInstanceState) 
       {
     	// Extras are read before super.onCreate. getExtras() returns null when the activity is
-    	// started without extras, so the playlistName, playlistId and playlistSongs extras must
-    	// all be supplied, as PlaylistChooseActivity does. A missing playlistId reads as 0.
+    	// started without extras, so the playlistName and playlistSongs extras must both be
+    	// supplied, as PlaylistChooseActivity does.
     	playlistName = getIntent().getExtras().getString("playlistName"); 
-      	playlistId = getIntent().getExtras().getInt("playlistId");
       	songs = getIntent().getParcelableArrayListExtra("playlistSongs");
       	
             super.onCreate(savedInstanceState);  
@@ -148,10 +134,9 @@ public class PlaylistPageActivity  extends SecondaryActivity implements ISimpleD
 	        setSlidingActionBarEnabled(true);
 	        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 	        	      
-	        List<LocalSong> contributors = songs;
 	        // The adapter wraps the song list received from the previous screen, and nothing here
 	        // reloads it from the database.
-	        bindingData = new LocalSongBinderData(this, contributors, false);
+	        bindingData = new LocalSongBinderData(this, songs, false);
 	        list = (ListView) findViewById(R.id.list);
 	        list.setAdapter(bindingData);
 
