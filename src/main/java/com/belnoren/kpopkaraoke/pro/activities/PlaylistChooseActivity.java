@@ -27,11 +27,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
-import com.belnoren.kpopkaraoke.pro.BinderData;
 import com.belnoren.kpopkaraoke.pro.DatabaseHandler;
 import com.belnoren.kpopkaraoke.pro.FindOnDialogFragment;
 import com.belnoren.kpopkaraoke.pro.ISimpleDialogCancelListener;
@@ -43,7 +40,6 @@ import com.belnoren.kpopkaraoke.pro.PlaylistBinderData;
 import com.belnoren.kpopkaraoke.pro.R;
 import com.belnoren.kpopkaraoke.pro.RightPaneFragment;
 import com.belnoren.kpopkaraoke.pro.dialogs.PlaylistViewDialog;
-import com.belnoren.kpopkaraoke.pro.entities.Artist;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +52,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpleDialogListener, ISimpleDialogCancelListener {
 	
-	private static final Gson GSON = new Gson();
-    private static final TypeToken<List<Artist>> CONTRIBUTORS = new TypeToken<List<Artist>>() {};	
-    
-    List<Artist> weatherDataCollection;
     MediaPlayerService mService;
-    BinderData adapter = null;
     boolean mBound = false;
 	RightPaneFragment rightPane;
     App app;
@@ -164,10 +155,10 @@ public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpl
 					DatabaseHandler db = new DatabaseHandler(PlaylistChooseActivity.this);
 					
 					// Songs are loaded here and passed as a parcelable extra, so LocalSong must be
-					// Parcelable. Inside this method the local list hides the ListView field.
-					ArrayList<LocalSong> list = db.getPlaylistSongs(playlists.get(position).getID());
+					// Parcelable.
+					ArrayList<LocalSong> playlistSongs = db.getPlaylistSongs(playlists.get(position).getID());
 					
-					intent.putParcelableArrayListExtra("playlistSongs", list);
+					intent.putParcelableArrayListExtra("playlistSongs", playlistSongs);
 					startActivity(intent);
 		   		}		   		
 		   	});
@@ -176,17 +167,17 @@ public class PlaylistChooseActivity  extends SecondaryActivity implements ISimpl
 		        @Override
 		        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		        	
-		        	PlaylistViewDialog cdd=new PlaylistViewDialog(PlaylistChooseActivity.this, playlists.get(position).getID(), playlists.get(position).getName(), progressBar1);
+		        	PlaylistViewDialog playlistViewDialog=new PlaylistViewDialog(PlaylistChooseActivity.this, playlists.get(position).getID(), playlists.get(position).getName(), progressBar1);
 					 
-			        cdd.show();
-			        cdd.setCanceledOnTouchOutside(true);
+			        playlistViewDialog.show();
+			        playlistViewDialog.setCanceledOnTouchOutside(true);
 			        
-			        WindowManager.LayoutParams lp1 = cdd.getWindow().getAttributes();
+			        WindowManager.LayoutParams lp = playlistViewDialog.getWindow().getAttributes();
 			        // A dimAmount of 0.8 darkens the content behind the dialog to 20% of its
 			        // brightness; FLAG_DIM_BEHIND makes the dim take effect.
-			        lp1.dimAmount=0.8f;
-			        cdd.getWindow().setAttributes(lp1);
-			        cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			        lp.dimAmount=0.8f;
+			        playlistViewDialog.getWindow().setAttributes(lp);
+			        playlistViewDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		                    		    	  
 		        	// Returning true consumes the long press, so no item click follows it.
 		        	return true;
