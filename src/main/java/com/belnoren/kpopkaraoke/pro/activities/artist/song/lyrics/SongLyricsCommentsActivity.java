@@ -58,13 +58,13 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 	// Shared across instances. The anonymous TypeToken subclass keeps the generic List<ArtistSong>
 	// type, so Gson builds ArtistSong elements instead of generic maps.
 	private static final Gson GSON = new Gson();
-	private static final TypeToken<List<ArtistSong>> CONTRIBUTORS = new TypeToken<List<ArtistSong>>() {};
+	private static final TypeToken<List<ArtistSong>> ARTIST_SONG_LIST_TYPE = new TypeToken<List<ArtistSong>>() {};
 	App app;
 
 	int songId;
 	int artist;
 	String songJson;
-	List<ArtistSong> contributor;
+	List<ArtistSong> artistSongs;
 
 	ImageView langSwitch;
 	ImageButton thumbup;
@@ -129,8 +129,8 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 		getSlidingMenu().setTouchModeAbove(1);
 		setSlidingActionBarEnabled(true);
 
-		tvCondition = (TextView) findViewById(R.id.tvCondition);
-		tvCity = (TextView) findViewById(R.id.tvCity);
+		artistNameTextView = (TextView) findViewById(R.id.tvCondition);
+		songNameTextView = (TextView) findViewById(R.id.tvCity);
 		textView1 = (TextView) findViewById(R.id.textView1);
 		
 		//sliding control
@@ -148,17 +148,17 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 
 		// Gson returns null for a null string and an empty list for "[]". Either case makes the
 		// get(0) calls below throw.
-		contributor = GSON.fromJson(songJson, CONTRIBUTORS.getType());
-		tvCondition.setText(contributor.get(0).ART_NAME);
-		tvCity.setText(contributor.get(0).SNG_TITLE);
+		artistSongs = GSON.fromJson(songJson, ARTIST_SONG_LIST_TYPE.getType());
+		artistNameTextView.setText(artistSongs.get(0).ART_NAME);
+		songNameTextView.setText(artistSongs.get(0).SNG_TITLE);
 		// The order of these adds fixes the cell positions. The tag string is what the click
 		// handler matches on.
-		gridArray.add(new Item(videoIcon, "videos", String.valueOf(contributor.get(0).SNG_VIDEOS)));
-		gridArray.add(new Item(viewIcon, "views", String.valueOf(contributor.get(0).SNG_VIEWS)));
-		gridArray.add(new Item(thumbupIcon, "thumbup", String.valueOf(contributor.get(0).SNG_THUMBUP)));
-		gridArray.add(new Item(thumbdownIcon, "thumbdown", String.valueOf(contributor.get(0).SNG_THUMBDOWN)));
-		gridArray.add(new Item(commentsIcon, "lyrics", String.valueOf(contributor.get(0).SNG_COMMENTS)));
-		gridArray.add(new Item(rankIcon, "rankings", String.valueOf(contributor.get(0).SNG_SCORE)));
+		gridArray.add(new Item(videoIcon, "videos", String.valueOf(artistSongs.get(0).SNG_VIDEOS)));
+		gridArray.add(new Item(viewIcon, "views", String.valueOf(artistSongs.get(0).SNG_VIEWS)));
+		gridArray.add(new Item(thumbupIcon, "thumbup", String.valueOf(artistSongs.get(0).SNG_THUMBUP)));
+		gridArray.add(new Item(thumbdownIcon, "thumbdown", String.valueOf(artistSongs.get(0).SNG_THUMBDOWN)));
+		gridArray.add(new Item(commentsIcon, "lyrics", String.valueOf(artistSongs.get(0).SNG_COMMENTS)));
+		gridArray.add(new Item(rankIcon, "rankings", String.valueOf(artistSongs.get(0).SNG_SCORE)));
 
 		customGridAdapter = new CustomGridViewAdapter(this, R.layout.song_grid_item, gridArray);
 		gridView.setAdapter(customGridAdapter);
@@ -170,62 +170,62 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 				String tag = gridArray.get(position).getTag();
 
 				if (tag == "views") {
-					SongLyricsViewsDialog cdd=new SongLyricsViewsDialog(SongLyricsCommentsActivity.this, String.valueOf(contributor.get(0).SNG_VIEWS));
+					SongLyricsViewsDialog viewsDialog=new SongLyricsViewsDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_VIEWS));
 					// A transparent window background lets the dialog layout's own shape show.
 					// Dimming is applied after show() on the live window, and 0.8 darkens the
 					// activity behind to 80%.
-					cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-					cdd.setCanceledOnTouchOutside(true);
-					cdd.show();
-					WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+					viewsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					viewsDialog.setCanceledOnTouchOutside(true);
+					viewsDialog.show();
+					WindowManager.LayoutParams lp = viewsDialog.getWindow().getAttributes();
 					lp.dimAmount=0.8f;
-					cdd.getWindow().setAttributes(lp);
-					cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					viewsDialog.getWindow().setAttributes(lp);
+					viewsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}
 				else if (tag == "comments") {
-					Intent gfgIntent = new Intent();
-					gfgIntent.setClass(SongLyricsCommentsActivity.this, SongLyricsCommentsActivity.class); 
-					startActivity(gfgIntent);			
+					Intent intent = new Intent();
+					intent.setClass(SongLyricsCommentsActivity.this, SongLyricsCommentsActivity.class); 
+					startActivity(intent);			
 				}
 				else if (tag == "thumbup") {
-					SongLyricsThumbUpsDialog cdd=new SongLyricsThumbUpsDialog(SongLyricsCommentsActivity.this, String.valueOf(contributor.get(0).SNG_THUMBUP));
-					cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-					cdd.setCanceledOnTouchOutside(true);
-					cdd.show();
-					WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+					SongLyricsThumbUpsDialog thumbUpsDialog=new SongLyricsThumbUpsDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_THUMBUP));
+					thumbUpsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					thumbUpsDialog.setCanceledOnTouchOutside(true);
+					thumbUpsDialog.show();
+					WindowManager.LayoutParams lp = thumbUpsDialog.getWindow().getAttributes();
 					lp.dimAmount=0.8f;
-					cdd.getWindow().setAttributes(lp);
-					cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					thumbUpsDialog.getWindow().setAttributes(lp);
+					thumbUpsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}
 				else if (tag == "rankings") {
-					SongLyricsRankingDialog cdd=new SongLyricsRankingDialog(SongLyricsCommentsActivity.this, String.valueOf(contributor.get(0).SNG_SCORE));
-					cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-					cdd.setCanceledOnTouchOutside(true);
-					cdd.show();
-					WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+					SongLyricsRankingDialog rankingsDialog=new SongLyricsRankingDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_SCORE));
+					rankingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					rankingsDialog.setCanceledOnTouchOutside(true);
+					rankingsDialog.show();
+					WindowManager.LayoutParams lp = rankingsDialog.getWindow().getAttributes();
 					lp.dimAmount=0.8f;
-					cdd.getWindow().setAttributes(lp);
-					cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					rankingsDialog.getWindow().setAttributes(lp);
+					rankingsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}
 				else if (tag == "thumbdown") {
-					SongLyricsThumbDownsDialog cdd=new SongLyricsThumbDownsDialog(SongLyricsCommentsActivity.this, String.valueOf(contributor.get(0).SNG_THUMBDOWN));
-					cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-					cdd.setCanceledOnTouchOutside(true);
-					cdd.show();
-					WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+					SongLyricsThumbDownsDialog thumbDownsDialog=new SongLyricsThumbDownsDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_THUMBDOWN));
+					thumbDownsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					thumbDownsDialog.setCanceledOnTouchOutside(true);
+					thumbDownsDialog.show();
+					WindowManager.LayoutParams lp = thumbDownsDialog.getWindow().getAttributes();
 					lp.dimAmount=0.8f;
-					cdd.getWindow().setAttributes(lp);
-					cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					thumbDownsDialog.getWindow().setAttributes(lp);
+					thumbDownsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}
-				else if ((tag == "videos") && (contributor.get(0).SNG_VIDEOS == 0)) {
-					SongLyricsVideosDialog cdd=new SongLyricsVideosDialog(SongLyricsCommentsActivity.this, String.valueOf(contributor.get(0).SNG_VIDEOS));
-					cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-					cdd.setCanceledOnTouchOutside(true);
-					cdd.show();
-					WindowManager.LayoutParams lp = cdd.getWindow().getAttributes();
+				else if ((tag == "videos") && (artistSongs.get(0).SNG_VIDEOS == 0)) {
+					SongLyricsVideosDialog videosDialog=new SongLyricsVideosDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_VIDEOS));
+					videosDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					videosDialog.setCanceledOnTouchOutside(true);
+					videosDialog.show();
+					WindowManager.LayoutParams lp = videosDialog.getWindow().getAttributes();
 					lp.dimAmount=0.8f;
-					cdd.getWindow().setAttributes(lp);
-					cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+					videosDialog.getWindow().setAttributes(lp);
+					videosDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}
 
 
@@ -239,8 +239,8 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 	// bound.
 	boolean mBound = false;
 	TextView textView1;
-	TextView tvCondition;
-	TextView tvCity;
+	TextView artistNameTextView;
+	TextView songNameTextView;
 	ArrayList<Item> gridArray = new ArrayList<Item>();
 	/** Defines callbacks for service binding, passed to bindService() */
 	private ServiceConnection mConnection = new ServiceConnection() {
