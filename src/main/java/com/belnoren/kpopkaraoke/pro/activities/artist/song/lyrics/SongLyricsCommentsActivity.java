@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -18,26 +17,20 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.devadvance.circularseekbar.CircularSeekBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.belnoren.kpopkaraoke.pro.App;
 import com.belnoren.kpopkaraoke.pro.CustomGridViewAdapter;
 import com.belnoren.kpopkaraoke.pro.Item;
 import com.belnoren.kpopkaraoke.pro.MediaPlayerService;
 import com.belnoren.kpopkaraoke.pro.R;
-import com.belnoren.kpopkaraoke.pro.SlidingDrawer;
 import com.belnoren.kpopkaraoke.pro.activities.SecondaryActivity;
-import com.belnoren.kpopkaraoke.pro.dialogs.CreditsDialog;
 import com.belnoren.kpopkaraoke.pro.dialogs.SongLyricsRankingDialog;
 import com.belnoren.kpopkaraoke.pro.dialogs.SongLyricsThumbDownsDialog;
 import com.belnoren.kpopkaraoke.pro.dialogs.SongLyricsThumbUpsDialog;
@@ -61,28 +54,8 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 	private static final TypeToken<List<ArtistSong>> ARTIST_SONG_LIST_TYPE = new TypeToken<List<ArtistSong>>() {};
 	App app;
 
-	int songId;
-	int artist;
 	String songJson;
 	List<ArtistSong> artistSongs;
-
-	ImageView langSwitch;
-	ImageButton thumbup;
-	ImageButton thumbdown;
-	ImageButton closeFS;
-	CircularSeekBar seek_bar;
-	RelativeLayout playbackControlsHolder;
-	RelativeLayout link_control_holder;
-	CreditsDialog cdd1;
-	MediaPlayer player;
-	String englishText;
-	String koreanText;
-	String romanText;
-	String localSongId;
-	private Boolean linked;
-	boolean isPlaying = false;
-	boolean fav = false;
-	int currentLang = 1;
 
 	@Override 
 	protected void onPause() {
@@ -97,8 +70,6 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 
 		// The launching intent must carry extras. Without any, getExtras() returns null and this
 		// line throws before the activity is set up.
-		songId = getIntent().getExtras().getInt("id");
-		artist = getIntent().getExtras().getInt("artist");
 		// Expected to be a JSON array of ArtistSong with at least one element, since everything
 		// below reads only index 0.
 		songJson = getIntent().getExtras().getString("songJson");
@@ -111,8 +82,6 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 		// is null for the rest of onCreate.
 		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		
-		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-
 		app = (App) this.getApplicationContext();
 
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#222125")));
@@ -126,15 +95,11 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 		getSupportActionBar().setCustomView(customTitleView, lp);
 
 		// full-screen touch mode for the sliding menu
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		setSlidingActionBarEnabled(true);
 
 		artistNameTextView = (TextView) findViewById(R.id.tvCondition);
 		songNameTextView = (TextView) findViewById(R.id.tvCity);
-		textView1 = (TextView) findViewById(R.id.textView1);
-		
-		//sliding control
-		SlidingDrawer slider = (SlidingDrawer)findViewById(R.id.drawer);
 
 		//GridView
 		Bitmap videoIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.song_videos);
@@ -238,7 +203,6 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 	// Guards unbindService, which throws IllegalArgumentException for a connection that is not
 	// bound.
 	boolean mBound = false;
-	TextView textView1;
 	TextView artistNameTextView;
 	TextView songNameTextView;
 	ArrayList<Item> gridArray = new ArrayList<Item>();
@@ -263,7 +227,6 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 			mBound = false;
 		}
 	};
-	private ProgressBar progressBar1;
 	CustomGridViewAdapter customGridAdapter;
 	GridView gridView;
 	@Override
