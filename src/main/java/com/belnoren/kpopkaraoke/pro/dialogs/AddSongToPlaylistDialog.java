@@ -31,15 +31,10 @@ public class AddSongToPlaylistDialog extends Dialog implements
 android.view.View.OnClickListener {
 
 	public Activity c;
-	public Dialog d;
 	String title;
 	String artist;
 	LocalSong localSong;
-	public TextView romanTextView;
-	public TextView englishTextView;
-	public TextView koreanTextView;
 	PlaylistBinderData bindingData;
-	List<LocalSong> localSongs;
 	/**
 	 * -1 means no playlist is picked yet, and onClick ignores taps until a row is selected.
 	 */

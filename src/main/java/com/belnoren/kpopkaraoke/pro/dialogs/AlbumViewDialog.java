@@ -23,18 +23,12 @@ import java.io.File;
 public class AlbumViewDialog extends Dialog implements
 android.view.View.OnClickListener {
 
-	public Activity c;
-	public Dialog d;
-	public TextView romanTextView;
 	String path;
 	String title;
 	String artist;
-	public TextView englishTextView;
-	public TextView koreanTextView;
 	public AlbumViewDialog(Activity a, String path, String title, String artist) {
 		super(a);
 		this.path = path;
-		this.c = a;
 		this.title = title;
 		this.artist = artist;
 	}

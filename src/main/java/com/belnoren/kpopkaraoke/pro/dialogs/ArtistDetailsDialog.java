@@ -37,11 +37,6 @@ import java.util.ArrayList;
 public class ArtistDetailsDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Dialog d;
-
-	public TextView koreanTextView;
-	public TextView romanTextView;
-	public TextView englishTextView;
 	public Activity c;
 	GridView gridView;
 	ProgressBar progressBar;

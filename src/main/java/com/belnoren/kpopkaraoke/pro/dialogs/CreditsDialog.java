@@ -17,8 +17,6 @@ import com.belnoren.kpopkaraoke.pro.R;
 public class CreditsDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Dialog d;
-	
 	//set this tags
 	public Spanned englishText;
 	public Spanned koreanText;
@@ -33,11 +31,9 @@ public class CreditsDialog extends Dialog implements
 	public TextView englishAuthTextView;
 	public TextView koreanAuthTextView;
 	public TextView romanAuthTextView;
-	public Activity c;
 
 	public CreditsDialog(Activity activity) {
 		super(activity);
-		this.c = activity;
 	}
 
 	@Override

@@ -17,8 +17,6 @@ import com.belnoren.kpopkaraoke.pro.R;
 public class LanguageSwitchDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Dialog d;
-	
 	public boolean hideEnglishTextView = false;
 	public boolean hideKoreanTextView = false;
 	public boolean hideRomanTextView = false;
@@ -26,11 +24,9 @@ public class LanguageSwitchDialog extends Dialog implements
 	public TextView englishTextView;
 	public TextView koreanTextView;
 	public TextView romanTextView;
-	public Activity c;
 
 	public LanguageSwitchDialog(Activity activity) {
 		super(activity);
-		this.c = activity;
 	}
 
 	@Override

@@ -30,11 +30,6 @@ import java.util.List;
 public class LinkSongDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Dialog d;
-
-	public TextView koreanTextView;
-	public TextView romanTextView;
-	public TextView englishTextView;
 	public SongActivity c;
 	List<LocalSong> localSongs;
 	String title;

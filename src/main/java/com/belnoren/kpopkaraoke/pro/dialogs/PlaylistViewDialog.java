@@ -18,13 +18,6 @@ import com.belnoren.kpopkaraoke.pro.RemovePlaylistAsynkTask;
 public class PlaylistViewDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Dialog d;
-	String artist;
-	String path;
-
-	public TextView koreanTextView;
-	public TextView romanTextView;
-	public TextView englishTextView;
 	public Activity c;
 	int id;
 	Button removeButton;

@@ -18,11 +18,9 @@ public class PromoteAppDialog extends Dialog {
 	public TextView shareOnGPTextView;
 	public TextView likeTextView;
 	public TextView plusTextView;
-	private Activity activity;
 
 	public PromoteAppDialog(Activity activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

@@ -16,16 +16,12 @@ import com.belnoren.kpopkaraoke.pro.R;
 public class SongLyricsRankingDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Dialog d;
-
 	private TextView rankingTextView;
 	
-	public Activity c;
 	private String songRankingViews;
 
 	public SongLyricsRankingDialog(Activity activity, String songRankingViews) {
 		super(activity);
-		this.c = activity;
 		this.songRankingViews = songRankingViews;
 		
 	}

@@ -16,16 +16,12 @@ import com.belnoren.kpopkaraoke.pro.R;
 public class SongLyricsThumbDownsDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Dialog d;
-
 	private TextView thumbDownsTextView;
 	
-	public Activity c;
 	private String songLyricsThumbDowns;
 
 	public SongLyricsThumbDownsDialog(Activity activity, String songLyricsThumbDowns) {
 		super(activity);
-		this.c = activity;
 		this.songLyricsThumbDowns = songLyricsThumbDowns;
 		
 	}

@@ -15,14 +15,11 @@ import com.belnoren.kpopkaraoke.pro.R;
  */
 public class SongLyricsThumbUpsDialog extends Dialog implements
         View.OnClickListener {
-    public Activity c;
-    public Dialog d;
     private String songLyricsThumbUps;
     private TextView thumbUpsTextView;
 
     public SongLyricsThumbUpsDialog(Activity a, String songLyricsThumbUps) {
         super(a);
-        this.c = a;
         this.songLyricsThumbUps = songLyricsThumbUps;
     }
 

@@ -14,14 +14,11 @@ import com.belnoren.kpopkaraoke.pro.R;
  */
 public class SongLyricsVideosDialog extends Dialog implements
         View.OnClickListener {
-    public Activity c;
-    public Dialog d;
     private String songLyricsVideos;
     private TextView videosTextView;
 
     public SongLyricsVideosDialog(Activity a, String songLyricsVideos) {
         super(a);
-        this.c = a;
         this.songLyricsVideos = songLyricsVideos;
     }
 

@@ -14,14 +14,11 @@ import com.belnoren.kpopkaraoke.pro.R;
  */
 public class SongLyricsViewsDialog extends Dialog implements
         View.OnClickListener {
-    public Activity c;
-    public Dialog d;
     private String songLyricsViews;
     private TextView countTextView;
 
     public SongLyricsViewsDialog(Activity a, String songLyricsViews) {
         super(a);
-        this.c = a;
         this.songLyricsViews = songLyricsViews;
     }
 

@@ -17,10 +17,6 @@ public class SongViewDialog extends Dialog implements
         View.OnClickListener {
 
     public Activity c;
-    public Dialog d;
-    public TextView englishTextView;
-    public TextView koreanTextView;
-    public TextView romanTextView;
     Button removeButton;
     LocalSong localSong;
     ProgressBar progressBar;
