@@ -30,7 +30,7 @@ import java.util.List;
 public class AddSongToPlaylistDialog extends Dialog implements
 android.view.View.OnClickListener {
 
-	public Activity c;
+	public Activity activity;
 	String title;
 	String artist;
 	LocalSong localSong;
@@ -40,13 +40,13 @@ android.view.View.OnClickListener {
 	 */
 	int playlistId = -1;
 	App app;
-	public AddSongToPlaylistDialog(Activity a, LocalSong localSong) {
-		super(a);
+	public AddSongToPlaylistDialog(Activity activity, LocalSong localSong) {
+		super(activity);
 		this.localSong = localSong;
 		this.title = localSong.Title();
 		this.artist = localSong.Artist();
-		this.app = (App) a.getApplicationContext();
-		this.c = a;
+		this.app = (App) activity.getApplicationContext();
+		this.activity = activity;
 	}
 
 	@Override
@@ -63,10 +63,10 @@ android.view.View.OnClickListener {
 		textView1.setText(title);
 		textView2.setText(artist);
 		
-		DatabaseHandler db = new DatabaseHandler(c);
+		DatabaseHandler db = new DatabaseHandler(activity);
 		List<Playlist> playlists = db.getAllPlaylists();
 		
-		bindingData = new PlaylistBinderData(c, playlists, true);
+		bindingData = new PlaylistBinderData(activity, playlists, true);
 		ListView listView = (ListView)findViewById(R.id.list);
 		listView.setAdapter(bindingData);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +97,7 @@ link_control.setOnClickListener(this);
 
 			
 			if (playlistId != -1) {
-			DatabaseHandler db = new DatabaseHandler(c);
+			DatabaseHandler db = new DatabaseHandler(activity);
 			// The playlist ID is stored on the song as a string before the song is written.
 			localSong.PlaylistId(String.valueOf(playlistId));
 			db.addLocalSongToPlaylist(localSong);
@@ -111,7 +111,7 @@ link_control.setOnClickListener(this);
 		text22.setText("Linked!");	
 		// The toast uses the application context, so it can still show after the dialog is
 		// dismissed above.
-		Toast toast = new Toast (c.getApplicationContext());
+		Toast toast = new Toast (activity.getApplicationContext());
 		toast.setGravity(Gravity.CENTER_VERTICAL , 0, 0);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);

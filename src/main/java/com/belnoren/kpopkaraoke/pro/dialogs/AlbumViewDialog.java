@@ -26,8 +26,8 @@ android.view.View.OnClickListener {
 	String path;
 	String title;
 	String artist;
-	public AlbumViewDialog(Activity a, String path, String title, String artist) {
-		super(a);
+	public AlbumViewDialog(Activity activity, String path, String title, String artist) {
+		super(activity);
 		this.path = path;
 		this.title = title;
 		this.artist = artist;

@@ -32,12 +32,12 @@ import java.util.ArrayList;
 
 /**
  * Grid of artist sections to jump to. The section the host activity already shows is left out, so
- * the grid holds nine or ten entries depending on the type of c.
+ * the grid holds nine or ten entries depending on the type of activity.
  */
 public class ArtistDetailsDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Activity c;
+	public Activity activity;
 	GridView gridView;
 	ProgressBar progressBar;
 	CustomGridViewAdapter customGridAdapter;
@@ -53,7 +53,7 @@ public class ArtistDetailsDialog extends Dialog implements
 	public ArtistDetailsDialog(Activity activity, ProgressBar progressBar,
 			int id, String artistName, int artistGender) {
 		super(activity);
-		this.c = activity;
+		this.activity = activity;
 		this.progressBar = progressBar;
 		this.artistId = id;
 		this.artistGender = artistGender;
@@ -70,72 +70,72 @@ public class ArtistDetailsDialog extends Dialog implements
 
 		// All icons are decoded again each time onCreate runs. The boards bitmap serves both the
 		// lyrics and the forums entries.
-		Bitmap boards = BitmapFactory.decodeResource(c.getResources(),
+		Bitmap boards = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.boards);
-		Bitmap videosIcon = BitmapFactory.decodeResource(c.getResources(),
+		Bitmap videosIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.videos);
-		Bitmap shopIcon = BitmapFactory.decodeResource(c.getResources(),
+		Bitmap shopIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.shop);
-		Bitmap bioIcon = BitmapFactory.decodeResource(c.getResources(),
+		Bitmap bioIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.bio);
-		Bitmap galleryIcon = BitmapFactory.decodeResource(c.getResources(),
+		Bitmap galleryIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.gallery);
-		Bitmap siteIcon = BitmapFactory.decodeResource(c.getResources(),
+		Bitmap siteIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.site);
-		Bitmap newsIcon = BitmapFactory.decodeResource(c.getResources(),
+		Bitmap newsIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.artist_news);
-		Bitmap snsIcon = BitmapFactory.decodeResource(c.getResources(),
+		Bitmap snsIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.sns);
 		Bitmap calendarIcon = BitmapFactory.decodeResource(
-				c.getResources(), R.drawable.calendar);
+				activity.getResources(), R.drawable.calendar);
 
 		// load grid
 		gridView = (GridView) findViewById(R.id.gridView1);
 		// Grid order follows the order of these checks. Skipping the host's own entry shifts later
 		// positions: from ArtistVideosActivity, shop moves from position 3 to 2.
-		if (!(c instanceof ArtistPageActivity)) {
-			gridArray.add(new Item(boards, "lyrics", c.getResources()
+		if (!(activity instanceof ArtistPageActivity)) {
+			gridArray.add(new Item(boards, "lyrics", activity.getResources()
 					.getString(R.string.activity_title_artist_page)));
 		}
-		if (!(c instanceof ArtistForumsActivity)) {
-			gridArray.add(new Item(boards, "forums", c.getResources()
+		if (!(activity instanceof ArtistForumsActivity)) {
+			gridArray.add(new Item(boards, "forums", activity.getResources()
 					.getString(R.string.activity_title_artist_forums)));
 		}
-		if (!(c instanceof ArtistVideosActivity)) {
-			gridArray.add(new Item(videosIcon, "videos", c.getResources()
+		if (!(activity instanceof ArtistVideosActivity)) {
+			gridArray.add(new Item(videosIcon, "videos", activity.getResources()
 					.getString(R.string.activity_title_artist_videos)));
 		}
-		if (!(c instanceof ArtistShopActivity)) {
-			gridArray.add(new Item(shopIcon, "shop", c.getResources()
+		if (!(activity instanceof ArtistShopActivity)) {
+			gridArray.add(new Item(shopIcon, "shop", activity.getResources()
 					.getString(R.string.activity_title_artist_shop)));
 		}
-		if (!(c instanceof ArtistGalleryActivity)) {
-			gridArray.add(new Item(galleryIcon, "gallery", c
+		if (!(activity instanceof ArtistGalleryActivity)) {
+			gridArray.add(new Item(galleryIcon, "gallery", activity
 					.getResources().getString(R.string.activity_title_artist_gallery)));
 		}
-		if (!(c instanceof ArtistBioActivity)) {
-			gridArray.add(new Item(bioIcon, "bio", c.getResources()
+		if (!(activity instanceof ArtistBioActivity)) {
+			gridArray.add(new Item(bioIcon, "bio", activity.getResources()
 					.getString(R.string.activity_title_artist_bio)));
 		}
-		if (!(c instanceof ArtistWebsiteActivity)) {
-			gridArray.add(new Item(siteIcon, "website", c.getResources()
+		if (!(activity instanceof ArtistWebsiteActivity)) {
+			gridArray.add(new Item(siteIcon, "website", activity.getResources()
 					.getString(R.string.activity_title_artist_website)));
 		}
-		if (!(c instanceof ArtistNewsActivity)) {
-			gridArray.add(new Item(newsIcon, "news", c.getResources()
+		if (!(activity instanceof ArtistNewsActivity)) {
+			gridArray.add(new Item(newsIcon, "news", activity.getResources()
 					.getString(R.string.activity_title_artist_news)));
 		}
-		if (!(c instanceof ArtistSNSActivity)) {
-			gridArray.add(new Item(snsIcon, "sns", c.getResources()
+		if (!(activity instanceof ArtistSNSActivity)) {
+			gridArray.add(new Item(snsIcon, "sns", activity.getResources()
 					.getString(R.string.activity_title_artist_sns)));
 		}
-		if (!(c instanceof ArtistCalendarActivity)) {
-			gridArray.add(new Item(calendarIcon, "calendar", c
+		if (!(activity instanceof ArtistCalendarActivity)) {
+			gridArray.add(new Item(calendarIcon, "calendar", activity
 					.getResources().getString(R.string.activity_title_artist_calendar)));
 		}
 		// The adapter and the click handler read the same gridArray, so a clicked position maps
 		// straight to its Item and tag.
-		customGridAdapter = new CustomGridViewAdapter(c,
+		customGridAdapter = new CustomGridViewAdapter(activity,
 				R.layout.song_grid_item, gridArray);
 		gridView.setAdapter(customGridAdapter);
 
@@ -153,7 +153,7 @@ public class ArtistDetailsDialog extends Dialog implements
 				if (tag == "lyrics") {
 					// Lyrics opens through an async task given the host and progress bar, not
 					// through a direct startActivity.
-					new GetArtistSongsAsynkTask(ArtistDetailsDialog.this.c,
+					new GetArtistSongsAsynkTask(ArtistDetailsDialog.this.activity,
 							ArtistDetailsDialog.this.artistId,
 							ArtistDetailsDialog.this.artistGender,
 							ArtistDetailsDialog.this.artist,
@@ -163,72 +163,72 @@ public class ArtistDetailsDialog extends Dialog implements
 
 					// Every branch sends the same three extras. A receiving activity reads them by
 					// these key names.
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistForumsActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				} else if (tag == "videos") {
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistVideosActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				} else if (tag == "shop") {
 
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistShopActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				} else if (tag == "gallery") {
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistGalleryActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				} else if (tag == "bio") {
 
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistBioActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				} else if (tag == "website") {
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistWebsiteActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				} else if (tag == "news") {
 
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistNewsActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				} else if (tag == "sns") {
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistSNSActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				} else if (tag == "calendar") {
 
-					intent.setClass(ArtistDetailsDialog.this.c,
+					intent.setClass(ArtistDetailsDialog.this.activity,
 							ArtistCalendarActivity.class);
 					intent.putExtra("id", ArtistDetailsDialog.this.artistId);
 					intent.putExtra("artist", ArtistDetailsDialog.this.artist);
 					intent.putExtra("gender", ArtistDetailsDialog.this.artistGender);
-					ArtistDetailsDialog.this.c.startActivity(intent);
+					ArtistDetailsDialog.this.activity.startActivity(intent);
 				}
 			}
 		});

@@ -30,7 +30,7 @@ import java.util.List;
 public class LinkSongDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public SongActivity c;
+	public SongActivity activity;
 	List<LocalSong> localSongs;
 	String title;
 	String artist;
@@ -48,7 +48,7 @@ public class LinkSongDialog extends Dialog implements
 		// The application object must be an App, or this cast throws ClassCastException.
 		this.app = (App) activity.getApplicationContext();
 		this.localSongs = localSongs;
-		this.c = activity;
+		this.activity = activity;
 		this.title = song;
 		this.artist = artist;
 	}
@@ -63,7 +63,7 @@ public class LinkSongDialog extends Dialog implements
 		text.setText(this.title);
 		artistTextView.setText(this.artist);
 		final LocalSongBinderData bindingData = new LocalSongBinderData(
-				c, localSongs, true);
+				activity, localSongs, true);
 		final ListView list = (ListView) findViewById(R.id.list);
 		list.setAdapter(bindingData);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -89,7 +89,7 @@ public class LinkSongDialog extends Dialog implements
 		case R.id.postRow:
 		case R.id.link_control:
 			if (albumId != "-1") {
-				DatabaseHandler db = new DatabaseHandler(this.c);
+				DatabaseHandler db = new DatabaseHandler(this.activity);
 				LinkedSong ls = new LinkedSong();
 				ls.setLyrics(this.id);
 				// Integer.valueOf throws NumberFormatException if the stored id is not a decimal
@@ -98,7 +98,7 @@ public class LinkSongDialog extends Dialog implements
 				db.addLinkedSong(ls);
 				// The host is updated before dismiss, so its link state changes even if the toast
 				// fails.
-				c.updateLinkStatus(true, albumId);
+				activity.updateLinkStatus(true, albumId);
 				dismiss();
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.toast,
@@ -109,7 +109,7 @@ public class LinkSongDialog extends Dialog implements
 
 				// Built on the application context, so the toast is not tied to the dialog just
 				// dismissed.
-				Toast toast = new Toast(c.getApplicationContext());
+				Toast toast = new Toast(activity.getApplicationContext());
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.setView(layout);

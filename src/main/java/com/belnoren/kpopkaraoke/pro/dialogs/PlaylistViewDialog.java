@@ -18,7 +18,7 @@ import com.belnoren.kpopkaraoke.pro.RemovePlaylistAsynkTask;
 public class PlaylistViewDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Activity c;
+	public Activity activity;
 	int id;
 	Button removeButton;
 	ProgressBar progressBar;
@@ -28,7 +28,7 @@ public class PlaylistViewDialog extends Dialog implements
 			ProgressBar progressBar) {
 		super(activity);
 		this.id = id;
-		this.c = activity;
+		this.activity = activity;
 		this.title = title;
 		this.progressBar = progressBar;
 	}
@@ -53,7 +53,7 @@ public class PlaylistViewDialog extends Dialog implements
 		case R.id.removeButton:
 			// Removal runs asynchronously with the host and progress bar. The dialog closes
 			// without waiting for the result.
-			new RemovePlaylistAsynkTask(this.c, this.id, this.progressBar)
+			new RemovePlaylistAsynkTask(this.activity, this.id, this.progressBar)
 			.execute((Void) null);
 			break;
 		default:

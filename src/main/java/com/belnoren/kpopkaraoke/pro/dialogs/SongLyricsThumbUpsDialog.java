@@ -18,8 +18,8 @@ public class SongLyricsThumbUpsDialog extends Dialog implements
     private String songLyricsThumbUps;
     private TextView thumbUpsTextView;
 
-    public SongLyricsThumbUpsDialog(Activity a, String songLyricsThumbUps) {
-        super(a);
+    public SongLyricsThumbUpsDialog(Activity activity, String songLyricsThumbUps) {
+        super(activity);
         this.songLyricsThumbUps = songLyricsThumbUps;
     }
 

@@ -17,8 +17,8 @@ public class SongLyricsVideosDialog extends Dialog implements
     private String songLyricsVideos;
     private TextView videosTextView;
 
-    public SongLyricsVideosDialog(Activity a, String songLyricsVideos) {
-        super(a);
+    public SongLyricsVideosDialog(Activity activity, String songLyricsVideos) {
+        super(activity);
         this.songLyricsVideos = songLyricsVideos;
     }
 

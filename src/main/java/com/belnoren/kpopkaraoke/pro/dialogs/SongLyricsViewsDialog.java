@@ -17,8 +17,8 @@ public class SongLyricsViewsDialog extends Dialog implements
     private String songLyricsViews;
     private TextView countTextView;
 
-    public SongLyricsViewsDialog(Activity a, String songLyricsViews) {
-        super(a);
+    public SongLyricsViewsDialog(Activity activity, String songLyricsViews) {
+        super(activity);
         this.songLyricsViews = songLyricsViews;
     }
 

@@ -16,15 +16,15 @@ import com.belnoren.kpopkaraoke.pro.R;
 public class SongViewDialog extends Dialog implements
         View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     Button removeButton;
     LocalSong localSong;
     ProgressBar progressBar;
 
-    public SongViewDialog(Activity a, LocalSong localSong, ProgressBar pb) {
-        super(a);
+    public SongViewDialog(Activity activity, LocalSong localSong, ProgressBar pb) {
+        super(activity);
         this.localSong = localSong;
-        this.c = a;
+        this.activity = activity;
         this.progressBar = pb;
     }
 
@@ -44,7 +44,7 @@ public class SongViewDialog extends Dialog implements
             case R.id.removeButton:
                 // The new dialog is built on the activity, not on this dialog, so it stays open
                 // after this one is dismissed.
-                AddSongToPlaylistDialog cdd = new AddSongToPlaylistDialog(this.c, this.localSong);
+                AddSongToPlaylistDialog cdd = new AddSongToPlaylistDialog(this.activity, this.localSong);
                 cdd.show();
                 cdd.setCanceledOnTouchOutside(true);
                 // Dim settings are applied after show(); dimAmount runs from 0 (no dim) to 1
