@@ -57,11 +57,11 @@ android.view.View.OnClickListener {
 		setContentView(R.layout.playlist_link_dialog);
 
 		
-		TextView textView1 = (TextView)findViewById(R.id.text);
-		TextView textView2 = (TextView)findViewById(R.id.artist);
+		TextView titleTextView = (TextView)findViewById(R.id.text);
+		TextView artistTextView = (TextView)findViewById(R.id.artist);
 		
-		textView1.setText(title);
-		textView2.setText(artist);
+		titleTextView.setText(title);
+		artistTextView.setText(artist);
 		
 		DatabaseHandler db = new DatabaseHandler(activity);
 		List<Playlist> playlists = db.getAllPlaylists();
@@ -76,15 +76,15 @@ android.view.View.OnClickListener {
 					long id) {
 				bindingData.setSelectedIndex(position);  
 
-				Playlist pl = bindingData.getItem(position);  
+				Playlist playlist = bindingData.getItem(position);  
 				// Only the ID is kept, and the last tapped row wins.
-				playlistId = pl.getID();
+				playlistId = playlist.getID();
 				
 			}
 		});
 
-RelativeLayout link_control = (RelativeLayout)findViewById(R.id.postRow);
-link_control.setOnClickListener(this);
+RelativeLayout postRow = (RelativeLayout)findViewById(R.id.postRow);
+postRow.setOnClickListener(this);
 
 	}
 
@@ -107,8 +107,8 @@ link_control.setOnClickListener(this);
 		View layout = inflater.inflate(R.layout.toast,
 		(ViewGroup) findViewById(R.id.toast_layout_root));
 
-		TextView text22 = (TextView) layout.findViewById(R.id.text);
-		text22.setText("Linked!");	
+		TextView text = (TextView) layout.findViewById(R.id.text);
+		text.setText("Linked!");	
 		// The toast uses the application context, so it can still show after the dialog is
 		// dismissed above.
 		Toast toast = new Toast (activity.getApplicationContext());

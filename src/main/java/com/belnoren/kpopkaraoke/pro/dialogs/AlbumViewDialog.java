@@ -41,11 +41,11 @@ android.view.View.OnClickListener {
 		setContentView(R.layout.album_view_dialog);
 
 		ImageView imageView = (ImageView)findViewById(R.id.photo);
-		TextView textView1 = (TextView)findViewById(R.id.text);
-		TextView textView2 = (TextView)findViewById(R.id.artist);
+		TextView titleTextView = (TextView)findViewById(R.id.text);
+		TextView artistTextView = (TextView)findViewById(R.id.artist);
 		
-		textView1.setText(title);
-		textView2.setText(artist);
+		titleTextView.setText(title);
+		artistTextView.setText(artist);
 
 		Transformation transformation = new Transformation() {
 

@@ -70,7 +70,7 @@ public class ArtistDetailsDialog extends Dialog implements
 
 		// All icons are decoded again each time onCreate runs. The boards bitmap serves both the
 		// lyrics and the forums entries.
-		Bitmap boards = BitmapFactory.decodeResource(activity.getResources(),
+		Bitmap boardsIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.boards);
 		Bitmap videosIcon = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.videos);
@@ -94,11 +94,11 @@ public class ArtistDetailsDialog extends Dialog implements
 		// Grid order follows the order of these checks. Skipping the host's own entry shifts later
 		// positions: from ArtistVideosActivity, shop moves from position 3 to 2.
 		if (!(activity instanceof ArtistPageActivity)) {
-			gridArray.add(new Item(boards, "lyrics", activity.getResources()
+			gridArray.add(new Item(boardsIcon, "lyrics", activity.getResources()
 					.getString(R.string.activity_title_artist_page)));
 		}
 		if (!(activity instanceof ArtistForumsActivity)) {
-			gridArray.add(new Item(boards, "forums", activity.getResources()
+			gridArray.add(new Item(boardsIcon, "forums", activity.getResources()
 					.getString(R.string.activity_title_artist_forums)));
 		}
 		if (!(activity instanceof ArtistVideosActivity)) {

@@ -37,7 +37,7 @@ public class LinkSongDialog extends Dialog implements
 	/**
 	 * "-1" marks that no row has been picked yet. Tapping a row replaces it with that song's id.
 	 */
-	String albumId = "-1";
+	String localSongId = "-1";
 	int id;
 	App app;
 
@@ -58,9 +58,9 @@ public class LinkSongDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.link_dialog);
-		TextView text = (TextView) findViewById(R.id.text);
+		TextView titleTextView = (TextView) findViewById(R.id.text);
 		TextView artistTextView = (TextView) findViewById(R.id.artist);
-		text.setText(this.title);
+		titleTextView.setText(this.title);
 		artistTextView.setText(this.artist);
 		final LocalSongBinderData bindingData = new LocalSongBinderData(
 				activity, localSongs, true);
@@ -73,13 +73,13 @@ public class LinkSongDialog extends Dialog implements
 				// Picking a row only records the index and id. Nothing is stored until postRow is
 				// tapped.
 				bindingData.setSelectedIndex(position);
-				LocalSong album = bindingData.getItem(position);
-				albumId = album.Id();
+				LocalSong localSong = bindingData.getItem(position);
+				localSongId = localSong.Id();
 			}
 		});
 		// postRow is the only view given this listener here.
-		RelativeLayout layoutLink = (RelativeLayout) findViewById(R.id.postRow);
-		layoutLink.setOnClickListener(this);
+		RelativeLayout postRow = (RelativeLayout) findViewById(R.id.postRow);
+		postRow.setOnClickListener(this);
 
 	}
 
@@ -88,17 +88,17 @@ public class LinkSongDialog extends Dialog implements
 		switch (v.getId()) {
 		case R.id.postRow:
 		case R.id.link_control:
-			if (albumId != "-1") {
+			if (localSongId != "-1") {
 				DatabaseHandler db = new DatabaseHandler(this.activity);
-				LinkedSong ls = new LinkedSong();
-				ls.setLyrics(this.id);
+				LinkedSong linkedSong = new LinkedSong();
+				linkedSong.setLyrics(this.id);
 				// Integer.valueOf throws NumberFormatException if the stored id is not a decimal
 				// integer string.
-				ls.setSong(Integer.valueOf(albumId));
-				db.addLinkedSong(ls);
+				linkedSong.setSong(Integer.valueOf(localSongId));
+				db.addLinkedSong(linkedSong);
 				// The host is updated before dismiss, so its link state changes even if the toast
 				// fails.
-				activity.updateLinkStatus(true, albumId);
+				activity.updateLinkStatus(true, localSongId);
 				dismiss();
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.toast,

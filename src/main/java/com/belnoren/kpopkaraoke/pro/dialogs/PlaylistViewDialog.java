@@ -38,9 +38,9 @@ public class PlaylistViewDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.playlist_view_dialog);
-		TextView text = (TextView) findViewById(R.id.text);
+		TextView titleTextView = (TextView) findViewById(R.id.text);
 
-		text.setText(this.title);
+		titleTextView.setText(this.title);
 
 		removeButton = (Button) findViewById(R.id.removeButton);
 		removeButton.setOnClickListener(this);

@@ -18,11 +18,11 @@ public class SongLyricsRankingDialog extends Dialog implements
 
 	private TextView rankingTextView;
 	
-	private String songRankingViews;
+	private String songRanking;
 
-	public SongLyricsRankingDialog(Activity activity, String songRankingViews) {
+	public SongLyricsRankingDialog(Activity activity, String songRanking) {
 		super(activity);
-		this.songRankingViews = songRankingViews;
+		this.songRanking = songRanking;
 		
 	}
 
@@ -32,7 +32,7 @@ public class SongLyricsRankingDialog extends Dialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_song_lyrics_ranking);
 		rankingTextView = (TextView) findViewById(R.id.rankingTextView);
-		rankingTextView.setText(songRankingViews);
+		rankingTextView.setText(songRanking);
 
 	}
 

@@ -17,15 +17,15 @@ public class SongViewDialog extends Dialog implements
         View.OnClickListener {
 
     public Activity activity;
-    Button removeButton;
+    Button addToPlaylistButton;
     LocalSong localSong;
     ProgressBar progressBar;
 
-    public SongViewDialog(Activity activity, LocalSong localSong, ProgressBar pb) {
+    public SongViewDialog(Activity activity, LocalSong localSong, ProgressBar progressBar) {
         super(activity);
         this.localSong = localSong;
         this.activity = activity;
-        this.progressBar = pb;
+        this.progressBar = progressBar;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class SongViewDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.song_view_dialog);
         // Only this button gets a listener, so onClick only ever sees clicks from it.
-        removeButton = (Button) findViewById(R.id.removeButton);
-        removeButton.setOnClickListener(this);
+        addToPlaylistButton = (Button) findViewById(R.id.removeButton);
+        addToPlaylistButton.setOnClickListener(this);
     }
 
     @Override
@@ -44,15 +44,15 @@ public class SongViewDialog extends Dialog implements
             case R.id.removeButton:
                 // The new dialog is built on the activity, not on this dialog, so it stays open
                 // after this one is dismissed.
-                AddSongToPlaylistDialog cdd = new AddSongToPlaylistDialog(this.activity, this.localSong);
-                cdd.show();
-                cdd.setCanceledOnTouchOutside(true);
+                AddSongToPlaylistDialog addToPlaylistDialog = new AddSongToPlaylistDialog(this.activity, this.localSong);
+                addToPlaylistDialog.show();
+                addToPlaylistDialog.setCanceledOnTouchOutside(true);
                 // Dim settings are applied after show(); dimAmount runs from 0 (no dim) to 1
                 // (black), so 0.8 darkens the screen behind by 80 percent.
-                WindowManager.LayoutParams lp1 = cdd.getWindow().getAttributes();
-                lp1.dimAmount = 0.8f;
-                cdd.getWindow().setAttributes(lp1);
-                cdd.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                WindowManager.LayoutParams lp = addToPlaylistDialog.getWindow().getAttributes();
+                lp.dimAmount = 0.8f;
+                addToPlaylistDialog.getWindow().setAttributes(lp);
+                addToPlaylistDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 break;
             default:
                 break;
