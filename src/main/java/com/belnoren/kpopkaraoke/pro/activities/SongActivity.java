@@ -608,21 +608,21 @@ public class SongActivity extends SecondaryActivity {
 
 		if (artistSongs.get(0).SNG_CREDITS != null) {
 			credits.koreanText = Html.fromHtml(artistSongs.get(0).SNG_CREDITS);
-			credits.hideKoreanTextView = true;
+			credits.showKoreanTextView = true;
 		}
 		if (artistSongs.get(0).SNG_LYRICS_ENG != null) {
-			languageDialog.hideEnglishTextView = true;
+			languageDialog.showEnglishTextView = true;
 			if (artistSongs.get(0).SNG_CREDITS_ENG != null) {
-				credits.hideEnglishTextView = true;
+				credits.showEnglishTextView = true;
 				credits.englishText = Html.fromHtml(artistSongs.get(0).SNG_CREDITS_ENG);
 			}
 		}
 		if (artistSongs.get(0).SNG_LYRICS_ROM != null) {
-			languageDialog.hideRomanTextView = true;
+			languageDialog.showRomanTextView = true;
 			if (artistSongs.get(0).SNG_CREDITS_ROM != null) {
 				credits.romanText = Html
 						.fromHtml(artistSongs.get(0).SNG_CREDITS_ROM);
-				credits.hideRomanTextView = true;
+				credits.showRomanTextView = true;
 			}
 		}
 

@@ -21,9 +21,9 @@ public class CreditsDialog extends Dialog implements
 	public Spanned englishText;
 	public Spanned koreanText;
 	public Spanned romanText;
-	public boolean hideEnglishTextView = false;
-	public boolean hideKoreanTextView = false;
-	public boolean hideRomanTextView = false;
+	public boolean showEnglishTextView = false;
+	public boolean showKoreanTextView = false;
+	public boolean showRomanTextView = false;
 
 	public TextView englishTextView;
 	public TextView koreanTextView;
@@ -51,18 +51,18 @@ public class CreditsDialog extends Dialog implements
 
 		// When a flag is true, the matching label and author line become visible and the author
 		// line gets that language's text.
-		if (hideEnglishTextView) {
+		if (showEnglishTextView) {
 			englishTextView.setVisibility(View.VISIBLE);	
 			englishAuthTextView.setVisibility(View.VISIBLE);
 			englishAuthTextView.setText(englishText);
 		}
-		if (hideRomanTextView) {				
+		if (showRomanTextView) {				
 			romanTextView.setVisibility(View.VISIBLE);
 			romanAuthTextView.setVisibility(View.VISIBLE);
 			romanAuthTextView.setText(romanText);
 		}
 		
-		if (hideKoreanTextView) {
+		if (showKoreanTextView) {
 			koreanTextView.setVisibility(View.VISIBLE);
 			koreanAuthTextView.setVisibility(View.VISIBLE);
 			koreanAuthTextView.setText(koreanText);

@@ -17,9 +17,8 @@ import com.belnoren.kpopkaraoke.pro.R;
 public class LanguageSwitchDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public boolean hideEnglishTextView = false;
-	public boolean hideKoreanTextView = false;
-	public boolean hideRomanTextView = false;
+	public boolean showEnglishTextView = false;
+	public boolean showRomanTextView = false;
 
 	public TextView englishTextView;
 	public TextView koreanTextView;
@@ -43,10 +42,10 @@ public class LanguageSwitchDialog extends Dialog implements
 		romanTextView.setOnClickListener(this);
 		
 		// These flags are read only here, so they must be set before the dialog is first shown.
-		if (hideEnglishTextView) {
+		if (showEnglishTextView) {
 			englishTextView.setVisibility(View.VISIBLE);		
 		}
-		if (hideRomanTextView) {				
+		if (showRomanTextView) {				
 			romanTextView.setVisibility(View.VISIBLE);
 		}
 	}
