@@ -2,7 +2,6 @@ package com.belnoren.kpopkaraoke.pro.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Transformation;
 import com.belnoren.kpopkaraoke.pro.R;
 
 import java.io.File;
@@ -46,27 +44,6 @@ android.view.View.OnClickListener {
 		
 		titleTextView.setText(title);
 		artistTextView.setText(artist);
-
-		Transformation transformation = new Transformation() {
-
-			@Override
-			public Bitmap transform(Bitmap source) {
-				int targetWidth = imageView.getWidth();
-
-				int targetHeight = imageView.getHeight();
-				Bitmap result = Bitmap.createBitmap(source, 0, targetHeight, targetWidth, targetHeight);
-				if (result != source) {
-					// Same bitmap is returned if sizes are the same
-					source.recycle();
-				}
-				return result;
-			}
-
-			@Override
-			public String key() {
-				return "transformation " + "desiredWidth";
-			}
-		};
 
 		try {
 			// A null path makes the File constructor throw NullPointerException, which falls
