@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.belnoren.kpopkaraoke.pro.CustomGridViewAdapter;
 import com.belnoren.kpopkaraoke.pro.Item;

@@ -8,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.belnoren.kpopkaraoke.pro.LocalSong;
 import com.belnoren.kpopkaraoke.pro.R;
