@@ -444,11 +444,11 @@ public class SongActivity extends SecondaryActivity {
 		langSwitch = (ImageView) findViewById(R.id.langSwitch);
 		final LanguageSwitchDialog languageDialog = new LanguageSwitchDialog(
 				this);
-		languageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		languageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		languageDialog.setCanceledOnTouchOutside(true);
 
 		credits = new CreditsDialog(this);
-		credits.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		credits.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		credits.setCanceledOnTouchOutside(true);
 		langSwitch.setOnClickListener(new View.OnClickListener() {
 
@@ -639,7 +639,7 @@ public class SongActivity extends SecondaryActivity {
 							SongActivity.this, String.valueOf(artistSongs
 									.get(0).SNG_VIEWS));
 					viewsDialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(0));
+							new ColorDrawable(Color.TRANSPARENT));
 					viewsDialog.setCanceledOnTouchOutside(true);
 
 					viewsDialog.show();
@@ -662,7 +662,7 @@ public class SongActivity extends SecondaryActivity {
 							SongActivity.this, String.valueOf(artistSongs
 									.get(0).SNG_THUMBUP));
 					thumbUpsDialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(0));
+							new ColorDrawable(Color.TRANSPARENT));
 					thumbUpsDialog.setCanceledOnTouchOutside(true);
 
 					thumbUpsDialog.show();
@@ -677,7 +677,7 @@ public class SongActivity extends SecondaryActivity {
 					SongLyricsRankingDialog rankingsDialog = new SongLyricsRankingDialog(
 							SongActivity.this, String.valueOf(artistSongs.get(0).SNG_SCORE));
 					rankingsDialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(0));
+							new ColorDrawable(Color.TRANSPARENT));
 					rankingsDialog.setCanceledOnTouchOutside(true);
 
 					rankingsDialog.show();
@@ -692,7 +692,7 @@ public class SongActivity extends SecondaryActivity {
 					SongLyricsThumbDownsDialog thumbDownsDialog = new SongLyricsThumbDownsDialog(
 							SongActivity.this, String.valueOf(artistSongs.get(0).SNG_THUMBDOWN));
 					thumbDownsDialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(0));
+							new ColorDrawable(Color.TRANSPARENT));
 					thumbDownsDialog.setCanceledOnTouchOutside(true);
 
 					thumbDownsDialog.show();
@@ -709,7 +709,7 @@ public class SongActivity extends SecondaryActivity {
 								SongActivity.this, String.valueOf(artistSongs
 										.get(0).SNG_VIDEOS));
 						videosDialog.getWindow().setBackgroundDrawable(
-								new ColorDrawable(0));
+								new ColorDrawable(Color.TRANSPARENT));
 						videosDialog.setCanceledOnTouchOutside(true);
 
 						videosDialog.show();

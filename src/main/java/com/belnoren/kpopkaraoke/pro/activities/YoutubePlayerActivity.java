@@ -199,7 +199,7 @@ public class YoutubePlayerActivity extends SecondaryActivity implements ISimpleD
 
         // One dialog instance is built here and reused for every click on langSwitch.
         final ArtistDetailsDialog artistDetailsDialog = new ArtistDetailsDialog(this, progressBar1, artistId, artist, artistGender);
-        artistDetailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        artistDetailsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         artistDetailsDialog.setCanceledOnTouchOutside(true);
 
         langSwitch.setOnClickListener(new View.OnClickListener() {

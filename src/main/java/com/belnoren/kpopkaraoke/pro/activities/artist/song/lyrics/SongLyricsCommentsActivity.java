@@ -139,7 +139,7 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 					// A transparent window background lets the dialog layout's own shape show.
 					// Dimming is applied after show() on the live window, and 0.8 darkens the
 					// activity behind to 80%.
-					viewsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					viewsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					viewsDialog.setCanceledOnTouchOutside(true);
 					viewsDialog.show();
 					WindowManager.LayoutParams lp = viewsDialog.getWindow().getAttributes();
@@ -154,7 +154,7 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 				}
 				else if (tag == "thumbup") {
 					SongLyricsThumbUpsDialog thumbUpsDialog=new SongLyricsThumbUpsDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_THUMBUP));
-					thumbUpsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					thumbUpsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					thumbUpsDialog.setCanceledOnTouchOutside(true);
 					thumbUpsDialog.show();
 					WindowManager.LayoutParams lp = thumbUpsDialog.getWindow().getAttributes();
@@ -164,7 +164,7 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 				}
 				else if (tag == "rankings") {
 					SongLyricsRankingDialog rankingsDialog=new SongLyricsRankingDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_SCORE));
-					rankingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					rankingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					rankingsDialog.setCanceledOnTouchOutside(true);
 					rankingsDialog.show();
 					WindowManager.LayoutParams lp = rankingsDialog.getWindow().getAttributes();
@@ -174,7 +174,7 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 				}
 				else if (tag == "thumbdown") {
 					SongLyricsThumbDownsDialog thumbDownsDialog=new SongLyricsThumbDownsDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_THUMBDOWN));
-					thumbDownsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					thumbDownsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					thumbDownsDialog.setCanceledOnTouchOutside(true);
 					thumbDownsDialog.show();
 					WindowManager.LayoutParams lp = thumbDownsDialog.getWindow().getAttributes();
@@ -184,7 +184,7 @@ public class SongLyricsCommentsActivity extends SecondaryActivity{
 				}
 				else if ((tag == "videos") && (artistSongs.get(0).SNG_VIDEOS == 0)) {
 					SongLyricsVideosDialog videosDialog=new SongLyricsVideosDialog(SongLyricsCommentsActivity.this, String.valueOf(artistSongs.get(0).SNG_VIDEOS));
-					videosDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					videosDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					videosDialog.setCanceledOnTouchOutside(true);
 					videosDialog.show();
 					WindowManager.LayoutParams lp = videosDialog.getWindow().getAttributes();
