@@ -65,7 +65,7 @@ import java.util.List;
 		       mBound = true;
 		       rightPane.setService(mService);
 		       if(!"".equals(app.ActiveSong().Path())){
-					rightPane.update((app.ActiveSong().Title()), ((app.ActiveSong().Cover())), ((app.ActiveSong().Artist())), app.ActiveSong().Duration(),app.ActiveSong().Path(),true);
+					rightPane.update(app.ActiveSong().Title(), app.ActiveSong().Cover(), app.ActiveSong().Artist(), app.ActiveSong().Duration(),app.ActiveSong().Path(),true);
 		       }
 		   }
 
@@ -149,10 +149,10 @@ import java.util.List;
 					int position, long id) {
 				   Intent intent = new Intent();
 			        intent.setClass(PlaylistsActivity.this, PlaylistPageActivity.class);
-			        intent.putExtra("playlistName", (playlists.get(position)).getName());
-			        intent.putExtra("playlistId", (playlists.get(position)).getID());
+			        intent.putExtra("playlistName", playlists.get(position).getName());
+			        intent.putExtra("playlistId", playlists.get(position).getID());
 			        DatabaseHandler db1 = new DatabaseHandler(PlaylistsActivity.this);
-			        ArrayList<LocalSong> playlistSongs  = db1.getPlaylistSongs( (playlists.get(position)).getID());
+			        ArrayList<LocalSong> playlistSongs  = db1.getPlaylistSongs( playlists.get(position).getID());
 			        intent.putParcelableArrayListExtra( "playlistSongs", playlistSongs);
 			        startActivity(intent);
 			}
