@@ -67,7 +67,7 @@ public class SongActivity extends SecondaryActivity {
 	private static final TypeToken<List<ArtistSong>> ARTIST_SONG_LIST_TYPE = new TypeToken<List<ArtistSong>>() {
 	};
 	int songId;
-	int artist;
+	int artistId;
 	String songJson;
 	App app;
 	private ProgressBar progressBar1;
@@ -121,7 +121,7 @@ public class SongActivity extends SecondaryActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		songId = getIntent().getExtras().getInt("id");
-		artist = getIntent().getExtras().getInt("artist");
+		artistId = getIntent().getExtras().getInt("artist");
 		songJson = getIntent().getExtras().getString("songJson");
 		linked = getIntent().getExtras().getBoolean("linked");
 		localSongId = getIntent().getExtras().getString("localSongId");
@@ -656,7 +656,7 @@ public class SongActivity extends SecondaryActivity {
 							SongLyricsCommentsActivity.class);
 					intent.putExtra("songJson", songJson);
 					intent.putExtra("id", songId);
-					intent.putExtra("artist", artist);
+					intent.putExtra("artist", artistId);
 					startActivity(intent);				} else if (tag == "thumbup") {
 					SongLyricsThumbUpsDialog thumbUpsDialog = new SongLyricsThumbUpsDialog(
 							SongActivity.this, String.valueOf(artistSongs
